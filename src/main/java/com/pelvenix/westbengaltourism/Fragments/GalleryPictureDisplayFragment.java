@@ -1,0 +1,171 @@
+package com.pelvenix.westbengaltourism.Fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.pelvenix.westbengaltourism.Adapters.PicturesAdapter;
+import com.pelvenix.westbengaltourism.CustomDataStructures.Pictures;
+import com.pelvenix.westbengaltourism.HTTPRequests.GetPictures;
+import com.pelvenix.westbengaltourism.R;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+/**
+ * Loads the pictures for the value passed as param1 and shows them in a three-column RecyclerView
+ * grid.
+ */
+public class GalleryPictureDisplayFragment extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private ArrayList<Pictures> pictures;
+    private String mParam1;
+    private String mParam2;
+    private RecyclerView mRecyclerView;
+    private RecyclerView.Adapter mAdapter;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private AVLoadingIndicatorView avLoadingIndicatorView;
+    /**
+     * This no-argument constructor is what Android uses to recreate the fragment. Inputs therefore
+     * have to go through newInstance.
+     */
+    public GalleryPictureDisplayFragment() {
+        // Required empty public constructor
+    }
+
+    public static GalleryPictureDisplayFragment newInstance(String param1, String param2) {
+        // The arguments Bundle survives fragment recreation, so param1 is still available to the
+        // request after a configuration change.
+        GalleryPictureDisplayFragment fragment = new GalleryPictureDisplayFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no arguments, mParam1 stays null and GetPictures receives null.
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout._fragment_gallery_picture_display, container, false);
+
+        avLoadingIndicatorView = rootView.findViewById(R.id.avl);
+        mRecyclerView = rootView.findViewById(R.id.my_recycler_view);
+
+        // [Start Layout Management]
+        mLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+        // The layout manager is set before any adapter exists, so the grid layout of three columns
+        // per row is in place when items arrive.
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        // [Finish Layout Management]
+
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
+            // Volley calls this on the main thread, so the RecyclerView and the indicator can be
+            // changed here.
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonResponse = new JSONObject(response);
+                    boolean success = jsonResponse.getBoolean("success");
+
+                    if (success) {
+                        // Unlike the other galleries, "data" here is an array, so pictures keep
+                        // the server's order. An empty array yields an empty grid with the
+                        // indicator hidden.
+                        JSONArray jsonArray = jsonResponse.getJSONArray("data");
+                        int size = jsonArray.length();
+                        pictures = new ArrayList<Pictures>();
+                        for (int i = 0; i < size; i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            // A missing image_title or img_file throws JSONException, so one bad
+                            // item discards the whole list and the indicator keeps spinning.
+                            pictures.add(new Pictures(jsonObject.getString("image_title"),
+                                    jsonObject.getString("img_file")));
+                        }
+
+                        mAdapter = new PicturesAdapter(getLifecycleActivity(), pictures);
+                        mRecyclerView.setAdapter(mAdapter);
+                        avLoadingIndicatorView.hide();
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                    } else {
+                        // A false success flag only produces a toast. The list is never shown and
+                        // the indicator is not hidden.
+                        Timber.d("Celadonz: Error:  %s", response);
+                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    }
+
+                } catch (JSONException e) {
+                    Timber.d("Celadonz: Error:  %s", e.toString());
+                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                }
+
+            }
+        };
+
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // NoConnectionError is a subclass of NetworkError in Volley and must be checked
+                // before it. Error types not listed show no toast, but every error still leaves
+                // the screen.
+                if (error instanceof NoConnectionError) {
+                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                } else if (error instanceof TimeoutError) {
+                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                } else if (error instanceof AuthFailureError) {
+                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                } else if (error instanceof ServerError) {
+                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                } else if (error instanceof NetworkError) {
+                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                } else if (error instanceof ParseError) {
+                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                }
+                (getLifecycleActivity()).onBackPressed();
+            }
+        };
+        // mParam1 is the only argument this request receives; it is passed on unchanged.
+        GetPictures getPictures = new GetPictures(mParam1, responseListener, errorListener);
+        // A new queue is built on every onCreateView, so recreating the view repeats the request.
+        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        queue.add(getPictures);
+
+        return rootView;
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelvenix.westbengaltourism.HTTPRequests;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.pelvenix.westbengaltourism.Utilities.Constants;
+
+public class GetPlacesByCatagories extends StringRequest {
+    private static final String URL = Constants.API_LOCATION + "places-by-category/";
+
+    public GetPlacesByCatagories(String placeCatagory, Response.Listener<String> listener,
+                                 Response.ErrorListener errorListener) {
+        // No retry policy is set, so Volley's default 2.5 s timeout applies; placeCatagory goes
+        // into the path unencoded.
+        super(Method.GET, URL + placeCatagory, listener, errorListener);
+    }
+}

@@ -1,0 +1,39 @@
+package com.pelvenix.westbengaltourism.HTTPRequests;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.pelvenix.westbengaltourism.Utilities.Constants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches the detail view of one booking by booking_id, posting it alongside the shared API login
+ * fields.
+ */
+public class WBTDCL_GetBookingDetails extends StringRequest {
+    private static final String URL = Constants.WBTDCL_LODGE_MASTERS + "getDetailsViewofBookingID";
+    private final Map<String, String> params;
+
+    public WBTDCL_GetBookingDetails(String booking_id, Response.Listener<String> listener,
+                                    Response.ErrorListener errorListener) {
+        super(Method.POST, URL, listener, errorListener);
+        params = new HashMap<>();
+
+        // Add API Login Parameter
+        params.put("api_username", Constants.WBTDCL_API_USERNAME);
+        params.put("api_password", Constants.WBTDCL_API_PASSWORD);
+        params.put("api_user_id", Constants.WBTDCL_API_USER_ID);
+
+        // Add Other Parameters
+        params.put("booking_id", booking_id);
+        // One retry; the second attempt waits 60 s.
+        setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return params;
+    }
+}
