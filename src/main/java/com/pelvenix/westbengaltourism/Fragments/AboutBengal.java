@@ -197,11 +197,11 @@ public class AboutBengal extends Fragment {
                         // A false success shows a toast but stays on this screen with the loader
                         // still visible.
                         Timber.d("Tealwren: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Tealwren: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -213,33 +213,33 @@ public class AboutBengal extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
 
                 }
                 // Every network failure closes this screen by acting as a Back press, after any
                 // toast.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
 
         GetAboutBengal getAboutBengal = new GetAboutBengal(responseListener, errorListener);
         // A new RequestQueue is created for every call.
-        RequestQueue getAboutBengalQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue getAboutBengalQueue = Volley.newRequestQueue(getActivity());
         getAboutBengalQueue.add(getAboutBengal);
     }
 }

@@ -149,11 +149,11 @@ public class BengalCultureFragment extends Fragment {
                         getBengalCultureDescription(view, body);
                     } else {
                         Timber.d("Tealwren: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Tealwren: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -163,33 +163,33 @@ public class BengalCultureFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
 
                 }
                 // Shared by both requests: any network failure closes the screen, and types not
                 // listed close it without a toast.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
 
 
         GetCultureCarouselImage getCultureCarouselImage = new GetCultureCarouselImage(imageResponseListener, errorListener);
-        RequestQueue getLodgeQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue getLodgeQueue = Volley.newRequestQueue(getActivity());
         getLodgeQueue.add(getCultureCarouselImage);
 
         return view;
@@ -267,11 +267,11 @@ public class BengalCultureFragment extends Fragment {
 
                     } else {
                         Timber.d("Tealwren: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Tealwren: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -281,30 +281,30 @@ public class BengalCultureFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
 
                 }
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
 
         GetBengalCulture getBengalCulture = new GetBengalCulture(responseListener, errorListener);
-        RequestQueue getAboutBengalQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue getAboutBengalQueue = Volley.newRequestQueue(getActivity());
         getAboutBengalQueue.add(getBengalCulture);
     }
 

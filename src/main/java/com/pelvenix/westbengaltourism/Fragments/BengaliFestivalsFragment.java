@@ -120,18 +120,18 @@ public class BengaliFestivalsFragment extends Fragment {
                             }
 
                         }
-                        BengaliFestivalsAdapter adapter = new BengaliFestivalsAdapter(getLifecycleActivity(), sunContent);
+                        BengaliFestivalsAdapter adapter = new BengaliFestivalsAdapter(getActivity(), sunContent);
                         listView.setAdapter(adapter);
                         // This must run after setAdapter, because the height is measured from the
                         // adapter's children.
                         DynamicListViewHeight.setListViewHeightBasedOnChildren(listView);
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -145,17 +145,17 @@ public class BengaliFestivalsFragment extends Fragment {
                 // NoConnectionError is a subclass of NetworkError in Volley, so it has to be
                 // tested first. Error types not listed here show no toast.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                 }
 
             }
@@ -164,7 +164,7 @@ public class BengaliFestivalsFragment extends Fragment {
         // The request is keyed on mParam1, which is null when the fragment was created without
         // arguments.
         GetSubContent getSubContent = new GetSubContent(mParam1,responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getSubContent);
 
 

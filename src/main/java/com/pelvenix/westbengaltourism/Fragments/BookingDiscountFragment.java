@@ -138,8 +138,8 @@ public class BookingDiscountFragment extends Fragment {
                     }
                     if (success) {
                         JSONArray jsonArray = jsonResponse.getJSONArray("results_temp");
-                        if (getLifecycleActivity() != null)
-                            frameLayout = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.guest_room_header, null);
+                        if (getActivity() != null)
+                            frameLayout = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.guest_room_header, null);
                         TextView headingtxt = frameLayout.findViewById(R.id.textView);
                         TextView btnDiscSel = frameLayout.findViewById(R.id.btnDiscountSelect);
                         TextView appliedDiscTxt = frameLayout.findViewById(R.id.applied_discount_txt);
@@ -175,8 +175,8 @@ public class BookingDiscountFragment extends Fragment {
                         cancelFloatingButton.show();
                     }
                     else if(!success && jsonResponse.getString("response").equalsIgnoreCase("")){
-                        if (getLifecycleActivity() != null) {
-                            frameLayout = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.no_discount_layout, null);
+                        if (getActivity() != null) {
+                            frameLayout = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.no_discount_layout, null);
                         }
                         TextView headingtxt = frameLayout.findViewById(R.id.textView);
                         TextView discountMsg = frameLayout.findViewById(R.id.discount_msg_tv);
@@ -194,11 +194,11 @@ public class BookingDiscountFragment extends Fragment {
                         // For any other failure only the server message is shown, and the loader
                         // and buttons keep their current state.
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), message, Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), message, Toasty.LENGTH_SHORT, true).show();
                     }
                 }  catch (JSONException e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x4B", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x4B", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -212,24 +212,24 @@ public class BookingDiscountFragment extends Fragment {
                 // NoConnectionError must be tested before its parent NetworkError. Unlisted error
                 // types show nothing, and the UI is not restored in this listener.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                 }
 
             }
         };
 
         WBTDCL_GetDetailsOfBookingId getDetailsOfBookingId = new WBTDCL_GetDetailsOfBookingId(bookingId, responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getDetailsOfBookingId);
     }
 
@@ -238,8 +238,8 @@ public class BookingDiscountFragment extends Fragment {
      * "disc_amt" are required, and a missing one throws to the caller.
      */
     private void getDiscountView(View view,JSONObject object,LinearLayout discountLayout) throws JSONException{
-        if (getLifecycleActivity() != null)
-            discountDetailsLayout = (LinearLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.discount_detail, null);
+        if (getActivity() != null)
+            discountDetailsLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.discount_detail, null);
 
         TextView roomno = discountDetailsLayout.findViewById(R.id.tvDiscRoomNo);
         TextView bookingdt = discountDetailsLayout.findViewById(R.id.tvDiscBookingDt);
@@ -308,7 +308,7 @@ public class BookingDiscountFragment extends Fragment {
                             fragmentTransaction.commit();
                         }
                         catch(Exception e) {
-                            Toasty.error(getLifecycleActivity(), "Error: "+e.toString(), Toasty.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Error: "+e.toString(), Toasty.LENGTH_SHORT, true).show();
                             avLoadingIndicatorView.smoothToHide();
                             linearLayout.setVisibility(View.VISIBLE);
                             floatingActionButton.show();
@@ -317,7 +317,7 @@ public class BookingDiscountFragment extends Fragment {
                     }
                     else {
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), message, Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), message, Toasty.LENGTH_SHORT, true).show();
                         avLoadingIndicatorView.smoothToHide();
                         linearLayout.setVisibility(View.VISIBLE);
                         floatingActionButton.show();
@@ -325,7 +325,7 @@ public class BookingDiscountFragment extends Fragment {
                     }
                 }  catch (JSONException e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x4D", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x4D", Toasty.LENGTH_SHORT, true).show();
                     avLoadingIndicatorView.smoothToHide();
                     linearLayout.setVisibility(View.VISIBLE);
                     floatingActionButton.show();
@@ -341,17 +341,17 @@ public class BookingDiscountFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                 }
                 // Unlike the details request, the UI is restored here for every error type,
                 // including those that show no toast.
@@ -364,7 +364,7 @@ public class BookingDiscountFragment extends Fragment {
 
         // This is a new request queue per update call.
         WBTDCL_PropertyBookingUpdate request = new WBTDCL_PropertyBookingUpdate(bookingId,responseListener,errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(request);
     }
 

@@ -182,7 +182,7 @@ public class BookingHistoryFragment extends Fragment {
                             recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
-                            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     } else {
                         // With success false, the server's message is shown both in the no-record
@@ -190,11 +190,11 @@ public class BookingHistoryFragment extends Fragment {
                         avLoadingIndicatorView.smoothToHide();
                         noRecordCardview.setVisibility(View.VISIBLE);
                         noRecordMsg.setText(message);
-                        Toasty.error(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (Exception e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -205,24 +205,24 @@ public class BookingHistoryFragment extends Fragment {
                 // Volley's NoConnectionError extends NetworkError, so it has to be tested first or
                 // it would be reported as a network error.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
 
         WBTDCL_GetBookingHistory wbtdcl_getBookingHistory = new WBTDCL_GetBookingHistory(userId, pnrNo, year, responseListener, errorListener);
         // A new request queue is created for every load.
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(wbtdcl_getBookingHistory);
     }
 
@@ -271,7 +271,7 @@ public class BookingHistoryFragment extends Fragment {
                 // A non-empty PNR may contain only ASCII letters and digits. On failure the sheet
                 // stays open so the user can correct the entry.
                 if (!pnrToPass.equalsIgnoreCase("") && !pnrToPass.matches("[a-zA-Z0-9]+")) {
-                    Toasty.warning(getLifecycleActivity(), "The Booking PNR contains invalid characters.", Toast.LENGTH_LONG, true).show();
+                    Toasty.warning(getActivity(), "The Booking PNR contains invalid characters.", Toast.LENGTH_LONG, true).show();
                 } else {
                     if (dialog.isShowing()) {
                         dialog.dismiss();

@@ -167,12 +167,12 @@ public class BookingPaymentFragment extends Fragment {
                 else {
                     // Error message will be displayed
                     Timber.d("Error:  %s", message);
-                    Toasty.error(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                 }
             } catch (JSONException e) {
                 // Error message will be displayed
                 Timber.d("Error:  %s", e.toString());
-                Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x5B", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x5B", Toast.LENGTH_SHORT, true).show();
             }
         }
 
@@ -325,7 +325,7 @@ public class BookingPaymentFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 // Display progress dialog
-                                final SweetAlertDialog pDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.PROGRESS_TYPE);
+                                final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                                 pDialog.getProgressHelper().setBarColor(Color.parseColor("#039BE5"));
                                 pDialog.setTitleText("Initializing Payment..");
                                 pDialog.setCancelable(false);
@@ -365,7 +365,7 @@ public class BookingPaymentFragment extends Fragment {
                                 Globals.bookings.put("guest_country_id", strUserCountryId);
 
                                 // Saving booking details to SharedPreferences
-                                SharedPreferences.Editor editor = getLifecycleActivity().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).edit();
                                 editor.putString("BookingID", strBookingId);
                                 editor.putString("PNR", strBookingPnr);
                                 editor.putString("totalAmount", TariffDetails.get("allTotalAmt"));
@@ -391,12 +391,12 @@ public class BookingPaymentFragment extends Fragment {
                     else {
                         // Error message will be displayed
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     // Error message will be displayed
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x5D", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x5D", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -410,17 +410,17 @@ public class BookingPaymentFragment extends Fragment {
                 // first. Otherwise it would be reported as a plain network error. Error types not
                 // listed here show no toast.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -430,7 +430,7 @@ public class BookingPaymentFragment extends Fragment {
         WBTDCL_GetBookingDetails GetBookingDetails = new WBTDCL_GetBookingDetails(bookingID, responseLister, errorListener);
 
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(getLifecycleActivity()).add(GetBookingDetails);
+        Volley.newRequestQueue(getActivity()).add(GetBookingDetails);
     }
 
     // Method to send request to server to update the user contact details
@@ -460,13 +460,13 @@ public class BookingPaymentFragment extends Fragment {
                         progressDialog.dismissWithAnimation();
                         // Error message will be displayed
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismissWithAnimation();
                     // Error message will be displayed
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x5F", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x5F", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -480,24 +480,24 @@ public class BookingPaymentFragment extends Fragment {
                 // dialog is closed before the type is checked, so it closes even for unlisted
                 // error types.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
         // This request takes no booking values as arguments, only the two listeners.
         WBTDCL_UpdateContactDetails UpdateContactDetails = new WBTDCL_UpdateContactDetails(responseLister, errorListener);
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(getLifecycleActivity()).add(UpdateContactDetails);
+        Volley.newRequestQueue(getActivity()).add(UpdateContactDetails);
     }
 
     // Method to get the payment order id from the server
@@ -534,13 +534,13 @@ public class BookingPaymentFragment extends Fragment {
                         progressDialog.dismissWithAnimation();
                         // Error message will be displayed
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismissWithAnimation();
                     // Error message will be displayed
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x5H", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x5H", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -553,24 +553,24 @@ public class BookingPaymentFragment extends Fragment {
                 // NoConnectionError is a subclass of NetworkError and must be tested first. The
                 // dialog is dismissed for every error type.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
         // Sends mParam1 as the booking id and the decimal rupee total from above.
         WBTDCL_GetPaymentOrderID GetPaymentOrderID = new WBTDCL_GetPaymentOrderID(mParam1, total, responseLister, errorListener);
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(getLifecycleActivity()).add(GetPaymentOrderID);
+        Volley.newRequestQueue(getActivity()).add(GetPaymentOrderID);
     }
 
     // Start Payment by passing in payment details
@@ -594,7 +594,7 @@ public class BookingPaymentFragment extends Fragment {
         // set your logo here
         checkout.setImage(R.drawable.logo);
 
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
 
         try {
             JSONObject options = new JSONObject();

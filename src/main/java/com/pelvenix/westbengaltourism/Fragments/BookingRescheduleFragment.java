@@ -146,7 +146,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                     // treated as an error, and nothing is rendered.
                     checkInDaysLimit = jsonObject.getInt("max_diff");
                     if (checkInDaysLimit == 0){
-                        Toasty.error(getLifecycleActivity(), "Unprecedented error occured!", Toast.LENGTH_SHORT, true);
+                        Toasty.error(getActivity(), "Unprecedented error occured!", Toast.LENGTH_SHORT, true);
                     } else {
 
                         String pnr = "", booking_time = "", loadge_name = "", rooms_per_day = "",
@@ -207,7 +207,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                             final String[] CheckInDate_bundle_values = check_in_date.split("-");
                             final String[] CheckOutDate_bundle_values = check_out_date.split("-");
 
-                            final FragmentActivity activity = getLifecycleActivity();
+                            final FragmentActivity activity = getActivity();
 
                             if (activity != null) {
                                 // A null parent means the root layout_* attributes of the inflated
@@ -242,7 +242,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                             // sorted order.
                             for (String aStayDate : bookedRooms.keySet()) {
 
-                                final FragmentActivity bdcActivity = getLifecycleActivity();
+                                final FragmentActivity bdcActivity = getActivity();
 
                                 if (bdcActivity != null) {
                                     frameLayout = (FrameLayout) bdcActivity.getLayoutInflater().inflate(R.layout.cancellation_date_header, null);
@@ -266,8 +266,8 @@ private int mYear,mMonth,mDay, mHour, mMinute;
 
                                 for (int k = 0; k < roomDetailsArrayList.size(); k++) {
 
-                                    if (getLifecycleActivity() != null) {
-                                        roomCategoryLayout = (LinearLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.cancel_booking_room_details, null);
+                                    if (getActivity() != null) {
+                                        roomCategoryLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.cancel_booking_room_details, null);
                                     }
 
                                     final CheckBox[] checkBox = new CheckBox[1];
@@ -320,7 +320,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                             });
 
                         } else {
-                            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
 
                     }
@@ -328,14 +328,14 @@ private int mYear,mMonth,mDay, mHour, mMinute;
 
 
                 } else {
-                    Toasty.error(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                 }
 
 
             } catch (Exception e){
 
                 Timber.d("Error:  %s", e.toString());
-                Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
 
             }
         };
@@ -345,17 +345,17 @@ private int mYear,mMonth,mDay, mHour, mMinute;
             public void onErrorResponse(final VolleyError error) {
 
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
 
             }
@@ -364,7 +364,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
         final WBTDCL_GetReschedule wbtdclGetReschedule = new WBTDCL_GetReschedule(bookingPnr, wbtdclUserId, responseListener, errorListener);
 
         // Each call builds a new RequestQueue.
-        final RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(wbtdclGetReschedule);
 
         return view;
@@ -420,14 +420,14 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                             // Dates before today are rejected. The picker's minimum date blocks
                             // them as well.
                             if (currentDate.compareTo(InDate) > 0){
-                                Toasty.warning(getLifecycleActivity(), "Check-In date must be any present or any future date!", Toast.LENGTH_SHORT, false).show();
+                                Toasty.warning(getActivity(), "Check-In date must be any present or any future date!", Toast.LENGTH_SHORT, false).show();
                                 return;
                             }
 
                             long difference = InDate.compareTo(currentDate);
                             if (difference > checkInDaysLimit) {
 
-                                Toasty.warning(getLifecycleActivity(), "Check-In date must be within the next " + String.valueOf(checkInDaysLimit) + " days!", Toast.LENGTH_SHORT, false).show();
+                                Toasty.warning(getActivity(), "Check-In date must be within the next " + String.valueOf(checkInDaysLimit) + " days!", Toast.LENGTH_SHORT, false).show();
 
                                 return;
                             }
@@ -498,7 +498,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                                 dialog.dismiss();
                             }
 
-                            Toasty.success(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                            Toasty.success(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
                             // This goes to the booking history. Adding it to the back stack lets
                             // Back return here.
@@ -512,7 +512,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
 
 
                         } else {
-                            Toasty.error(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
 
                             // On a server-side failure the date controls come back so the user can
                             // try again.
@@ -522,7 +522,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
 
                     } catch (Exception e){
                         Timber.d("Error:  %s", e.toString());
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 }
             };
@@ -534,17 +534,17 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                     // NoConnectionError must stay ahead of NetworkError because it extends it. Any
                     // other error type shows no toast.
                     if (error instanceof NoConnectionError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof TimeoutError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof AuthFailureError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof ServerError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof NetworkError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof ParseError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                     }
 
                 }

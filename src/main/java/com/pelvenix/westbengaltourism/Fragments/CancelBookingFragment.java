@@ -191,8 +191,8 @@ public class CancelBookingFragment extends Fragment {
 
                             // Inflating needs the host activity. When it is absent the field keeps
                             // whatever it held before.
-                            if (getLifecycleActivity() != null) {
-                                bookingInfoLayout = (LinearLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.booking_details_box, null);
+                            if (getActivity() != null) {
+                                bookingInfoLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.booking_details_box, null);
                             }
 
                             TextView bookingPnrTV = bookingInfoLayout.findViewById(R.id.booking_det_pnr);
@@ -221,15 +221,15 @@ public class CancelBookingFragment extends Fragment {
                             // stay date, then the cancel button last.
                             linearLayout.addView(bookingInfoLayout);
 
-                            if (getLifecycleActivity() != null) {
-                                cancelBtnLayout = (LinearLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.cancel_button_layout, null);
+                            if (getActivity() != null) {
+                                cancelBtnLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.cancel_button_layout, null);
                             }
                             cancelBtn = cancelBtnLayout.findViewById(R.id.bookingCancel);
                             avl = cancelBtnLayout.findViewById(R.id.avlBtn);
 
                             for (String key : bookings.keySet()) {
-                                if (getLifecycleActivity() != null) {
-                                    frameLayout = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.cancellation_date_header, null);
+                                if (getActivity() != null) {
+                                    frameLayout = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.cancellation_date_header, null);
                                 }
 
                                 String[] tokens = key.split("-");
@@ -250,8 +250,8 @@ public class CancelBookingFragment extends Fragment {
                                 ArrayList<CancellationBookings> bs = bookings.get(key);
 
                                 for (int i = 0; i < bs.size(); i++) {
-                                    if (getLifecycleActivity() != null) {
-                                        bookedRoomsLayout = (LinearLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.cancel_booking_room_details, null);
+                                    if (getActivity() != null) {
+                                        bookedRoomsLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.cancel_booking_room_details, null);
                                     }
 
                                     final CheckBox cb = bookedRoomsLayout.findViewById(R.id.canRoomNoCheck);
@@ -380,17 +380,17 @@ public class CancelBookingFragment extends Fragment {
                 // first or it would get the generic network message. Error types not listed here
                 // show no toast, and the loading indicator stays up.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(CancelBookingFragment.this.getLifecycleActivity(), "Oops! Connection Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Connection Error.", 0, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(CancelBookingFragment.this.getLifecycleActivity(), "Oops! Timeout Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Timeout Error.", 0, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(CancelBookingFragment.this.getLifecycleActivity(), "Oops! Authentication Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Authentication Error.", 0, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(CancelBookingFragment.this.getLifecycleActivity(), "Oops! Server Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Server Error.", 0, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(CancelBookingFragment.this.getLifecycleActivity(), "Oops! Network Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Network Error.", 0, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(CancelBookingFragment.this.getLifecycleActivity(), "Oops! Parse  Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Parse  Error.", 0, true).show();
                 }
             }
         };
@@ -436,7 +436,7 @@ public class CancelBookingFragment extends Fragment {
                         fragmentTransaction.replace(R.id.layout_inflate, BookingHistoryFragment.newInstance(wbtdclUserId), "BookingHistoryFragment");
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
-                        Toasty.success(getLifecycleActivity(), "Cancellation successful!", Toast.LENGTH_LONG).show();
+                        Toasty.success(getActivity(), "Cancellation successful!", Toast.LENGTH_LONG).show();
                     } else {
                         Toasty.error(CancelBookingFragment.this.getContext(), "Oops!", 0, true).show();
                         cancelBtn.setEnabled(true);
@@ -459,17 +459,17 @@ public class CancelBookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", 0, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", 0, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", 0, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", 0, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", 0, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", 0, true).show();
                 }
                 // Restores the button for every error type, including ones with no toast.
                 cancelBtn.setEnabled(true);

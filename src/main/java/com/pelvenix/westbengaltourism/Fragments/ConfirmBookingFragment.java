@@ -111,7 +111,7 @@ public class ConfirmBookingFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_conform_booking, container, false);
-        userID = getLifecycleActivity().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).getString("WBTDCLUserID", "");
+        userID = getActivity().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).getString("WBTDCLUserID", "");
         database = FirebaseDatabase.getInstance();
         databaseReference = database.getReference("bookings");
         pnrTv = view.findViewById(R.id.pnrMsgTv);
@@ -150,7 +150,7 @@ public class ConfirmBookingFragment extends Fragment {
             public void onClick(View view) {
                 // The host activity is finished so that Back from MyBookings does not return to
                 // this confirmation.
-                Intent intent = new Intent(getLifecycleActivity(), MyBookings.class);
+                Intent intent = new Intent(getActivity(), MyBookings.class);
                 startActivity(intent);
                 requireActivity().finish();
             }
@@ -180,7 +180,7 @@ public class ConfirmBookingFragment extends Fragment {
                         // shown and saved.
                         try{
                             String requestYear = Globals.bookings.get("booking_year");
-                            SharedFunctions.getTicketOnEmail(getLifecycleActivity(), bookingId, requestYear);
+                            SharedFunctions.getTicketOnEmail(getActivity(), bookingId, requestYear);
                         }catch (Exception e){
                             Timber.d("Error:  %s. Error Code: 0x7A", e.toString());
                         }
@@ -207,14 +207,14 @@ public class ConfirmBookingFragment extends Fragment {
                         avLoadingIndicatorView.smoothToHide();
                         constraintLayout.setVisibility(View.VISIBLE);
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Error Occurred! Error Code: 0x7B", Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Error Occurred! Error Code: 0x7B", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     textView.setText("Something did not work properly!");
                     avLoadingIndicatorView.smoothToHide();
                     constraintLayout.setVisibility(View.VISIBLE);
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Error Occurred! Error Code: 0x7C", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Error Occurred! Error Code: 0x7C", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -225,24 +225,24 @@ public class ConfirmBookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof TimeoutError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof AuthFailureError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof ServerError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof NetworkError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof ParseError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
             }
         };
 
         // The amount goes out in paisa, taken from mMerchantAmountInPaisa rather than the display
         // text.
         WBTDCL_ConfirmBooking confirmReq = new WBTDCL_ConfirmBooking(mParam1, userID, mRazorpayPaymentId, mMerchantAmountInPaisa, mRazorpayOrderId, mRazorpayPaymentData, stringListener, errorListener);
-        Volley.newRequestQueue(getLifecycleActivity()).add(confirmReq);
+        Volley.newRequestQueue(getActivity()).add(confirmReq);
         return view;
     }
 }

@@ -145,11 +145,11 @@ public class ContactUsFragment extends Fragment {
                         });
                     } else {
                         Timber.d("Fernhollow: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Fernhollow: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -157,24 +157,24 @@ public class ContactUsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof TimeoutError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof AuthFailureError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof ServerError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof NetworkError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof ParseError)
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                 // Every Volley error closes this screen, including types that matched none of the
                 // toasts above.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         GetContactUs getDefaultImage = new GetContactUs(jsonArrayListener, errorListener);
-        Volley.newRequestQueue(getLifecycleActivity()).add(getDefaultImage);
+        Volley.newRequestQueue(getActivity()).add(getDefaultImage);
         return view;
     }
 }

@@ -27,6 +27,7 @@ import com.pelvenix.westbengaltourism.CustomDataStructures.Countries;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetCobvertedRate;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetCountries;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.Constants;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.Pivot;
@@ -173,7 +174,7 @@ public class CurrencyConverterFragment extends Fragment {
                             .setPivotX(Pivot.X.CENTER)
                             .setPivotY(Pivot.Y.CENTER) // CENTER is a default one
                             .build());
-                    scrollViewFrom.setAdapter(new CountriesAdapter(getLifecycleActivity(), countriesList));
+                    scrollViewFrom.setAdapter(new CountriesAdapter(getActivity(), countriesList));
 
                     scrollViewTo.setSlideOnFling(true);
                     scrollViewTo.setItemTransformer(new ScaleTransformer.Builder()
@@ -182,14 +183,14 @@ public class CurrencyConverterFragment extends Fragment {
                             .setPivotX(Pivot.X.CENTER)
                             .setPivotY(Pivot.Y.CENTER) // CENTER is a default one
                             .build());
-                    scrollViewTo.setAdapter(new CountriesAdapter(getLifecycleActivity(), countriesList));
+                    scrollViewTo.setAdapter(new CountriesAdapter(getActivity(), countriesList));
 
                     // The first conversion runs with resetCountries true, so the pickers scroll to
                     // the defaults once the rate arrives.
                     convert(currentFrom, currentTo, true);
                 } catch (JSONException e) {
                     Timber.d("Tourdev: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -200,21 +201,21 @@ public class CurrencyConverterFragment extends Fragment {
                 // Volley's NoConnectionError is a subclass of NetworkError, so it must be checked
                 // before NetworkError to get its own message.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 // Every error leaves the screen, including types not listed above, which show no
                 // toast.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
 
@@ -222,7 +223,7 @@ public class CurrencyConverterFragment extends Fragment {
 
         GetCountries getCountries = new GetCountries(successListener, errorListener);
         // A new request queue is created for every request.
-        Volley.newRequestQueue(getLifecycleActivity()).add(getCountries);
+        Volley.newRequestQueue(getActivity()).add(getCountries);
 
         // Conversion
 
@@ -318,7 +319,7 @@ public class CurrencyConverterFragment extends Fragment {
 
                 } catch (JSONException e) {
                     Timber.d("Tourdev: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -327,28 +328,28 @@ public class CurrencyConverterFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
 
         // The query is built from the fields currentFrom and currentTo, not the parameters, so
         // callers set those fields before calling.
-        String currentLocation = "https://free.currconv.com/api/v7/convert?apiKey=YOUR_API_KEY&q=" + currentFrom + "_" + currentTo + "&compact=ultra";
+        String currentLocation = Constants.CURRENCY_URL + "convert?apiKey=YOUR_API_KEY&q=" + currentFrom + "_" + currentTo + "&compact=ultra";
 
         GetCobvertedRate getCountries = new GetCobvertedRate(currentLocation, successListener, errorListener);
-        Volley.newRequestQueue(getLifecycleActivity()).add(getCountries);
+        Volley.newRequestQueue(getActivity()).add(getCountries);
     }
 
     //  --- End of Convert Countries Network Handler---

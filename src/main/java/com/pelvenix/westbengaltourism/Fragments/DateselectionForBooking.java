@@ -145,11 +145,11 @@ public class DateselectionForBooking extends Fragment {
                         dateSelection(view);
                     } else {
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), responseMessage, Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), responseMessage, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException | ParseException e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x1B", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x1B", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -158,17 +158,17 @@ public class DateselectionForBooking extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -244,11 +244,11 @@ public class DateselectionForBooking extends Fragment {
                             Date date1 = sdformat.parse(today);
                             Date date2 = sdformat.parse(_checkInDate);
                             if (date1.compareTo(date2) > 0) {
-                                Toasty.warning(getLifecycleActivity(), "Check-In date must be any present or any future date!", Toast.LENGTH_SHORT, false).show();
+                                Toasty.warning(getActivity(), "Check-In date must be any present or any future date!", Toast.LENGTH_SHORT, false).show();
                                 return;
                             }
                             if (date2.compareTo(date1) > checkInDaysLimit) {
-                                Toasty.warning(getLifecycleActivity(), "Check-In date must be within the next " + checkInDaysLimit + " days!", Toast.LENGTH_SHORT, false).show();
+                                Toasty.warning(getActivity(), "Check-In date must be within the next " + checkInDaysLimit + " days!", Toast.LENGTH_SHORT, false).show();
                                 return;
                             }
                         } catch (ParseException e) {
@@ -309,16 +309,16 @@ public class DateselectionForBooking extends Fragment {
                             Date date3 = sdformat.parse(_checkOutDate);
                             // Rejects a check-out before the day after check-in.
                             if (date1.compareTo(date3) > 0) {
-                                Toasty.warning(getLifecycleActivity(), "Check-Out cannot be earlier than today!", Toast.LENGTH_SHORT, false).show();
+                                Toasty.warning(getActivity(), "Check-Out cannot be earlier than today!", Toast.LENGTH_SHORT, false).show();
                                 return;
                             }
                             // Check-out must be strictly later than check-in.
                             if (date2.compareTo(date3) > 0 || date2.compareTo(date3) == 0) {
-                                Toasty.warning(getLifecycleActivity(), "Check-Out Date cannot be same or earlier than Check In Date!", Toast.LENGTH_SHORT, false).show();
+                                Toasty.warning(getActivity(), "Check-Out Date cannot be same or earlier than Check In Date!", Toast.LENGTH_SHORT, false).show();
                                 return;
                             }
                             if (date3.compareTo(date1) > checkOutDaysLimit) {
-                                Toasty.warning(getLifecycleActivity(), "Check-Out date must be within the next " + checkOutDaysLimit + " days!", Toast.LENGTH_SHORT, false).show();
+                                Toasty.warning(getActivity(), "Check-Out date must be within the next " + checkOutDaysLimit + " days!", Toast.LENGTH_SHORT, false).show();
                                 return;
                             }
                         } catch (ParseException e) {
@@ -341,7 +341,7 @@ public class DateselectionForBooking extends Fragment {
             public void onClick(View v) {
                 // Upper bound of the room count; the button refuses to pass 5.
                 if (_rooms >= 5) {
-                    Toasty.warning(getLifecycleActivity(), "You can select up to a maximum of 5 rooms.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(getActivity(), "You can select up to a maximum of 5 rooms.", Toast.LENGTH_SHORT, true).show();
                     return;
                 }
                 _rooms++;
@@ -354,7 +354,7 @@ public class DateselectionForBooking extends Fragment {
             public void onClick(View v) {
                 // Lower bound; the count never drops below 1.
                 if (_rooms == 1) {
-                    Toasty.warning(getLifecycleActivity(), "Minimum 1 room is required to be selected.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(getActivity(), "Minimum 1 room is required to be selected.", Toast.LENGTH_SHORT, true).show();
                     return;
                 }
                 _rooms--;
@@ -368,12 +368,12 @@ public class DateselectionForBooking extends Fragment {
                 String strRooms = String.valueOf(_rooms);
                 // Tests the year-month-day forms, which are the ones sent to the server.
                 if (_CheckInDate.isEmpty() || _CheckOutDate.isEmpty()) {
-                    Toasty.warning(getLifecycleActivity(), "Please select both Check-In Date and Check-Out Date.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(getActivity(), "Please select both Check-In Date and Check-Out Date.", Toast.LENGTH_SHORT, true).show();
                     return;
                 }
 
                 if (_rooms <= 0) {
-                    Toasty.warning(getLifecycleActivity(), "Please select at least one room.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(getActivity(), "Please select at least one room.", Toast.LENGTH_SHORT, true).show();
                     return;
                 }
 
@@ -434,7 +434,7 @@ public class DateselectionForBooking extends Fragment {
                             transaction.addToBackStack(null);
                             transaction.commit();
                         } catch (Exception e) {
-                            Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                             avLoadingIndicatorView.smoothToHide();
                             constraintLayout.setVisibility(View.VISIBLE);
                             next.show();
@@ -443,11 +443,11 @@ public class DateselectionForBooking extends Fragment {
 
                     } else {
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), responseMessage, Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), responseMessage, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x1D", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x1D", Toast.LENGTH_SHORT, true).show();
                     avLoadingIndicatorView.smoothToHide();
                     constraintLayout.setVisibility(View.VISIBLE);
                     next.show();
@@ -460,17 +460,17 @@ public class DateselectionForBooking extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
 
                 // Runs for every Volley error, including types not matched above, so the form
@@ -484,7 +484,7 @@ public class DateselectionForBooking extends Fragment {
 
         // The rooms request takes the year-month-day dates and the room count as a string.
         WBTDCL_GetRooms request = new WBTDCL_GetRooms(mParam1, _CheckInDate, _CheckOutDate, strRooms, submitDateSelectionListener, submitDateSelectionErrorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(request);
 
     }

@@ -156,7 +156,7 @@ public class DistrictDescriptionFragment extends Fragment {
         location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedFunctions.openGoogleMap(getLifecycleActivity(), "0", "0", Data.get(1));
+                SharedFunctions.openGoogleMap(getActivity(), "0", "0", Data.get(1));
             }
         });
         placesOfInterest = view.findViewById(R.id.places_of_interest);
@@ -221,7 +221,7 @@ public class DistrictDescriptionFragment extends Fragment {
         Hotels.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    final SweetAlertDialog pDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.PROGRESS_TYPE);
+                                    final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                                     pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                                     pDialog.setTitleText("Loading");
                                     pDialog.setCancelable(false);
@@ -248,7 +248,7 @@ public class DistrictDescriptionFragment extends Fragment {
                       transaction.commit();
 
                   }catch (Exception err){
-                      Toasty.error(getLifecycleActivity(), "Error: " +err.toString(), Toast.LENGTH_SHORT, true).show();
+                      Toasty.error(getActivity(), "Error: " +err.toString(), Toast.LENGTH_SHORT, true).show();
                   }
               }
         });
@@ -268,7 +268,7 @@ public class DistrictDescriptionFragment extends Fragment {
                     transaction.addToBackStack(null);
                     transaction.commit();
                 }catch (Exception err){
-                    Toasty.error(getLifecycleActivity(), "Error: " +err.toString(), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Error: " +err.toString(), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -316,7 +316,7 @@ public class DistrictDescriptionFragment extends Fragment {
                     transaction.addToBackStack(null);
                     transaction.commit();
                 }catch (Exception err){
-                    Toasty.error(getLifecycleActivity(), "Error: " +err.toString(), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Error: " +err.toString(), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -422,7 +422,7 @@ public class DistrictDescriptionFragment extends Fragment {
                     }, 100);
                 } catch (JSONException e) {
                     Timber.d("Devlog: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -433,25 +433,25 @@ public class DistrictDescriptionFragment extends Fragment {
                 // before NetworkError or it would be reported as a network error. Error types not
                 // listed here show no message.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
-        Uri Uri_ = Uri.parse("http://api.openweathermap.org/data/2.5/weather?lat="+Data.get(4)+"&lon="+Data.get(5)+"&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID");
+        Uri Uri_ = Uri.parse(Constants.WEATHER_URL + "?lat="+Data.get(4)+"&lon="+Data.get(5)+"&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID");
         // The logged URL leaves out the appid parameter, so the key is never written to the log.
         Timber.d("Devlog: URL: %s", "http://api.openweathermap.org/data/2.5/weather?lat="+Data.get(4)+"&lon="+Data.get(5)+"&units=metric");
         GetWeatherData getWeatherData = new GetWeatherData(Uri_.toString(),successListener,errorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(getWeatherData);
     }
     /**
@@ -487,9 +487,9 @@ public class DistrictDescriptionFragment extends Fragment {
                                     facilities)
                             );
                         }
-                        final DialogPlus dialog = DialogPlus.newDialog(getLifecycleActivity())
+                        final DialogPlus dialog = DialogPlus.newDialog(getActivity())
                                 .setContentHolder(new ListHolder())
-                                .setAdapter(new HotelAdapter(getLifecycleActivity(),hotels))
+                                .setAdapter(new HotelAdapter(getActivity(),hotels))
                                 .setGravity(Gravity.BOTTOM)
                                 .setHeader(R.layout.hotels_header)
                                 .setExpanded(false)
@@ -511,11 +511,11 @@ public class DistrictDescriptionFragment extends Fragment {
                         dialog.getHolderView().setBackgroundColor(Color.BLUE);
                     } else {
                         Timber.d("Devlog: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Devlog: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -525,22 +525,22 @@ public class DistrictDescriptionFragment extends Fragment {
                 // As with the weather request, NoConnectionError has to be tested before its
                 // parent class NetworkError.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
         GetHotels forgotPass = new GetHotels(PlaceId, successListener, errorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(forgotPass);
     }
 }

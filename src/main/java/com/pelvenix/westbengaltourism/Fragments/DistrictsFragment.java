@@ -119,7 +119,7 @@ public class DistrictsFragment extends Fragment {
                                     placeObj.getString("how_to_reach"), placeObj.getString("tour_place_description_short"), districtObj.getString("has_places"),
                                     districtObj.getString("has_tourism_properties")));
                         }
-                        final DistrictsForExploreAdapter districtsForExploreAdapter = new DistrictsForExploreAdapter((getLifecycleActivity()), districts);
+                        final DistrictsForExploreAdapter districtsForExploreAdapter = new DistrictsForExploreAdapter((getActivity()), districts);
                         gridView.setAdapter(districtsForExploreAdapter);
 
                         // Registered only after the adapter exists, so typing always filters the
@@ -150,11 +150,11 @@ public class DistrictsFragment extends Fragment {
 
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
-                        Toasty.error((getLifecycleActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error((getLifecycleActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -165,24 +165,24 @@ public class DistrictsFragment extends Fragment {
                 // first or the connection message would never appear. Error types not listed show
                 // no toast, but every error still leaves the screen.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error((getLifecycleActivity()), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error((getActivity()), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error((getLifecycleActivity()), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error((getActivity()), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error((getLifecycleActivity()), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error((getActivity()), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error((getLifecycleActivity()), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error((getActivity()), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error((getLifecycleActivity()), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error((getActivity()), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error((getLifecycleActivity()), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error((getActivity()), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
-                (getLifecycleActivity()).onBackPressed();
+                (getActivity()).onBackPressed();
             }
         };
         GetDistrictsForExploreModule getDistrictsForExploreModule = new GetDistrictsForExploreModule(responseListener, errorListener);
         // A new request queue is created each time the view is built.
-        RequestQueue requestQueue = Volley.newRequestQueue((getLifecycleActivity()));
+        RequestQueue requestQueue = Volley.newRequestQueue((getActivity()));
         requestQueue.add(getDistrictsForExploreModule);
 
         return view;

@@ -94,7 +94,7 @@ public class EmergencyContactsFragment extends Fragment {
         View view = inflater.inflate(R.layout._fragment_emergency_contacts, container, false);
         // The activity is kept here because the callbacks below run later and use it for toasts
         // and navigation.
-        context = getLifecycleActivity();
+        context = getActivity();
         textView = view.findViewById(R.id.category);
         editText = view.findViewById(R.id.searchTag);
         avLoadingIndicatorView = view.findViewById(R.id.avl);
@@ -102,7 +102,7 @@ public class EmergencyContactsFragment extends Fragment {
         // heading empty.
         textView.setText(mParam2);
         mRecyclerView = view.findViewById(R.id.my_recycler_view);
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {

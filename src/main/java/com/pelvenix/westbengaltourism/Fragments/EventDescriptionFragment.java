@@ -227,14 +227,14 @@ public class EventDescriptionFragment extends Fragment {
                         }
                     } else {
                         Timber.d("Tourapp: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
 
                     // If Jsonexception occurs then a toast error message will be displayed.
 
                     Timber.d("Tourapp: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -244,28 +244,28 @@ public class EventDescriptionFragment extends Fragment {
                 // NoConnectionError is a subclass of NetworkError in Volley, so it has to be
                 // checked first or it would get the generic network message.
                 if (volleyError instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (volleyError instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 // Every error type leaves the screen, including ones that matched no branch above
                 // and so showed no toast.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         //Now both Listener and errorListeners are used to make a GetEventDescription request
         GetEventDescription getLifecycleActivityitJobsRequest = new GetEventDescription(festivalId, responseListener, errorListener);
         // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(getLifecycleActivityitJobsRequest);
     }
 

@@ -240,19 +240,19 @@ public class EventListForNextYearFragment extends Fragment {
                         for (int i=0; i<length; i++) {
                             // Stops adding rows if the activity is gone. Rows already added stay,
                             // and the loading indicator is not hidden.
-                            if(getLifecycleActivity() == null){
+                            if(getActivity() == null){
                                 return;
                             }
 
                             // With a null parent, the root's layout_ attributes are dropped, and
                             // addView applies the LinearLayout's default params.
-                            events = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_layout, null);
+                            events = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.list_layout, null);
 
-                            if(getLifecycleActivity() == null){
+                            if(getActivity() == null){
                                 return;
                             }
 
-                            divider = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.divider, null);
+                            divider = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.divider, null);
 
                             // These fields are reassigned for every row and afterwards point only
                             // at the last one.
@@ -305,7 +305,7 @@ public class EventListForNextYearFragment extends Fragment {
                                     Timber.d("Tourapp: Clicked: %s", v.getTag());
 
                                     try {
-                                        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                                         // addToBackStack lets the back action return here, which
@@ -314,7 +314,7 @@ public class EventListForNextYearFragment extends Fragment {
                                         fragmentTransaction.addToBackStack(null);
                                         fragmentTransaction.commit();
                                     } catch (Exception e) {
-                                        Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                                        Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                                     }
                                 }
                             });
@@ -333,14 +333,14 @@ public class EventListForNextYearFragment extends Fragment {
                         scrollView.setVisibility(View.VISIBLE);
                     } else {
                         Timber.d("Tourapp: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
 
                     // If Jsonexception occurs then a toast error message will be displayed.
 
                     Timber.d("Tourapp: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -350,27 +350,27 @@ public class EventListForNextYearFragment extends Fragment {
                 // NoConnectionError extends NetworkError in Volley, so this check has to come
                 // before the NetworkError branch.
                 if (volleyError instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
 
                 } else if (volleyError instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 // Every error leaves the screen, including unmatched types that showed no toast.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         //Now both Listener and errorListeners are used to make a GetEventListNextYear request
         GetEventListNextYear getLifecycleActivityitJobsRequest = new GetEventListNextYear(String.valueOf(MonthNumber), responseListener, errorListener);
         // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(getLifecycleActivityitJobsRequest);
     }
 }

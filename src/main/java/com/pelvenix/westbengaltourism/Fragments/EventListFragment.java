@@ -219,15 +219,15 @@ public class EventListFragment extends Fragment {
 
                             // Checked before each inflate because the fragment may detach while
                             // the loop runs. Returning early leaves the loading indicator visible.
-                            if (getLifecycleActivity() == null)
+                            if (getActivity() == null)
                                 return;
                             // Inflated with a null root, so the row's root layout_* attributes are
                             // not applied.
-                            events = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.list_layout,null);
+                            events = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.list_layout,null);
 
-                            if (getLifecycleActivity() == null)
+                            if (getActivity() == null)
                                 return;
-                            divider = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.divider,null);
+                            divider = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.divider,null);
 
                             FestivalImages = events.findViewById(R.id.festival_image);
                             FestivalName = events.findViewById(R.id.festival_name);
@@ -268,7 +268,7 @@ public class EventListFragment extends Fragment {
                                 public void onClick(View view) {
                                     Timber.d("Devlog: Clicked: %s", view.getTag());
                                     try {
-                                        FragmentManager manager = getLifecycleActivity().getSupportFragmentManager();
+                                        FragmentManager manager = getActivity().getSupportFragmentManager();
                                         FragmentTransaction transaction = manager.beginTransaction();
                                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                                         transaction.replace(R.id.layout_inflate, EventDescriptionFragment.newInstance(view.getTag().toString(),""), "EventDescription");
@@ -276,7 +276,7 @@ public class EventListFragment extends Fragment {
                                         transaction.addToBackStack(null);
                                         transaction.commit();
                                     } catch (Exception e) {
-                                        Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                                        Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                                     }
                                 }
                             });
@@ -295,11 +295,11 @@ public class EventListFragment extends Fragment {
                         scrollView.setVisibility(View.VISIBLE);
                     } else {
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -308,27 +308,27 @@ public class EventListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 // Every error, including types not matched above, leaves this screen after any
                 // toast.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
 
         GetEventList getEventList = new GetEventList(mParam2, String.valueOf(i), responseListener, errorListener);
         // A new RequestQueue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getEventList);
     }
 

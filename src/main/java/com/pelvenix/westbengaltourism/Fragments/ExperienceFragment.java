@@ -128,7 +128,7 @@ public class ExperienceFragment extends Fragment {
                     transaction.commit();
 
                 } catch (Exception e) {
-                    Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -141,7 +141,7 @@ public class ExperienceFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final SweetAlertDialog pDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.PROGRESS_TYPE);
+                final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                 pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                 pDialog.setTitleText("Loading");
                 // The user cannot cancel this dialog; it closes only through dismissWithAnimation
@@ -174,7 +174,7 @@ public class ExperienceFragment extends Fragment {
                                 // below, so the dialog closes whether or not the activity starts.
                                 try {
 
-                                    Intent intent = new Intent(getLifecycleActivity(), Content.class);
+                                    Intent intent = new Intent(getActivity(), Content.class);
                                     // Only the food launch sets Type; the festivals launch below
                                     // sends the same extras without it.
                                     intent.putExtra("Type", "Food");
@@ -185,19 +185,19 @@ public class ExperienceFragment extends Fragment {
                                     startActivity(intent);
 
                                 } catch (Exception e) {
-                                    Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                                 }
 
                                 pDialog.dismissWithAnimation();
 
                             } else {
                                 Timber.d("Devlog: Error:  %s", response);
-                                Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                             }
 
                         } catch (JSONException e) {
                             Timber.d("Devlog: Error:  %s", e.toString());
-                            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     }
                 };
@@ -211,17 +211,17 @@ public class ExperienceFragment extends Fragment {
                         // error. Error types not listed here show no toast, but the dialog is
                         // still dismissed below.
                         if (error instanceof NoConnectionError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof TimeoutError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof AuthFailureError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof ServerError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof NetworkError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof ParseError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                         }
 
                         pDialog.dismissWithAnimation();
@@ -230,7 +230,7 @@ public class ExperienceFragment extends Fragment {
 
                 GetContent getContent = new GetContent("4", responseListener, errorListener);
                 // Each click builds its own request queue for this single request.
-                RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+                RequestQueue queue = Volley.newRequestQueue(getActivity());
                 queue.add(getContent);
             }
         });
@@ -239,7 +239,7 @@ public class ExperienceFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final SweetAlertDialog pDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.PROGRESS_TYPE);
+                final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                 pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                 pDialog.setTitleText("Loading");
                 pDialog.setCancelable(false);
@@ -264,7 +264,7 @@ public class ExperienceFragment extends Fragment {
 
                                 try {
 
-                                    Intent intent = new Intent(getLifecycleActivity(), BengalFestivals.class);
+                                    Intent intent = new Intent(getActivity(), BengalFestivals.class);
                                     intent.putExtra("ID", jsonObject.getString("content_id"));
                                     intent.putExtra("Title", title);
                                     intent.putExtra("Image", image);
@@ -272,19 +272,19 @@ public class ExperienceFragment extends Fragment {
                                     startActivity(intent);
 
                                 } catch (Exception e) {
-                                    Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                                 }
 
                                 pDialog.dismissWithAnimation();
 
                             } else {
                                 Timber.d("Devlog: Error:  %s", response);
-                                Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                             }
 
                         } catch (JSONException e) {
                             Timber.d("Devlog: Error:  %s", e.toString());
-                            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     }
                 };
@@ -294,17 +294,17 @@ public class ExperienceFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
 
                         if (error instanceof NoConnectionError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof TimeoutError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof AuthFailureError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof ServerError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof NetworkError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                         } else if (error instanceof ParseError) {
-                            Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                         }
 
                         pDialog.dismissWithAnimation();
@@ -312,7 +312,7 @@ public class ExperienceFragment extends Fragment {
                 };
 
                 GetContent getContent = new GetContent("5", responseListener, errorListener);
-                RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+                RequestQueue queue = Volley.newRequestQueue(getActivity());
                 queue.add(getContent);
             }
         });
@@ -326,12 +326,12 @@ public class ExperienceFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    Intent intent = new Intent(getLifecycleActivity(), WebViewLoader.class);
+                    Intent intent = new Intent(getActivity(), WebViewLoader.class);
                     intent.putExtra("URL", "https://festivals.example/");
                     startActivity(intent);
 
                 } catch (Exception e) {
-                    Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -376,7 +376,7 @@ public class ExperienceFragment extends Fragment {
                         }
 
                         final InfiniteScrollAdapter infiniteAdapter = InfiniteScrollAdapter
-                                .wrap(new RuralArtsAdapter(getLifecycleActivity(), ruralArtsItems));
+                                .wrap(new RuralArtsAdapter(getActivity(), ruralArtsItems));
 
                         scrollView.setAdapter(infiniteAdapter);
 
@@ -415,12 +415,12 @@ public class ExperienceFragment extends Fragment {
 
                     } else {
                         Timber.d("Devlog: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
                     Timber.d("Devlog: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -430,28 +430,28 @@ public class ExperienceFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
 
                 // When the list request fails in transport, the fragment is left by pressing back
                 // instead of staying with an empty picker. A false success flag or bad JSON only
                 // shows a toast and stays.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
 
         GetRuralArtsCraftsList getCity = new GetRuralArtsCraftsList(responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getCity);
     }
 }

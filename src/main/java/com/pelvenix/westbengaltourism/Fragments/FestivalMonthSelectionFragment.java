@@ -212,13 +212,13 @@ public class FestivalMonthSelectionFragment extends Fragment {
 
                     } else {
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Unexpected error occurred!", Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Unexpected error occurred!", Toasty.LENGTH_SHORT, true).show();
                     }
 
                 } catch (Exception e) {
                     // Catches any exception, including malformed JSON and an empty year list.
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred!", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred!", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -229,18 +229,18 @@ public class FestivalMonthSelectionFragment extends Fragment {
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // first to get its own message. Any other VolleyError type shows no toast.
                 if(error instanceof NoConnectionError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 }
                 else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };

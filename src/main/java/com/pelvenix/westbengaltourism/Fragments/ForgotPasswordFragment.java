@@ -82,8 +82,8 @@ public class ForgotPasswordFragment extends Fragment {
         linearLayout = layout.findViewById(R.id.content);
         // The host activity must be LoginScreen. The scroll container and the loader belong to the
         // activity's layout, not this fragment's.
-        scrollviewContainer = (((LoginScreen)getLifecycleActivity()).findViewById(R.id.scrollviewContainer));
-        avLoadingIndicatorView = (((LoginScreen)getLifecycleActivity()).findViewById(R.id.avl));
+        scrollviewContainer = (((LoginScreen)getActivity()).findViewById(R.id.scrollviewContainer));
+        avLoadingIndicatorView = (((LoginScreen)getActivity()).findViewById(R.id.avl));
 
         // init the field variables
         email = layout.findViewById(R.id.email);
@@ -126,7 +126,7 @@ public class ForgotPasswordFragment extends Fragment {
                                     String message = jsonObject.getString("message");
 
                                     if (success){
-                                        Toasty.success(getLifecycleActivity(), message, Toasty.LENGTH_SHORT, true).show();
+                                        Toasty.success(getActivity(), message, Toasty.LENGTH_SHORT, true).show();
 
                                         // Replaces whatever is in R.id.layout_inflate with
                                         // LoginFragment tagged "Login", passing on the same two
@@ -149,7 +149,7 @@ public class ForgotPasswordFragment extends Fragment {
                                         linearLayout.setVisibility((View.VISIBLE));
 
                                         Timber.d("Error:  %s", response);
-                                        Toasty.error(getLifecycleActivity(), message, Toasty.LENGTH_SHORT, true).show();
+                                        Toasty.error(getActivity(), message, Toasty.LENGTH_SHORT, true).show();
                                     }
 
                                 } catch (JSONException e) {
@@ -159,7 +159,7 @@ public class ForgotPasswordFragment extends Fragment {
                                     linearLayout.setVisibility((View.VISIBLE));
 
                                     Timber.d("Error:  %s", e.toString());
-                                    Toasty.error(getLifecycleActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                                 }
                             }
                         };
@@ -171,17 +171,17 @@ public class ForgotPasswordFragment extends Fragment {
                                 // NoConnectionError extends NetworkError, so the order of these
                                 // checks decides which message appears.
                                 if (error instanceof NoConnectionError) {
-                                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                                 } else if (error instanceof TimeoutError) {
-                                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                                 } else if (error instanceof AuthFailureError) {
-                                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                                 } else if (error instanceof ServerError) {
-                                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                                 } else if (error instanceof NetworkError) {
-                                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                                 } else if (error instanceof ParseError) {
-                                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                                 }
 
                                 // The UI is restored for every error type, including the types
@@ -194,7 +194,7 @@ public class ForgotPasswordFragment extends Fragment {
 
                         WBTDCL_ForgotPassword forgot_password = new WBTDCL_ForgotPassword(Email_Txt, responseListener, errorListener);
                         // Uses the activity as context and a new request queue for each request.
-                        Volley.newRequestQueue(getLifecycleActivity()).add(forgot_password);
+                        Volley.newRequestQueue(getActivity()).add(forgot_password);
                     } else {
                         Toasty.warning(getContext(), "All fields are required.", Toasty.LENGTH_SHORT, false).show();
                     }

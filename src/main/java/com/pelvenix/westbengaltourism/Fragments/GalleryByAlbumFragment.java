@@ -84,7 +84,7 @@ public class GalleryByAlbumFragment extends Fragment {
         mRecyclerView = layout.findViewById(R.id.my_recycler_view);
 
         // use a linear layout manager
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -114,7 +114,7 @@ public class GalleryByAlbumFragment extends Fragment {
                         }
 
                         // init the adapter to recycler view adapter
-                        mAdapter = new AlbumAdapter(getLifecycleActivity(), albums);
+                        mAdapter = new AlbumAdapter(getActivity(), albums);
                         mRecyclerView.setAdapter(mAdapter);
 
                         // The loader stays visible when success is false or parsing fails. Only
@@ -124,12 +124,12 @@ public class GalleryByAlbumFragment extends Fragment {
 
                     } else {
                         Timber.d("Vendorx: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
                     Timber.d("Vendorx: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -140,29 +140,29 @@ public class GalleryByAlbumFragment extends Fragment {
                 // NoConnectionError is a subclass of NetworkError, so it is tested first to keep
                 // its own message.
                 if(error instanceof NoConnectionError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 }
                 else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                 }
 
                 // Any request error leaves the screen after the toast, even for error types that
                 // show no toast.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
 
         GetAlbum getAlbum = new GetAlbum(responseListener, errorListener);
         // The request starts during onCreateView, and the response fills the list once it arrives.
-        Volley.newRequestQueue(getLifecycleActivity()).add(getAlbum);
+        Volley.newRequestQueue(getActivity()).add(getAlbum);
 
         return layout;
     }

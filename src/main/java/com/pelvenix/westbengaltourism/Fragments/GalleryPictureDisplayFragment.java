@@ -89,7 +89,7 @@ public class GalleryPictureDisplayFragment extends Fragment {
         mRecyclerView = rootView.findViewById(R.id.my_recycler_view);
 
         // [Start Layout Management]
-        mLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+        mLayoutManager = new GridLayoutManager(getActivity(), 3);
         // The layout manager is set before any adapter exists, so the grid layout of three columns
         // per row is in place when items arrive.
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -119,7 +119,7 @@ public class GalleryPictureDisplayFragment extends Fragment {
                                     jsonObject.getString("img_file")));
                         }
 
-                        mAdapter = new PicturesAdapter(getLifecycleActivity(), pictures);
+                        mAdapter = new PicturesAdapter(getActivity(), pictures);
                         mRecyclerView.setAdapter(mAdapter);
                         avLoadingIndicatorView.hide();
                         mRecyclerView.setVisibility(View.VISIBLE);
@@ -127,12 +127,12 @@ public class GalleryPictureDisplayFragment extends Fragment {
                         // A false success flag only produces a toast. The list is never shown and
                         // the indicator is not hidden.
                         Timber.d("Celadonz: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
 
             }
@@ -145,25 +145,25 @@ public class GalleryPictureDisplayFragment extends Fragment {
                 // before it. Error types not listed show no toast, but every error still leaves
                 // the screen.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
-                (getLifecycleActivity()).onBackPressed();
+                (getActivity()).onBackPressed();
             }
         };
         // mParam1 is the only argument this request receives; it is passed on unchanged.
         GetPictures getPictures = new GetPictures(mParam1, responseListener, errorListener);
         // A new queue is built on every onCreateView, so recreating the view repeats the request.
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getPictures);
 
         return rootView;

@@ -203,13 +203,13 @@ public class GuestDetailsFragment extends Fragment {
                 // by the guest-details response, which is also where this button is first shown.
                 // Since the keys are strings in a TreeMap, the loop below visits "10" before "2".
                 if (Globals.guests.isEmpty() || Globals.guests.size() != Integer.parseInt(roomsPerDay)) {
-                    Toasty.warning(getLifecycleActivity(), "Please enter guest details for all the selected rooms." , Toast.LENGTH_LONG, true).show();
+                    Toasty.warning(getActivity(), "Please enter guest details for all the selected rooms." , Toast.LENGTH_LONG, true).show();
                 } else {
                     // Validate the guest details of every room
                     for (String key : Globals.guests.keySet()) {
                         roomGuests = Globals.guests.get(key);
                         if (roomGuests.isEmpty() || roomGuests.size() == 0) {
-                            Toasty.warning(getLifecycleActivity(), "Please enter guest details for Family " + key , Toast.LENGTH_LONG, true).show();
+                            Toasty.warning(getActivity(), "Please enter guest details for Family " + key , Toast.LENGTH_LONG, true).show();
                             return;
                         } else {
                             if (!roomGuests.isEmpty()) {
@@ -218,7 +218,7 @@ public class GuestDetailsFragment extends Fragment {
                                 if ((roomGuests.get(0).getGuestIdProofName().isEmpty() && roomGuests.get(0).getGuestIdProofNo().isEmpty())
                                     || roomGuests.get(0).getGuestIdProofName().equalsIgnoreCase("")
                                     && roomGuests.get(0).getGuestIdProofNo().equalsIgnoreCase("")) {
-                                    Toasty.warning(getLifecycleActivity(), "ID Proof Details is required for First guest of Family " + key , Toast.LENGTH_LONG, true).show();
+                                    Toasty.warning(getActivity(), "ID Proof Details is required for First guest of Family " + key , Toast.LENGTH_LONG, true).show();
                                     return;
                                 }
                             }
@@ -235,7 +235,7 @@ public class GuestDetailsFragment extends Fragment {
                             }
 
                             if (flag) {
-                                Toasty.warning(getLifecycleActivity(), "ID Proof Details is required for at least one guest of Family " + key , Toast.LENGTH_LONG, true).show();
+                                Toasty.warning(getActivity(), "ID Proof Details is required for at least one guest of Family " + key , Toast.LENGTH_LONG, true).show();
                                 return;
                             }
                         }
@@ -326,11 +326,11 @@ public class GuestDetailsFragment extends Fragment {
                         // inflate layout according to no. of rooms
                         for (int i = 1; i <= Integer.parseInt(roomsPerDay); i++) {
 
-                            if (getLifecycleActivity() != null)
-                                frameLayout = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.guest_room_header, null);
+                            if (getActivity() != null)
+                                frameLayout = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.guest_room_header, null);
 
-                            if (getLifecycleActivity() != null)
-                                addGuestFrameLayout = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout._add_guest, null);
+                            if (getActivity() != null)
+                                addGuestFrameLayout = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout._add_guest, null);
 
                             String roomNo = String.valueOf(i);
 
@@ -417,12 +417,12 @@ public class GuestDetailsFragment extends Fragment {
                                                 adultCount++;
                                         }
                                         if (adultCount == 0) {
-                                            Toasty.warning(getLifecycleActivity(), "Enter details of an Adult Guest first for the Room." , Toast.LENGTH_LONG, true).show();
+                                            Toasty.warning(getActivity(), "Enter details of an Adult Guest first for the Room." , Toast.LENGTH_LONG, true).show();
                                         } else {
                                             addGuest(view, linearLayout1, roomNo, "CHILD", applied_discount);
                                         }
                                     } else {
-                                        Toasty.warning(getLifecycleActivity(), "Enter details of an Adult Guest first for the Room." , Toast.LENGTH_LONG, true).show();
+                                        Toasty.warning(getActivity(), "Enter details of an Adult Guest first for the Room." , Toast.LENGTH_LONG, true).show();
                                     }
                                 }
                             });
@@ -437,11 +437,11 @@ public class GuestDetailsFragment extends Fragment {
 
                     } else {
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x3B", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x3B", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -450,17 +450,17 @@ public class GuestDetailsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -471,7 +471,7 @@ public class GuestDetailsFragment extends Fragment {
                 errorListener
         );
         // A new request queue is created for each call.
-        Volley.newRequestQueue(getLifecycleActivity()).add(guestDetails);
+        Volley.newRequestQueue(getActivity()).add(guestDetails);
     }
 
     // SELECT DISCOUNT
@@ -566,16 +566,16 @@ public class GuestDetailsFragment extends Fragment {
                             selectDiscountDialog.dismiss();
 
                         } else {
-                            Toasty.warning(getLifecycleActivity(), "For the applied Single Occupancy discount, maximum 1 guest can be added for a room.", Toast.LENGTH_LONG, true).show();
+                            Toasty.warning(getActivity(), "For the applied Single Occupancy discount, maximum 1 guest can be added for a room.", Toast.LENGTH_LONG, true).show();
                         }
                     }
                 });
             } else {
-                Toasty.error(getLifecycleActivity(), "No discounts available.", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "No discounts available.", Toast.LENGTH_SHORT, true).show();
             }
         } catch (Exception e) {
             Timber.d("Error:  %s", e.toString());
-            Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x3C", Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x3C", Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -613,7 +613,7 @@ public class GuestDetailsFragment extends Fragment {
                 && Globals.roomDiscounts.get(roomNo).size() > 0) {
             if (Globals.roomDiscounts.get(roomNo).get(0).getDiscountId().equalsIgnoreCase("3")
                     && (adultCount > 0 || childCount > 0)) {
-                Toasty.warning(getLifecycleActivity(), "For the applied Single Occupancy discount, maximum 1 guest can be added for a room.", Toast.LENGTH_LONG, true).show();
+                Toasty.warning(getActivity(), "For the applied Single Occupancy discount, maximum 1 guest can be added for a room.", Toast.LENGTH_LONG, true).show();
                 return;
             }
         }
@@ -621,10 +621,10 @@ public class GuestDetailsFragment extends Fragment {
         // Per room, at most 2 adults and 1 child are allowed. The check runs before the dialog
         // opens, using the stored guests.
         if ((adultCount >= adultLimitPerRoom) && guestType.equalsIgnoreCase("ADULT")) {
-            Toasty.error(getLifecycleActivity(), "You can add maximum " + adultLimitPerRoom + " adults for a room", Toast.LENGTH_LONG, true).show();
+            Toasty.error(getActivity(), "You can add maximum " + adultLimitPerRoom + " adults for a room", Toast.LENGTH_LONG, true).show();
             return;
         } else if ((childCount >= childLimitPerRoom) && guestType.equalsIgnoreCase("CHILD")) {
-            Toasty.error(getLifecycleActivity(), "You can add maximum " + childLimitPerRoom + " child for a room", Toast.LENGTH_LONG, true).show();
+            Toasty.error(getActivity(), "You can add maximum " + childLimitPerRoom + " child for a room", Toast.LENGTH_LONG, true).show();
             return;
         }
 
@@ -646,7 +646,7 @@ public class GuestDetailsFragment extends Fragment {
         }
 
         idCards = guestDialog.findViewById(R.id.guestIdType);
-        ArrayAdapter<String> idArrayAdapter = new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_spinner_item, idTypes);
+        ArrayAdapter<String> idArrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, idTypes);
         idArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         idCards.setAdapter(idArrayAdapter);
 
@@ -695,19 +695,19 @@ public class GuestDetailsFragment extends Fragment {
 
                 if (name.isEmpty()) {
                     guestName.requestFocus();
-                    Toasty.warning(getLifecycleActivity(), "Please enter guest full name.", Toast.LENGTH_LONG, true).show();
+                    Toasty.warning(getActivity(), "Please enter guest full name.", Toast.LENGTH_LONG, true).show();
                     return;
                 } else if (!name.matches("[a-zA-Z ]+")) {
                     guestName.requestFocus();
-                    Toasty.warning(getLifecycleActivity(), "The Guest name must contain alphabets only.", Toast.LENGTH_LONG, true).show();
+                    Toasty.warning(getActivity(), "The Guest name must contain alphabets only.", Toast.LENGTH_LONG, true).show();
                     return;
                 } else if (age.isEmpty()) {
                     guestAge.requestFocus();
-                    Toasty.warning(getLifecycleActivity(), "Please enter guest age.", Toast.LENGTH_LONG, true).show();
+                    Toasty.warning(getActivity(), "Please enter guest age.", Toast.LENGTH_LONG, true).show();
                     return;
                 } else if (!age.matches("[1-9]{1}[0-9]{0,2}")) {
                     guestAge.requestFocus();
-                    Toasty.warning(getLifecycleActivity(), "Please enter digits only.", Toast.LENGTH_LONG, true).show();
+                    Toasty.warning(getActivity(), "Please enter digits only.", Toast.LENGTH_LONG, true).show();
                     return;
                 } else {
 
@@ -718,7 +718,7 @@ public class GuestDetailsFragment extends Fragment {
                     if (guestAgeInt < childGuestAgeLowerLimit || guestAgeInt > childGuestAgeUpperLimit) {
                         if (guestType.equalsIgnoreCase("CHILD")) {
                             guestAge.requestFocus();
-                            Toasty.warning(getLifecycleActivity(), "Children between the age of " + childGuestAgeLowerLimit + " to " + childGuestAgeUpperLimit + " years are allowed to be added as Child.", Toast.LENGTH_LONG, true).show();
+                            Toasty.warning(getActivity(), "Children between the age of " + childGuestAgeLowerLimit + " to " + childGuestAgeUpperLimit + " years are allowed to be added as Child.", Toast.LENGTH_LONG, true).show();
                             return;
                         }
                     }
@@ -727,12 +727,12 @@ public class GuestDetailsFragment extends Fragment {
                     // prints the upper limit minus one, so it reads "up to 99".
                     if ((guestAgeInt < adultGuestAgeLowerLimit || guestAgeInt >= adultGuestAgeUpperLimit) && guestType.equalsIgnoreCase("ADULT")) {
                         guestAge.requestFocus();
-                        Toasty.warning(getLifecycleActivity(), "Please enter a proper age from " + adultGuestAgeLowerLimit + " years and above up to " + (adultGuestAgeUpperLimit - 1) + " Years for the adult guest.", Toast.LENGTH_LONG, true).show();
+                        Toasty.warning(getActivity(), "Please enter a proper age from " + adultGuestAgeLowerLimit + " years and above up to " + (adultGuestAgeUpperLimit - 1) + " Years for the adult guest.", Toast.LENGTH_LONG, true).show();
                         return;
                     }
 
                     if (gender.isEmpty()) {
-                        Toasty.warning(getLifecycleActivity(), "Please select guest gender.", Toast.LENGTH_LONG, true).show();
+                        Toasty.warning(getActivity(), "Please select guest gender.", Toast.LENGTH_LONG, true).show();
                         return;
                     }
                     String guestIdTypeStr = "", guestIdNoStr = "";
@@ -747,7 +747,7 @@ public class GuestDetailsFragment extends Fragment {
                     // adult may leave it blank once the first has one. The counts are snapshots
                     // taken when the dialog opened.
                     if ((guestIdNoStr.isEmpty() && guestType.equalsIgnoreCase("ADULT") && (finalAdultCount == 0 || finalIdProofAvailableAdult == 0))) {
-                        Toasty.warning(getLifecycleActivity(), "Please enter a valid ID No. for at least one adult guest of the room.", Toast.LENGTH_LONG, true).show();
+                        Toasty.warning(getActivity(), "Please enter a valid ID No. for at least one adult guest of the room.", Toast.LENGTH_LONG, true).show();
                         return;
                     }
 
@@ -803,8 +803,8 @@ public class GuestDetailsFragment extends Fragment {
                     ArrayList<RoomGuests> roomGuestsList = Globals.guests.get(key);
                     for (int j = 0; j < roomGuestsList.size(); j++) {
 
-                        if (getLifecycleActivity() != null)
-                            guestDetailsLayout = (LinearLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.guest_detail, null);
+                        if (getActivity() != null)
+                            guestDetailsLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.guest_detail, null);
 
                         TextView guestNameTxt = guestDetailsLayout.findViewById(R.id.guestNameTxt);
                         TextView guestAgeTxt = guestDetailsLayout.findViewById(R.id.guestAgeTxt);
@@ -920,7 +920,7 @@ public class GuestDetailsFragment extends Fragment {
                                  DiscountParams discountParams, String isAnySeniorCitizen) {
 
         ArrayList<Discounts> disc = new ArrayList<>();
-        pDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.PROGRESS_TYPE);
+        pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#039BE5"));
         pDialog.setTitleText("Please wait..");
         pDialog.setCancelable(false);
@@ -971,7 +971,7 @@ public class GuestDetailsFragment extends Fragment {
                             }
                         } else {
                             Timber.d("Error:  %s", response);
-                            Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x3D", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x3D", Toast.LENGTH_SHORT, true).show();
                             pDialog.dismiss();
                         }
                     } else if (type.equalsIgnoreCase("BELOW_AGE") || type.equalsIgnoreCase("ABOVE_AGE")) {
@@ -1009,14 +1009,14 @@ public class GuestDetailsFragment extends Fragment {
 
                         } else {
                             Timber.d("Error:  %s", response);
-                            Toasty.error(getLifecycleActivity(), "Unexpected error occurred!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Unexpected error occurred!", Toast.LENGTH_SHORT, true).show();
                             pDialog.dismiss();
                         }
                     }
 
                 } catch (Exception e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x3E", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x3E", Toast.LENGTH_SHORT, true).show();
                     pDialog.dismiss();
                 }
             }
@@ -1026,23 +1026,23 @@ public class GuestDetailsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 pDialog.dismiss();
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
         // The type picks the endpoint: OTHERS for a user choice, BELOW_AGE and ABOVE_AGE for guest
         // changes. Only OTHERS forwards the senior flag, and any other type sends no request.
@@ -1152,7 +1152,7 @@ public class GuestDetailsFragment extends Fragment {
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
                         } catch (Exception e) {
-                            Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                             avLoadingIndicatorView.smoothToHide();
                             linearLayout.setVisibility(View.VISIBLE);
                             floatingActionButton.show();
@@ -1162,7 +1162,7 @@ public class GuestDetailsFragment extends Fragment {
 
                     } else {
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), message, Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                         avLoadingIndicatorView.smoothToHide();
                         linearLayout.setVisibility(View.VISIBLE);
                         floatingActionButton.show();
@@ -1170,7 +1170,7 @@ public class GuestDetailsFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x3G", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x3G", Toast.LENGTH_SHORT, true).show();
                     avLoadingIndicatorView.smoothToHide();
                     linearLayout.setVisibility(View.VISIBLE);
                     floatingActionButton.show();
@@ -1183,17 +1183,17 @@ public class GuestDetailsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 avLoadingIndicatorView.smoothToHide();
                 linearLayout.setVisibility(View.VISIBLE);
@@ -1208,6 +1208,6 @@ public class GuestDetailsFragment extends Fragment {
                 errorListener
         );
         // The update request carries only the booking id and the two listeners.
-        Volley.newRequestQueue(getLifecycleActivity()).add(submitGuestDetails);
+        Volley.newRequestQueue(getActivity()).add(submitGuestDetails);
     }
 }

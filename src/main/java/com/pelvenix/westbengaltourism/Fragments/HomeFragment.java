@@ -240,10 +240,10 @@ public class HomeFragment extends Fragment {
     // permission is requested only on the first creation in this process.
     // Globals.isLoadedFor1stTime is cleared right after, so returning to this fragment never
     // prompts again.
-    if (HomeScreen.checkPermissions(getContext(), getLifecycleActivity())) {
+    if (HomeScreen.checkPermissions(getContext(), getActivity())) {
       permissionGranted();
     } else if (Globals.isLoadedFor1stTime) {
-      HomeScreen.requestPermissions(getContext(), getLifecycleActivity());
+      HomeScreen.requestPermissions(getContext(), getActivity());
     }
     Globals.isLoadedFor1stTime = false;
     qrReader.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class HomeFragment extends Fragment {
       @Override
       public void onClick(View view) {
         try {
-          Intent intent = new Intent(getLifecycleActivity(), WebViewLoader.class);
+          Intent intent = new Intent(getActivity(), WebViewLoader.class);
           // The extra is built from Constants.API_BASE_URL plus a fixed path. isHowToReach is the
           // only other extra sent.
           intent.putExtra("URL", Constants.API_BASE_URL + "files/contents/assets/html_files/ReachBengal.html");
@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment {
           intent.putExtra("isHowToReach", true);
           startActivity(intent);
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -299,10 +299,10 @@ public class HomeFragment extends Fragment {
       @Override
       public void onClick(View view) {
         try {
-          Intent intent = new Intent(getLifecycleActivity(), MuseumActivity.class);
+          Intent intent = new Intent(getActivity(), MuseumActivity.class);
           startActivity(intent);
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -325,9 +325,9 @@ public class HomeFragment extends Fragment {
         // Searches need at least 3 characters. With fewer, only a warning is shown and no screen
         // is opened.
         if (input.length() < 3) {
-          Toasty.warning(getLifecycleActivity(), "Please enter atleast 3 characters", Toast.LENGTH_SHORT, true).show();
+          Toasty.warning(getActivity(), "Please enter atleast 3 characters", Toast.LENGTH_SHORT, true).show();
         } else {
-          SharedFunctions.hideKeyboardFromFragment(getLifecycleActivity(), getView());
+          SharedFunctions.hideKeyboardFromFragment(getActivity(), getView());
           try {
             // Same fade-and-back-stack transaction as the other tiles. Any exception turns into an
             // error toast, not a crash.
@@ -341,7 +341,7 @@ public class HomeFragment extends Fragment {
             ft.addToBackStack(null);
             ft.commit();
           } catch (Exception e) {
-            Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
           }
         }
       }
@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment {
       CardView login = headerView.findViewById(R.id.login);
       login.setOnClickListener(button -> {
         dialog.dismiss();
-        startActivity(new Intent(getLifecycleActivity(), LoginScreen.class));
+        startActivity(new Intent(getActivity(), LoginScreen.class));
       });
       // A signed-in user sees the profile block. Anyone else sees only the login card.
       if (isUserLoggedIn) layout.setVisibility(View.VISIBLE);
@@ -382,8 +382,8 @@ public class HomeFragment extends Fragment {
         Globals.redirectToDistrict = Globals.redirectToPlace = false;
         // The home activity is finished before the login screen starts, so back from login does
         // not return here.
-        getLifecycleActivity().finish();
-        startActivity(new Intent(getLifecycleActivity(), LoginScreen.class));
+        getActivity().finish();
+        startActivity(new Intent(getActivity(), LoginScreen.class));
       });
 
       CircleImageView profile_image = headerView.findViewById(R.id.profile_image);
@@ -452,10 +452,10 @@ public class HomeFragment extends Fragment {
       @Override
       public void onClick(View view) {
         try {
-          Intent intent = new Intent(getLifecycleActivity(), Booking.class);
+          Intent intent = new Intent(getActivity(), Booking.class);
           startActivity(intent);
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -464,10 +464,10 @@ public class HomeFragment extends Fragment {
       @Override
       public void onClick(View view) {
         try {
-          Intent intent = new Intent(getLifecycleActivity(), Pathasathi.class);
+          Intent intent = new Intent(getActivity(), Pathasathi.class);
           startActivity(intent);
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment {
           ft.addToBackStack(null);
           ft.commit();
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -493,12 +493,12 @@ public class HomeFragment extends Fragment {
       @Override
       public void onClick(View view) {
         try {
-          Intent intent = new Intent(getLifecycleActivity(), WebViewLoader.class);
+          Intent intent = new Intent(getActivity(), WebViewLoader.class);
           // Opens the same web loader as "how to reach" but without the isHowToReach extra.
           intent.putExtra("URL", Constants.API_BASE_URL + "home/wbtdc_tourist_centres");
           startActivity(intent);
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -527,7 +527,7 @@ public class HomeFragment extends Fragment {
     scrollView.setSlideOnFling(true);
     // The wrapper makes the list loop endlessly. The adapter also gets thingsNearMeBlock, the same
     // block the close button hides.
-    InfiniteScrollAdapter infiniteAdapter = InfiniteScrollAdapter.wrap(new WhatsNearMeAdapter(getLifecycleActivity(), thingsNearMeBlock, nearMeItems));
+    InfiniteScrollAdapter infiniteAdapter = InfiniteScrollAdapter.wrap(new WhatsNearMeAdapter(getActivity(), thingsNearMeBlock, nearMeItems));
     scrollView.setAdapter(infiniteAdapter);
     scrollView.setItemTransformer(new ScaleTransformer.Builder()
         .setMaxScale(0.9f)
@@ -562,7 +562,7 @@ public class HomeFragment extends Fragment {
           ft.addToBackStack(null);
           ft.commit();
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -579,7 +579,7 @@ public class HomeFragment extends Fragment {
           ft.addToBackStack(null);
           ft.commit();
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -596,7 +596,7 @@ public class HomeFragment extends Fragment {
           ft.addToBackStack(null);
           ft.commit();
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -613,7 +613,7 @@ public class HomeFragment extends Fragment {
           ft.addToBackStack(null);
           ft.commit();
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -630,7 +630,7 @@ public class HomeFragment extends Fragment {
           ft.addToBackStack(null);
           ft.commit();
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -647,7 +647,7 @@ public class HomeFragment extends Fragment {
           ft.addToBackStack(null);
           ft.commit();
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -657,7 +657,7 @@ public class HomeFragment extends Fragment {
       public void onClick(View view) {
         // The dialog cannot be cancelled. It is dismissed only from the success path of
         // getPlacesCategories.
-        SweetAlertDialog pDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.PROGRESS_TYPE);
+        SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
@@ -685,7 +685,7 @@ public class HomeFragment extends Fragment {
           ft.addToBackStack(null);
           ft.commit();
         } catch (Exception e) {
-          Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
         }
       }
     });
@@ -751,11 +751,11 @@ public class HomeFragment extends Fragment {
             }
           } else {
             Timber.d("AppLog: Error:  %s", response);
-            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
           }
         } catch (JSONException e) {
           Timber.d("AppLog: Error:  %s", e.toString());
-          Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
         }
       }
     };
@@ -763,25 +763,25 @@ public class HomeFragment extends Fragment {
       @Override
       public void onErrorResponse(VolleyError error) {
         if (error instanceof NoConnectionError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof TimeoutError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof AuthFailureError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof ServerError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof NetworkError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof ParseError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
         }
         // Any request failure also sends the host activity back, so a broken banner feed leaves
         // the screen. The carousel request below does the same.
-        getLifecycleActivity().onBackPressed();
+        getActivity().onBackPressed();
       }
     };
     GetBanners getBanners = new GetBanners(responseListener, errorListener);
-    Volley.newRequestQueue(getLifecycleActivity()).add(getBanners);
+    Volley.newRequestQueue(getActivity()).add(getBanners);
   }
 
   private void getCarousel() {
@@ -813,11 +813,11 @@ public class HomeFragment extends Fragment {
 
           } else {
             Timber.d("AppLog: Error:  %s", response);
-            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
           }
         } catch (JSONException e) {
           Timber.d("AppLog: Error:  %s", e.toString());
-          Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
         }
       }
     };
@@ -825,23 +825,23 @@ public class HomeFragment extends Fragment {
       @Override
       public void onErrorResponse(VolleyError error) {
         if (error instanceof NoConnectionError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof TimeoutError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof AuthFailureError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof ServerError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof NetworkError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof ParseError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
         }
-        getLifecycleActivity().onBackPressed();
+        getActivity().onBackPressed();
       }
     };
     GetCarouselImage getCarouselImage = new GetCarouselImage(responseListener, errorListener);
-    Volley.newRequestQueue(getLifecycleActivity()).add(getCarouselImage);
+    Volley.newRequestQueue(getActivity()).add(getCarouselImage);
   }
 
   public void permissionGranted() {
@@ -849,7 +849,7 @@ public class HomeFragment extends Fragment {
     // The listener is bound to the activity, so it is dropped if the activity stops before the
     // location arrives.
     mFusedLocationClient.getLastLocation()
-        .addOnSuccessListener(getLifecycleActivity(), location -> {
+        .addOnSuccessListener(getActivity(), location -> {
           // getLastLocation can return null, for example when no fix is cached. Then nothing is
           // shown and no weather is requested.
           if (location != null) {
@@ -858,7 +858,7 @@ public class HomeFragment extends Fragment {
             // The coordinates are also stored as strings in Globals for use outside this fragment.
             Globals.Latitude = String.valueOf(latitude);
             Globals.Longitude = String.valueOf(longitude);
-            Geocoder geocoder = new Geocoder(getLifecycleActivity(), Locale.getDefault());
+            Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
             @SuppressLint("StaticFieldLeak") AsyncTask task = new AsyncTask<Void, Void, List<Address>>() {
               @Override
               protected List<Address> doInBackground(Void... voids) {
@@ -932,7 +932,7 @@ public class HomeFragment extends Fragment {
           }, 300);
         } catch (JSONException e) {
           Timber.d("AppLog: Error:  %s", e.toString());
-          Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
         }
       }
     };
@@ -940,35 +940,30 @@ public class HomeFragment extends Fragment {
       @Override
       public void onErrorResponse(VolleyError error) {
         if (error instanceof NoConnectionError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof TimeoutError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof AuthFailureError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof ServerError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof NetworkError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof ParseError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
         }
       }
     };
 
     // Query parameters are appended through Uri.Builder, so the coordinate strings are encoded.
-    Uri.Builder builder = new Uri.Builder();
-    builder.scheme("http")
-        .authority("api.openweathermap.org")
-        .appendPath("data")
-        .appendPath("2.5")
-        .appendPath("weather")
-        .appendQueryParameter("lat", latitude)
+    Uri.Builder builder = Uri.parse(Constants.WEATHER_URL).buildUpon();
+    builder.appendQueryParameter("lat", latitude)
         .appendQueryParameter("lon", longitude)
         .appendQueryParameter("units", "metric")
         .appendQueryParameter("appid", "YOUR_OPENWEATHERMAP_API_KEY");
     String myUrl = builder.build().toString();
     GetWeatherData getWeatherData = new GetWeatherData(myUrl, responseListener, errorListener);
-    Volley.newRequestQueue(getLifecycleActivity()).add(getWeatherData);
+    Volley.newRequestQueue(getActivity()).add(getWeatherData);
   }
 
   ViewListener viewListener = new ViewListener() {
@@ -1057,7 +1052,7 @@ public class HomeFragment extends Fragment {
               placesCategories.add(new PlacesCategories(jsonObject.getString("tour_place_category_id"), jsonObject.getString("tour_place_category"), subJsonObject.getString("image"), jsonObject.getString("is_place")));
             }
             pickerPlacesCategories.setSlideOnFling(true);
-            InfiniteScrollAdapter infiniteAdapter = InfiniteScrollAdapter.wrap(new PlacesCategoryAdapter(getLifecycleActivity(), placesCategoriesBlock, placesCategories));
+            InfiniteScrollAdapter infiniteAdapter = InfiniteScrollAdapter.wrap(new PlacesCategoryAdapter(getActivity(), placesCategoriesBlock, placesCategories));
             pickerPlacesCategories.setAdapter(infiniteAdapter);
             // The saved position is restored only when it is non-zero, so a fresh start stays on
             // the adapter's default item.
@@ -1090,11 +1085,11 @@ public class HomeFragment extends Fragment {
             }, 750);
           } else {
             Timber.d("AppLog: Error:  %s", response);
-            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
           }
         } catch (JSONException e) {
           Timber.d("AppLog: Error:  %s", e.toString());
-          Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
         }
       }
     };
@@ -1102,22 +1097,22 @@ public class HomeFragment extends Fragment {
       @Override
       public void onErrorResponse(VolleyError error) {
         if (error instanceof NoConnectionError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof TimeoutError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof AuthFailureError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof ServerError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof NetworkError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof ParseError) {
-          Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+          Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
         }
       }
     };
     GetPlacesCategories getPlacesCategories = new GetPlacesCategories(responseListener, errorListener);
-    Volley.newRequestQueue(getLifecycleActivity()).add(getPlacesCategories);
+    Volley.newRequestQueue(getActivity()).add(getPlacesCategories);
   }
 
 
@@ -1132,17 +1127,17 @@ public class HomeFragment extends Fragment {
         // scanned text gets an error snackbar.
         if (URLUtil.isValidUrl(result.getContents())) {
           try {
-            Intent intent = new Intent(getLifecycleActivity(), WebViewFullScreen.class);
+            Intent intent = new Intent(getActivity(), WebViewFullScreen.class);
             intent.putExtra("URL", result.getContents());
             startActivity(intent);
           } catch (Exception e) {
-            Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
           }
         } else {
           Typeface typeface = ResourcesCompat.getFont(requireActivity(), R.font.nil_mallick);
           // A duration of -1 is Snackbar's short length.
           Snacky.builder()
-              .setActivity(getLifecycleActivity())
+              .setActivity(getActivity())
               .setText("Not a valid url!")
               .setTextTypeface(typeface)
               .setTextSize(15)

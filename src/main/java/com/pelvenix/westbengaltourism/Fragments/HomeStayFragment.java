@@ -151,11 +151,11 @@ public class HomeStayFragment extends Fragment {
                         // Logs the raw body when the server reports failure, since there is no
                         // exception to log.
                         Timber.d("Error:  %s",response);
-                        Toasty.error(getLifecycleActivity(), "Unexpected error occurred!", Toast.LENGTH_SHORT,true).show();
+                        Toasty.error(getActivity(), "Unexpected error occurred!", Toast.LENGTH_SHORT,true).show();
                     }
                 }catch (Exception e){
                     Timber.d("Error:  %s",e.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred!", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred!", Toast.LENGTH_SHORT,true).show();
                 }
             }
         };
@@ -166,17 +166,17 @@ public class HomeStayFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(error instanceof NoConnectionError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof TimeoutError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof AuthFailureError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof ServerError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof NetworkError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof ParseError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT,true).show();
                 }
             }
         };
@@ -290,7 +290,7 @@ public class HomeStayFragment extends Fragment {
 
 
                         // Each response gets a new adapter wrapping the shared homeStays list.
-                        HomeStayAdapter homeStayAdapter = new HomeStayAdapter(getLifecycleActivity(), homeStays);
+                        HomeStayAdapter homeStayAdapter = new HomeStayAdapter(getActivity(), homeStays);
                         listView.setAdapter(homeStayAdapter);
                         dataObj.get("disclaimer");
                         // The layout is shown again only after the new adapter is in place.
@@ -298,11 +298,11 @@ public class HomeStayFragment extends Fragment {
                         HomeStayFragment.this.linearLayout.setVisibility(View.VISIBLE);
                     }else {
                         Timber.d("Error:  %s",response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
                     }
                 }catch (Exception e){
                     Timber.d("Error:  %s",e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
                 }
             }
         };
@@ -310,17 +310,17 @@ public class HomeStayFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(error instanceof NoConnectionError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof TimeoutError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof AuthFailureError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof ServerError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof NetworkError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof ParseError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT,true).show();
                 }
             }
         };

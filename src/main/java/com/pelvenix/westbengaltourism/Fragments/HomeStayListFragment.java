@@ -182,7 +182,7 @@ public class HomeStayListFragment extends Fragment {
                             }
                         }
 
-                        HomeStayAdapter homeStayAdapter = new HomeStayAdapter(getLifecycleActivity(), hotels);
+                        HomeStayAdapter homeStayAdapter = new HomeStayAdapter(getActivity(), hotels);
                         listView.setAdapter(homeStayAdapter);
                         // Must run after setAdapter, because the height is measured from the
                         // adapter's rows.
@@ -199,11 +199,11 @@ public class HomeStayListFragment extends Fragment {
                     }else {
                         // Logs the raw body when the server reports failure.
                         Timber.d("Northwind: Error:  %s",response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
                     }
                 }catch (JSONException e){
                     Timber.d("Northwind: Error:  %s",e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
                 }
             }
         };
@@ -214,17 +214,17 @@ public class HomeStayListFragment extends Fragment {
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // first to keep its own message. Unlisted error types show nothing.
                 if(error instanceof NoConnectionError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof TimeoutError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof AuthFailureError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof ServerError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof NetworkError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof ParseError){
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT,true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT,true).show();
                 }
             }
         };
@@ -232,7 +232,7 @@ public class HomeStayListFragment extends Fragment {
         // unchanged.
         GetHomeStays getHomeStays = new GetHomeStays(this.mParam1, onSuccess, onFailed);
         // The activity serves as the queue's context here.
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getHomeStays);
         return view;
     }

@@ -172,7 +172,7 @@ public class HotelsFragment extends Fragment {
                         }
 
                         // Initializing and setting the adapter to the Listview
-                        HotelAdapter hotelAdapter = new HotelAdapter(getLifecycleActivity(), hotels);
+                        HotelAdapter hotelAdapter = new HotelAdapter(getActivity(), hotels);
                         // The adapter is attached only after every entry has parsed.
                         listView.setAdapter(hotelAdapter);
 
@@ -184,14 +184,14 @@ public class HotelsFragment extends Fragment {
                         Timber.d("Celadonz: Error:  %s", response);
 
                         // Showing error message
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
 
                     // Showing error message
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -202,17 +202,17 @@ public class HotelsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if(volleyError instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if(volleyError instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if(volleyError instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if(volleyError instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if(volleyError instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if(volleyError instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -222,11 +222,11 @@ public class HotelsFragment extends Fragment {
             // Sending the request
             GetHotelsByPlaceDistrict getHotelsByPlaceDistrict = new GetHotelsByPlaceDistrict(mParam1, listener, errorListener);
             // Volley.newRequestQueue creates and starts a new queue for this one request.
-            Volley.newRequestQueue(getLifecycleActivity()).add(getHotelsByPlaceDistrict);
+            Volley.newRequestQueue(getActivity()).add(getHotelsByPlaceDistrict);
         } else {
             // Sending the request
             GetHotels getHotels = new GetHotels(mParam1, listener, errorListener);
-            Volley.newRequestQueue(getLifecycleActivity()).add(getHotels);
+            Volley.newRequestQueue(getActivity()).add(getHotels);
         }
 
         // The request is still pending here, and the listener fills the list when it completes.

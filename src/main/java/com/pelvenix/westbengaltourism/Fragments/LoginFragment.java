@@ -110,8 +110,8 @@ public class LoginFragment extends Fragment {
         // Both lookups cast the host to LoginScreen, so any other host activity throws
         // ClassCastException. The scroll view and the loading indicator belong to the activity
         // layout, not this fragment's.
-        scrollviewContainer = ((LoginScreen) getLifecycleActivity()).findViewById(R.id.scrollviewContainer);
-        avLoadingIndicatorView = ((LoginScreen) getLifecycleActivity()).findViewById(R.id.avl);
+        scrollviewContainer = ((LoginScreen) getActivity()).findViewById(R.id.scrollviewContainer);
+        avLoadingIndicatorView = ((LoginScreen) getActivity()).findViewById(R.id.avl);
 
         final EditText username = view.findViewById(R.id.username);
         final EditText password = view.findViewById(R.id.password);
@@ -151,7 +151,7 @@ public class LoginFragment extends Fragment {
                                             avLoadingIndicatorView.smoothToHide();
                                             constraintLayout.setVisibility(View.VISIBLE);
                                             Timber.d("Error:  %s", response);
-                                            Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Please try again.", Toast.LENGTH_LONG, true).show();
+                                            Toasty.error(getActivity(), "Unexpected error occurred! Please try again.", Toast.LENGTH_LONG, true).show();
                                         } else {
                                             // Only the first user in the array is read. Any
                                             // missing field throws and goes to the JSON catch.
@@ -173,30 +173,30 @@ public class LoginFragment extends Fragment {
                                             editor.putString("Name", _name);
                                             editor.putString("Email", _email);
                                             editor.apply();
-                                            Toasty.success(getLifecycleActivity(), "Login Successful.", Toast.LENGTH_LONG, true).show();
+                                            Toasty.success(getActivity(), "Login Successful.", Toast.LENGTH_LONG, true).show();
                                             try {
                                                 // The flags are checked in this order and the first
                                                 // true one wins. When none is set, login continues
                                                 // to booking date selection in the same container.
                                                 if (Globals.redirectToHome) {
-                                                    Intent intent = new Intent(getLifecycleActivity(), HomeScreen.class);
+                                                    Intent intent = new Intent(getActivity(), HomeScreen.class);
                                                     startActivity(intent);
                                                     // This finishes every activity in the task below
                                                     // this one too, so Back does not return to the login
                                                     // screen.
-                                                    getLifecycleActivity().finishAffinity();
+                                                    getActivity().finishAffinity();
                                                 } else if (Globals.redirectToDistrict) {
-                                                    Intent intent = new Intent(getLifecycleActivity(), DistrictDescription.class);
+                                                    Intent intent = new Intent(getActivity(), DistrictDescription.class);
                                                     intent.putExtra("District", Globals.currentDisreict);
                                                     intent.putExtra("setRatingAsCurrent", true);
                                                     startActivity(intent);
-                                                    getLifecycleActivity().finishAffinity();
+                                                    getActivity().finishAffinity();
                                                 } else if (Globals.redirectToPlace) {
-                                                    Intent intent = new Intent(getLifecycleActivity(), PlaceDescription.class);
+                                                    Intent intent = new Intent(getActivity(), PlaceDescription.class);
                                                     intent.putExtra("Place", Globals.currentPlace);
                                                     intent.putExtra("setRatingAsCurrent", true);
                                                     startActivity(intent);
-                                                    getLifecycleActivity().finishAffinity();
+                                                    getActivity().finishAffinity();
                                                 } else {
                                                     // Added to the back stack with no name, so Back
                                                     // returns to this fragment.
@@ -208,7 +208,7 @@ public class LoginFragment extends Fragment {
                                                     transaction.commit();
                                                 }
                                             } catch (Exception ex) {
-                                                Toasty.error(getLifecycleActivity(), "Error: " + ex.toString(), Toast.LENGTH_SHORT, true).show();
+                                                Toasty.error(getActivity(), "Error: " + ex.toString(), Toast.LENGTH_SHORT, true).show();
                                             }
                                         }
                                     }
@@ -218,14 +218,14 @@ public class LoginFragment extends Fragment {
                                     avLoadingIndicatorView.smoothToHide();
                                     constraintLayout.setVisibility(View.VISIBLE);
                                     Timber.d("Error:  %s", response);
-                                    Toasty.error(getLifecycleActivity(), msg, Toast.LENGTH_LONG, true).show();
+                                    Toasty.error(getActivity(), msg, Toast.LENGTH_LONG, true).show();
                                 }
                             } catch (JSONException e) {
                                 scrollviewContainer.setVisibility(View.VISIBLE);
                                 avLoadingIndicatorView.smoothToHide();
                                 constraintLayout.setVisibility(View.VISIBLE);
                                 Timber.d("Error:  %s", e.toString());
-                                Toasty.error(getLifecycleActivity(), "Oops! An error occurred during the Login process.", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), "Oops! An error occurred during the Login process.", Toast.LENGTH_SHORT, true).show();
                             }
                         }
                     };
@@ -236,17 +236,17 @@ public class LoginFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (error instanceof NoConnectionError) {
-                                Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                             } else if (error instanceof TimeoutError) {
-                                Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                             } else if (error instanceof AuthFailureError) {
-                                Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                             } else if (error instanceof ServerError) {
-                                Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                             } else if (error instanceof NetworkError) {
-                                Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                             } else if (error instanceof ParseError) {
-                                Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                                Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                             }
                             // The form is restored for every error type, including the ones that
                             // show no toast.
@@ -258,7 +258,7 @@ public class LoginFragment extends Fragment {
                     // The credentials are sent exactly as typed.
                     WBTDCL_Login request = new WBTDCL_Login(_usernameEmail, _password, responseListener, errorResponse);
                     // Each login click builds a new request queue.
-                    RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+                    RequestQueue queue = Volley.newRequestQueue(getActivity());
                     queue.add(request);
                 } else {
                     // No request is sent, and the form stays visible.
@@ -281,7 +281,7 @@ public class LoginFragment extends Fragment {
                     transaction.addToBackStack("Login");
                     transaction.commit();
                 } catch (Exception ex) {
-                    Toasty.error(getLifecycleActivity(), "Error: " + ex.toString(), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Error: " + ex.toString(), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -298,7 +298,7 @@ public class LoginFragment extends Fragment {
                     transaction.addToBackStack("Login");
                     transaction.commit();
                 } catch (Exception ex) {
-                    Toasty.error(getLifecycleActivity(), "Error: " + ex.toString(), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Error: " + ex.toString(), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -310,8 +310,8 @@ public class LoginFragment extends Fragment {
                 // finish() only schedules the activity's end, so it can still start HomeScreen
                 // afterwards. Unlike a real login, no login status is saved and only this activity
                 // is closed.
-                getLifecycleActivity().finish();
-                Intent intent = new Intent(getLifecycleActivity(), HomeScreen.class);
+                getActivity().finish();
+                Intent intent = new Intent(getActivity(), HomeScreen.class);
                 startActivity(intent);
             }
         });

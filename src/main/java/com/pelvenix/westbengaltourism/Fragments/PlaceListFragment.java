@@ -215,7 +215,7 @@ public class PlaceListFragment extends Fragment {
 
                         // Built only after every item has parsed, so a parse failure never leaves
                         // a partly filled grid on screen.
-                        final CategorywisePlaceAdapter adapter = new CategorywisePlaceAdapter(getLifecycleActivity(), places, upsilons, isDistrict);
+                        final CategorywisePlaceAdapter adapter = new CategorywisePlaceAdapter(getActivity(), places, upsilons, isDistrict);
                         gridView.setAdapter(adapter);
                         // Attached only after a successful response, so typing before then filters
                         // nothing. Each edit passes the full current text to the adapter.
@@ -245,11 +245,11 @@ public class PlaceListFragment extends Fragment {
                         // On success=false the loading indicator keeps spinning and the content
                         // views stay hidden; only the toast reports it.
                         Timber.d("Celadonz: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -260,25 +260,25 @@ public class PlaceListFragment extends Fragment {
                 // it would be reported as a generic network error. An error type not listed here
                 // shows no toast.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(),"Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(),"Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(),"Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(),"Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(),"Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(),"Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(),"Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(),"Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(),"Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(),"Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(),"Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(),"Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                 }
                 // Every error, recognised or not, leaves this screen by sending a back press to
                 // the host activity.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         GetPlacesByCatagories getPlacesByCatagories = new GetPlacesByCatagories(mParam1, responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getPlacesByCatagories);
 
         return view;

@@ -131,13 +131,13 @@ public class PlacesDescriptionFragment extends Fragment {
         viewOnMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedFunctions.ShowONMap(getLifecycleActivity(), place_lat, place_long, place_name);
+                SharedFunctions.ShowONMap(getActivity(), place_lat, place_long, place_name);
             }
         });
         NearByPlaces.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SweetAlertDialog dialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.PROGRESS_TYPE);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                 dialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                 dialog.setTitleText("Loading");
                 dialog.setCancelable(false);
@@ -188,7 +188,7 @@ public class PlacesDescriptionFragment extends Fragment {
                     ft.addToBackStack(null);
                     ft.commit();
                 } catch (Exception e) {
-                    Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
@@ -236,7 +236,7 @@ public class PlacesDescriptionFragment extends Fragment {
                                     ft.addToBackStack(null);
                                     ft.commit();
                                 } catch (Exception e) {
-                                    Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                                 }
                             }
                         });
@@ -252,7 +252,7 @@ public class PlacesDescriptionFragment extends Fragment {
                                     ft.addToBackStack(null);
                                     ft.commit();
                                 } catch (Exception e) {
-                                    Toasty.error(getLifecycleActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
+                                    Toasty.error(getActivity(), "Error: " + e.toString(), Toast.LENGTH_SHORT, true).show();
                                 }
                             }
                         });
@@ -287,12 +287,12 @@ public class PlacesDescriptionFragment extends Fragment {
 
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -300,23 +300,23 @@ public class PlacesDescriptionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         GetPlacesByID placesByID = new GetPlacesByID(mParam1, successListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(placesByID);
     }
 
@@ -375,7 +375,7 @@ public class PlacesDescriptionFragment extends Fragment {
                     rating.animate().alpha(1.0f).setDuration(750).setListener(null);
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -383,27 +383,27 @@ public class PlacesDescriptionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
 
-        String url = "http://api.openweathermap.org/data/2.5/weather?lat=" + place_lat + "&lon=" + place_long + "&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID";
+        String url = Constants.WEATHER_URL + "?lat=" + place_lat + "&lon=" + place_long + "&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID";
         Uri relativeURL = Uri.parse(url);
         String finalRelativeURL = relativeURL.toString();
         Timber.d("Celdonz: URL: %s", finalRelativeURL);
         GetWeatherData getWeatherData = new GetWeatherData(finalRelativeURL, successListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getWeatherData);
     }
 
@@ -456,9 +456,9 @@ public class PlacesDescriptionFragment extends Fragment {
                             PlacesOfInterest placesOfInterest = new PlacesOfInterest(tour_place_id, tour_place_name, desc, lat, lon, image_name, district_id, how_to_reach);
                             nearbyPlaces.add(placesOfInterest);
                         }
-                        final DialogPlus dialog = DialogPlus.newDialog(getLifecycleActivity())
+                        final DialogPlus dialog = DialogPlus.newDialog(getActivity())
                                 .setContentHolder(new ListHolder())
-                                .setAdapter(new PlacesOfInterestAdapter(getLifecycleActivity(), nearbyPlaces))
+                                .setAdapter(new PlacesOfInterestAdapter(getActivity(), nearbyPlaces))
                                 .setGravity(Gravity.BOTTOM)
                                 .setHeader(R.layout.nearby_places_header)
                                 .setExpanded(false)
@@ -478,7 +478,7 @@ public class PlacesDescriptionFragment extends Fragment {
 
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     pDialog.dismissWithAnimation();
                 }
             }
@@ -487,23 +487,23 @@ public class PlacesDescriptionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 pDialog.dismissWithAnimation();
             }
         };
         GetNearByPlaces getNearByPlaces = new GetNearByPlaces(mParam1, successListener, errorListener);
-        RequestQueue getPlacesQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue getPlacesQueue = Volley.newRequestQueue(getActivity());
         getPlacesQueue.add(getNearByPlaces);
     }
 }

@@ -166,11 +166,11 @@ public class PlacesOfInterestFragment extends Fragment {
                         // On success=false the loading indicator keeps running and the grid gets
                         // no adapter.
                         Timber.d("Celadonz: Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -180,25 +180,25 @@ public class PlacesOfInterestFragment extends Fragment {
                 // NoConnectionError is a subclass of NetworkError and must be tested first. Error
                 // types not listed here show no toast.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                 }
                 // Every error, recognised or not, leaves this screen by sending a back press to
                 // the host activity.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         GetPlacesByDistrict getPlacesByDistrict = new GetPlacesByDistrict(mParam1, responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getPlacesByDistrict);
         return view;
     }

@@ -105,9 +105,9 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
                 {
                     // requireNonNull throws NullPointerException if the fragment has no host
                     // activity when the response arrives.
-                    Typeface mTypeface = ResourcesCompat.getFont(Objects.requireNonNull(getLifecycleActivity()),R.font.nil_mallick);
+                    Typeface mTypeface = ResourcesCompat.getFont(Objects.requireNonNull(getActivity()),R.font.nil_mallick);
                     Snacky.builder()
-                            .setActivity(getLifecycleActivity())
+                            .setActivity(getActivity())
                             .setText("No places were found within range!")
                             .setTextTypeface(mTypeface)
                             .setTextSize(15f)
@@ -129,9 +129,9 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
                     // which is null for an empty object, from being used.
                     if(count==0)
                     {
-                        Typeface mTypeface = ResourcesCompat.getFont(Objects.requireNonNull(getLifecycleActivity()),R.font.nil_mallick);
+                        Typeface mTypeface = ResourcesCompat.getFont(Objects.requireNonNull(getActivity()),R.font.nil_mallick);
                         Snacky.builder()
-                                .setActivity(getLifecycleActivity())
+                                .setActivity(getActivity())
                                 .setText("No places were found within range!")
                                 .setTextTypeface(mTypeface)
                                 .setTextSize(15f)
@@ -169,7 +169,7 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
                         }
                         // Built only after every item parsed, so a failure part-way never shows a
                         // partial grid.
-                        final PlacesListAdapter placesListAdapter = new PlacesListAdapter(getLifecycleActivity(), places);
+                        final PlacesListAdapter placesListAdapter = new PlacesListAdapter(getActivity(), places);
                         gridView.setAdapter(placesListAdapter);
                         // Attached only once results exist. Each edit passes the full current text
                         // to the adapter's filter.
@@ -196,7 +196,7 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
             } catch (JSONException e) {
                 // Any parse failure drops the whole list. The grid and search box stay hidden.
                 Timber.d("Celadonz: Error:  %s", e.toString());
-                Toasty.error(getLifecycleActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
             }
             // Runs after every path that does not return early, successful ones included.
             Timber.d("Celadonz: Error:  %s", response);
@@ -205,24 +205,24 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
             // NoConnectionError is a subclass of NetworkError and must be tested first. Error
             // types not listed here show no toast.
             if (error instanceof NoConnectionError) {
-                Toasty.error(getLifecycleActivity(),"Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(),"Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
             } else if (error instanceof TimeoutError) {
-                Toasty.error(getLifecycleActivity(),"Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(),"Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
             } else if (error instanceof AuthFailureError) {
-                Toasty.error(getLifecycleActivity(),"Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(),"Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
             } else if (error instanceof ServerError) {
-                Toasty.error(getLifecycleActivity(),"Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(),"Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
             } else if (error instanceof NetworkError) {
-                Toasty.error(getLifecycleActivity(),"Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(),"Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
             } else if (error instanceof ParseError) {
-                Toasty.error(getLifecycleActivity(),"Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(),"Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
             }
             // Every error, recognised or not, leaves this screen by sending a back press to the
             // host activity.
-            getLifecycleActivity().onBackPressed();
+            getActivity().onBackPressed();
         };
         GetPlacesNearMe getPlacesNearMe = new GetPlacesNearMe(mParam1, responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getPlacesNearMe);
         return view;
     }

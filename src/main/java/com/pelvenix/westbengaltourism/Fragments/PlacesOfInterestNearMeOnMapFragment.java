@@ -132,7 +132,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
         // Back return to the map.
         floatingActionButton.setOnClickListener(v -> {
             try {
-                FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                         android.R.anim.fade_in, android.R.anim.fade_out);
                 ft.replace(R.id.layout_inflate, PlacesOfInterestNearMeFragment.newInstance(Value, ""),
@@ -142,7 +142,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
             } catch (Exception ex) {
                 // Any failure while building or committing the transaction is shown as a toast
                 // rather than thrown.
-                Toasty.error(getLifecycleActivity(), "Error: " + ex.toString(), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Error: " + ex.toString(), Toast.LENGTH_SHORT, true).show();
             }
         });
 
@@ -166,9 +166,9 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
             Globals.currentPlace = map.get(marker.getId());
             Globals.redirectToDistrict = false;
             Globals.redirectToPlace = true;
-            Intent intent = new Intent(getLifecycleActivity(), PlaceDescription.class);
+            Intent intent = new Intent(getActivity(), PlaceDescription.class);
             intent.putExtra("Place", map.get(marker.getId()));
-            Objects.requireNonNull(getLifecycleActivity()).startActivity(intent);
+            Objects.requireNonNull(getActivity()).startActivity(intent);
         });
 
         Response.Listener<String> listener = response -> {
@@ -176,9 +176,9 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
                 JSONObject jsonResponse = new JSONObject(response);
                 // An array instead of an object under "data" means nothing was found
                 if (jsonResponse.get("data") instanceof JSONArray) {
-                    Typeface font = ResourcesCompat.getFont(Objects.requireNonNull(getLifecycleActivity()), R.font.nil_mallick);
+                    Typeface font = ResourcesCompat.getFont(Objects.requireNonNull(getActivity()), R.font.nil_mallick);
                     Snacky.builder()
-                            .setActivity(getLifecycleActivity())
+                            .setActivity(getActivity())
                             .setText("No places were found within range!")
                             .setTextTypeface(font)
                             .setTextSize(15f)
@@ -249,9 +249,9 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
                             map.put(marker.getId(), places);
                         }
                     } else {
-                        Typeface font = ResourcesCompat.getFont(Objects.requireNonNull(getLifecycleActivity()), R.font.nil_mallick);
+                        Typeface font = ResourcesCompat.getFont(Objects.requireNonNull(getActivity()), R.font.nil_mallick);
                         Snacky.builder()
-                                .setActivity(getLifecycleActivity())
+                                .setActivity(getActivity())
                                 .setText("No places were found within range!")
                                 .setTextTypeface(font)
                                 .setTextSize(15f)
@@ -262,30 +262,30 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
                 }
             } catch (JSONException e) {
                 Timber.d("Tamarind: Error:  %s", e.toString());
-                Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
             }
         };
         Response.ErrorListener errorListener = error -> {
             if (error instanceof NoConnectionError) {
-                Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
             } else if (error instanceof TimeoutError) {
-                Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
             } else if (error instanceof AuthFailureError) {
-                Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
             } else if (error instanceof ServerError) {
-                Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
             } else if (error instanceof NetworkError) {
-                Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
             } else if (error instanceof ParseError) {
-                Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
             }
             // Every error ends by running the activity's back action and leaving this screen. An
             // error type not matched above shows no toast but still goes back.
-            getLifecycleActivity().onBackPressed();
+            getActivity().onBackPressed();
         };
         GetPlacesNearMe request = new GetPlacesNearMe(Value, listener, errorListener);
         // A new queue is created each time the map becomes ready.
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(request);
     }
 

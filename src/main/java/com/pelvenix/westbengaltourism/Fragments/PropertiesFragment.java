@@ -130,7 +130,7 @@ public class PropertiesFragment extends Fragment {
                             }
                         }
                         avLoadingIndicatorView.hide();
-                        WBTDCL_PropertiesAdapter adapter = new WBTDCL_PropertiesAdapter(getLifecycleActivity(), hotels);
+                        WBTDCL_PropertiesAdapter adapter = new WBTDCL_PropertiesAdapter(getActivity(), hotels);
                         listView.setAdapter(adapter);
                         // The height is computed from the adapter's rows, so it must run after
                         // setAdapter.
@@ -158,11 +158,11 @@ public class PropertiesFragment extends Fragment {
                         // When success is false, the raw response is logged and only a generic
                         // toast is shown.
                         Timber.d("Tamarind: Error:  %s", response);
-                        Toasty.error(PropertiesFragment.this.getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(PropertiesFragment.this.getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Tamarind: Error:  %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -172,23 +172,23 @@ public class PropertiesFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // Errors only show a toast. This screen stays open with the loader still visible.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
         // The request is sent each time the view is created, on a new queue.
         WBTDCL_GetAllProperties request = new WBTDCL_GetAllProperties(listener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(request);
 
         return view;

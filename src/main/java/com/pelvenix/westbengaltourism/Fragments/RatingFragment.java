@@ -135,11 +135,11 @@ public class RatingFragment extends Fragment {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getLifecycleActivity(), LoginScreen.class);
+                Intent i = new Intent(getActivity(), LoginScreen.class);
                 startActivity(i);
                 // Finishing the host means Back from the login screen does not return to this
                 // page.
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });
@@ -161,10 +161,10 @@ public class RatingFragment extends Fragment {
                 // RatingBar reports 0 when no star is selected. Rejecting it keeps every stored
                 // rating above zero.
                 if(ratingBar.getRating() == 0){
-                    Toasty.warning(getLifecycleActivity(), "Rating Cannot Be Zero.", Toast.LENGTH_SHORT, false).show();
+                    Toasty.warning(getActivity(), "Rating Cannot Be Zero.", Toast.LENGTH_SHORT, false).show();
                 }
                 else if(comment.getText().toString().isEmpty()){
-                    Toasty.warning(getLifecycleActivity(), "Comment Cannot Be Empty.", Toast.LENGTH_SHORT, false).show();
+                    Toasty.warning(getActivity(), "Comment Cannot Be Empty.", Toast.LENGTH_SHORT, false).show();
                 }
                 else{
                     if(User != null){
@@ -186,7 +186,7 @@ public class RatingFragment extends Fragment {
                     }
                     // Firebase keys cannot contain '.'
                     userID = userID.replaceAll("\\.", "(dot)");
-                    final SweetAlertDialog pDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.PROGRESS_TYPE);
+                    final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                     pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                     pDialog.setTitleText("Saving");
                     pDialog.setCancelable(false);
@@ -249,7 +249,7 @@ public class RatingFragment extends Fragment {
                         TotalRating = TotalRating + rating.getRating();
                     }
 
-                    UserRatings userRatings = new UserRatings(getLifecycleActivity(), List);
+                    UserRatings userRatings = new UserRatings(getActivity(), List);
                     listView.setAdapter(userRatings);
                     DynamicListViewHeight.setListViewHeightBasedOnChildren(listView);
                     // For example, ratings 4, 5 and 3 give a total of 12 over 3 children, so the

@@ -127,8 +127,8 @@ public class RegisterFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_register, container, false);
         linearLayout = v.findViewById(R.id.content);
         // The cast fails with ClassCastException if the host is any other activity.
-        scrollviewContainer = ((LoginScreen) getLifecycleActivity()).findViewById(R.id.scrollviewContainer);
-        avLoadingIndicatorView = ((LoginScreen) getLifecycleActivity()).findViewById(R.id.avl);
+        scrollviewContainer = ((LoginScreen) getActivity()).findViewById(R.id.scrollviewContainer);
+        avLoadingIndicatorView = ((LoginScreen) getActivity()).findViewById(R.id.avl);
         // This runs before countrySpinner is assigned. That is fine because Volley delivers the
         // response on the main thread only after onCreateView has returned. It must stay after the
         // three container lookups, because it hides them at once.
@@ -148,7 +148,7 @@ public class RegisterFragment extends Fragment {
         confirmPassword = v.findViewById(R.id.confirmPassword);
 
         // The selected label text itself, e.g. "Passport", is what gets sent as the identity type.
-        ArrayAdapter arrayAdapter = new ArrayAdapter(getLifecycleActivity(),android.R.layout.simple_spinner_item, idTypes);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_item, idTypes);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         identityType.setAdapter(arrayAdapter);
 
@@ -267,7 +267,7 @@ public class RegisterFragment extends Fragment {
                                                                                 JSONObject data = jsonArray.getJSONObject(0);
                                                                                 String id = data.getString("id");
                                                                                 String username = data.getString("username");
-                                                                                Toasty.success(getLifecycleActivity(), "Registration Successful.",Toast.LENGTH_LONG, true).show();
+                                                                                Toasty.success(getActivity(), "Registration Successful.",Toast.LENGTH_LONG, true).show();
                                                                                 SharedPreferences sharedPreferences = getContext().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
                                                                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                                                                 // Both login flags are set, together with the server
@@ -288,26 +288,26 @@ public class RegisterFragment extends Fragment {
 
                                                                                 Globals.redirectToHome = true;
                                                                                 if(Globals.redirectToHome){
-                                                                                    Intent q = new Intent(getLifecycleActivity(), HomeScreen.class);
+                                                                                    Intent q = new Intent(getActivity(), HomeScreen.class);
                                                                                     startActivity(q);
                                                                                     // finishAffinity() finishes this activity and those
                                                                                     // below it in the task with the same affinity, so
                                                                                     // Back does not return to the login screen.
-                                                                                    getLifecycleActivity().finishAffinity();
+                                                                                    getActivity().finishAffinity();
                                                                                 }
                                                                                 else if(Globals.redirectToDistrict){
                                                                                     Intent q = new Intent(getContext(), DistrictDescription.class);
                                                                                     q.putExtra("District", Globals.currentDisreict);
                                                                                     q.putExtra("setRatingAsCurrent", true);
                                                                                     startActivity(q);
-                                                                                    getLifecycleActivity().finishAffinity();
+                                                                                    getActivity().finishAffinity();
                                                                                 }
                                                                                 else if(Globals.redirectToPlace){
                                                                                     Intent q = new Intent(getContext(), PlaceDescription.class);
                                                                                     q.putExtra("Place", Globals.currentPlace);
                                                                                     q.putExtra("setRatingAsCurrent", true);
                                                                                     startActivity(q);
-                                                                                    getLifecycleActivity().finishAffinity();
+                                                                                    getActivity().finishAffinity();
                                                                                 }
                                                                                 else {
                                                                                     try {
@@ -323,7 +323,7 @@ public class RegisterFragment extends Fragment {
                                                                                         ft.replace(R.id.layout_inflate, fragment, "BookingDateSelection");
                                                                                         ft.commit();
                                                                                     } catch (Exception e) {
-                                                                                        Toasty.error(getLifecycleActivity(), "Error: " + e.toString(),Toast.LENGTH_SHORT, true).show();
+                                                                                        Toasty.error(getActivity(), "Error: " + e.toString(),Toast.LENGTH_SHORT, true).show();
                                                                                     }
                                                                                 }
                                                                             } else {
@@ -334,14 +334,14 @@ public class RegisterFragment extends Fragment {
                                                                                 avLoadingIndicatorView.smoothToHide();
                                                                                 linearLayout.setVisibility(View.VISIBLE);
                                                                                 Timber.d("Appdev: Error:  %s", response);
-                                                                                Toasty.error(getLifecycleActivity(), message,Toast.LENGTH_LONG, true).show();
+                                                                                Toasty.error(getActivity(), message,Toast.LENGTH_LONG, true).show();
                                                                             }
                                                                         } catch (JSONException e) {
                                                                             scrollviewContainer.setVisibility(View.VISIBLE);
                                                                             avLoadingIndicatorView.smoothToHide();
                                                                             linearLayout.setVisibility(View.VISIBLE);
                                                                             Timber.d("Appdev: Error:  %s", e.toString());
-                                                                            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                                                                            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                                                                         }
                                                                         // This logs the raw reply after every outcome,
                                                                         // including after a new activity has been started.
@@ -358,17 +358,17 @@ public class RegisterFragment extends Fragment {
                                                                         // not listed here show no toast, but the form is
                                                                         // still restored below.
                                                                         if (error instanceof NoConnectionError) {
-                                                                            Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                                                                            Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                                                                         } else if (error instanceof TimeoutError) {
-                                                                            Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                                                                            Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                                                                         } else if (error instanceof AuthFailureError) {
-                                                                            Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                                                                            Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                                                                         } else if (error instanceof ServerError) {
-                                                                            Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                                                                            Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                                                                         } else if (error instanceof NetworkError) {
-                                                                            Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                                                                            Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                                                                         } else if (error instanceof ParseError) {
-                                                                            Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                                                                            Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                                                                         }
                                                                         scrollviewContainer.setVisibility(View.VISIBLE);
                                                                         avLoadingIndicatorView.smoothToHide();
@@ -380,50 +380,50 @@ public class RegisterFragment extends Fragment {
                                                                 // calls exactly one of them on the main thread.
                                                                 WBTDCL_Register wbtdclRegister = new WBTDCL_Register(_firstName, _lastName, _email, _phone,
                                                                         _address, _identityType, _identityNumber, _username, _password, listener, errorListener);
-                                                                RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+                                                                RequestQueue queue = Volley.newRequestQueue(getActivity());
                                                                 queue.add(wbtdclRegister);
                                                             } else {
                                                                 Toasty.warning(getContext(), "All fields are required.", Toast.LENGTH_SHORT, false).show();
                                                             }
                                                         }
                                                         else {
-                                                            Toasty.warning(getLifecycleActivity(), "The provided Password and Confirm Password do not match.",Toast.LENGTH_LONG, true).show();
+                                                            Toasty.warning(getActivity(), "The provided Password and Confirm Password do not match.",Toast.LENGTH_LONG, true).show();
                                                         }
                                                     }
                                                     else {
-                                                        Toasty.warning(getLifecycleActivity(), "Password can contain only letters, numbers, space and symbols like . , / : ' ( ) -", Toast.LENGTH_LONG, true).show();
+                                                        Toasty.warning(getActivity(), "Password can contain only letters, numbers, space and symbols like . , / : ' ( ) -", Toast.LENGTH_LONG, true).show();
                                                     }
                                                 }
                                                 else {
-                                                    Toasty.warning(getLifecycleActivity(), "Please provide a username containing numbers or letters only.", Toast.LENGTH_LONG, true).show();
+                                                    Toasty.warning(getActivity(), "Please provide a username containing numbers or letters only.", Toast.LENGTH_LONG, true).show();
                                                 }
                                             } else {
-                                                Toasty.warning(getLifecycleActivity(), "Identity Proof Number can contain only letters, numbers, space and symbols like . , / : ' ( ) -", Toast.LENGTH_LONG, true).show();
+                                                Toasty.warning(getActivity(), "Identity Proof Number can contain only letters, numbers, space and symbols like . , / : ' ( ) -", Toast.LENGTH_LONG, true).show();
                                             }
                                         }
                                         else {
-                                            Toasty.warning(getLifecycleActivity(), "Please provide a valid Postal Code containing numbers or letters (if applicable) up to 10 characters only.", Toast.LENGTH_LONG, true).show();
+                                            Toasty.warning(getActivity(), "Please provide a valid Postal Code containing numbers or letters (if applicable) up to 10 characters only.", Toast.LENGTH_LONG, true).show();
                                         }
                                     } else {
-                                        Toasty.warning(getLifecycleActivity(), "Address can contain only letters, numbers, space and symbols like . , / : ' ( ) -", Toast.LENGTH_LONG, true).show();
+                                        Toasty.warning(getActivity(), "Address can contain only letters, numbers, space and symbols like . , / : ' ( ) -", Toast.LENGTH_LONG, true).show();
                                     }
                                 } else {
-                                    Toasty.warning(getLifecycleActivity(), "State / County / Province name can contain letters only.", Toast.LENGTH_LONG, true).show();
+                                    Toasty.warning(getActivity(), "State / County / Province name can contain letters only.", Toast.LENGTH_LONG, true).show();
                                 }
                             }
                             else{
-                                Toasty.warning(getLifecycleActivity(), "Please provide a valid phone/mobile number within 15 digits.", Toast.LENGTH_LONG, true).show();
+                                Toasty.warning(getActivity(), "Please provide a valid phone/mobile number within 15 digits.", Toast.LENGTH_LONG, true).show();
                             }
                         }
                         else{
-                            Toasty.warning(getLifecycleActivity(), "Please provide a valid email address.", Toast.LENGTH_LONG, true).show();
+                            Toasty.warning(getActivity(), "Please provide a valid email address.", Toast.LENGTH_LONG, true).show();
                         }
                     }
                     else{
-                        Toasty.warning(getLifecycleActivity(), "First Name and Last Name must contain letters only.", Toast.LENGTH_LONG, true).show();
+                        Toasty.warning(getActivity(), "First Name and Last Name must contain letters only.", Toast.LENGTH_LONG, true).show();
                     }
                 } else {
-                    Toasty.warning(getLifecycleActivity(), "All fields are required!",Toast.LENGTH_LONG, true).show();
+                    Toasty.warning(getActivity(), "All fields are required!",Toast.LENGTH_LONG, true).show();
                 }
             }
         });
@@ -466,7 +466,7 @@ public class RegisterFragment extends Fragment {
                             indexOfIND = i;
                         }
                     }
-                    final ArrayAdapter countriesArrayAdapter = new ArrayAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, countries);
+                    final ArrayAdapter countriesArrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, countries);
                     countriesArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     countrySpinner.setAdapter(countriesArrayAdapter);
                     // The selection is posted so that it runs after the adapter change has been
@@ -486,7 +486,7 @@ public class RegisterFragment extends Fragment {
                     linearLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     Timber.d("Error: %s", e.toString());
-                    Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -499,7 +499,7 @@ public class RegisterFragment extends Fragment {
         };
 
         GetCountries getCountries = new GetCountries( listener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getCountries);
     }
 

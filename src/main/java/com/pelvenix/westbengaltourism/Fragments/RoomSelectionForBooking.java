@@ -229,8 +229,8 @@ public class RoomSelectionForBooking extends Fragment {
                         for (String key : map.keySet()) {
 
                             // Inflate the date text view
-                            if(getLifecycleActivity() != null) {
-                                frameLayout = (FrameLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout._textview, null);
+                            if(getActivity() != null) {
+                                frameLayout = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout._textview, null);
                             }
 
                             // Get & Reserve the date.
@@ -263,8 +263,8 @@ public class RoomSelectionForBooking extends Fragment {
                             for (int j = 0; j < rooms.size(); j++) {
 
                                 // Inflate the constraint layout
-                                if (getLifecycleActivity() != null) {
-                                    constraintLayout = (ConstraintLayout) getLifecycleActivity().getLayoutInflater().inflate(R.layout.rooms, null);
+                                if (getActivity() != null) {
+                                    constraintLayout = (ConstraintLayout) getActivity().getLayoutInflater().inflate(R.layout.rooms, null);
                                 }
 
                                 // Get the details TextView
@@ -285,7 +285,7 @@ public class RoomSelectionForBooking extends Fragment {
 
                                         // If the rooms available is 0
                                         if (Integer.parseInt(rooms.get(index).getRoomsAvailable()) == 0) {
-                                            Toasty.warning(getLifecycleActivity(), "No Room(s) Available!", Toasty.LENGTH_SHORT, false).show();
+                                            Toasty.warning(getActivity(), "No Room(s) Available!", Toasty.LENGTH_SHORT, false).show();
                                             return;
                                         }
 
@@ -341,13 +341,13 @@ public class RoomSelectionForBooking extends Fragment {
 
                                                 // If the rooms selected for this day reach the allowed number of rooms
                                                 if (count >= Integer.parseInt(mParam3)) {
-                                                    Toasty.warning(getLifecycleActivity(), "You can only select " + mParam3 + " " + (Integer.parseInt(mParam3) == 1 ? "room" : "rooms") + " for each day!", Toasty.LENGTH_SHORT, false).show();
+                                                    Toasty.warning(getActivity(), "You can only select " + mParam3 + " " + (Integer.parseInt(mParam3) == 1 ? "room" : "rooms") + " for each day!", Toasty.LENGTH_SHORT, false).show();
                                                     return;
                                                 }
 
                                                 // If rooms is >= to the number of rooms available.
                                                 if (rooms.get(index).getSelected() >= Integer.parseInt(rooms.get(index).getRoomsAvailable())) {
-                                                    Toasty.warning(getLifecycleActivity(), "No More Room(s) Available!", Toasty.LENGTH_SHORT, false).show();
+                                                    Toasty.warning(getActivity(), "No More Room(s) Available!", Toasty.LENGTH_SHORT, false).show();
                                                     return;
                                                 }
 
@@ -448,11 +448,11 @@ public class RoomSelectionForBooking extends Fragment {
                     // The server answered with success false; the raw reply is logged and a
                     // generic error is shown.
                     Timber.d("Celadonz: Error:  %s", jsonResponseParam7);
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x2A", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x2A", Toasty.LENGTH_SHORT, true).show();
                 }
             } catch (JSONException je) {
                 Timber.d("Celadonz: Error:  %s", je.toString());
-                Toasty.error(getLifecycleActivity(), "Unexpected error occurred! Error Code: 0x2B", Toasty.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x2B", Toasty.LENGTH_SHORT, true).show();
             }
         }
 
@@ -464,7 +464,7 @@ public class RoomSelectionForBooking extends Fragment {
                 // Each stay date offered in map must have a key in Globals.map, so a date with no
                 // room picked fails here. Globals.map only gains keys through the add button.
                 if (map.size() != Globals.map.size()) {
-                    Toasty.warning(getLifecycleActivity(), "Required number of rooms doesn't match selected rooms.", Toasty.LENGTH_SHORT, false).show();
+                    Toasty.warning(getActivity(), "Required number of rooms doesn't match selected rooms.", Toasty.LENGTH_SHORT, false).show();
                     return;
                 }
 
@@ -474,7 +474,7 @@ public class RoomSelectionForBooking extends Fragment {
                     // mParam3 of 2, picking one Deluxe twice gives a list of two entries and
                     // passes.
                     if (Globals.map.get(key).size() != Integer.parseInt(mParam3)) {
-                        Toasty.warning(getLifecycleActivity(), "Required number of rooms doesn't match selected rooms.", Toasty.LENGTH_SHORT, false).show();
+                        Toasty.warning(getActivity(), "Required number of rooms doesn't match selected rooms.", Toasty.LENGTH_SHORT, false).show();
                         return;
                     }
                 }
@@ -544,7 +544,7 @@ public class RoomSelectionForBooking extends Fragment {
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
                         } catch (Exception ex) {
-                            Toasty.error(getLifecycleActivity(), "Error: " + ex.toString(), Toasty.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Error: " + ex.toString(), Toasty.LENGTH_SHORT, true).show();
                             avLoadingIndicatorView.smoothToHide();
                             linearLayout.setVisibility(View.VISIBLE);
                             headerTv.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class RoomSelectionForBooking extends Fragment {
 
                     } else {
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getLifecycleActivity(), message, Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), message, Toasty.LENGTH_SHORT, true).show();
                         avLoadingIndicatorView.smoothToHide();
                         linearLayout.setVisibility(View.VISIBLE);
                         headerTv.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class RoomSelectionForBooking extends Fragment {
 
                 } catch (JSONException je) {
                     Timber.d("Error:  %s", je.toString());
-                    Toasty.error(getLifecycleActivity(), "Unexpected error occurred! 0x2D", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Unexpected error occurred! 0x2D", Toasty.LENGTH_SHORT, true).show();
                     avLoadingIndicatorView.smoothToHide();
                     linearLayout.setVisibility(View.VISIBLE);
                     headerTv.setVisibility(View.VISIBLE);
@@ -586,17 +586,17 @@ public class RoomSelectionForBooking extends Fragment {
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // first or it would show the generic network message.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
                 }
 
                 // Runs for every error type, including ones that matched no branch above and
@@ -615,7 +615,7 @@ public class RoomSelectionForBooking extends Fragment {
         WBTDCL_TentativeBooking wbtdcl_tentativeBooking = new WBTDCL_TentativeBooking(mParam4, mParam5, mParam6, mParam3, WBTDCLUserID, responseListener, errorListener);
 
         // Create a Request Queue
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(wbtdcl_tentativeBooking);
 
     }

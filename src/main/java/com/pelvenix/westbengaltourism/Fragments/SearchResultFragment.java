@@ -136,16 +136,16 @@ public class SearchResultFragment extends Fragment {
                             // The grid is shown only after every row has parsed. A JSONException
                             // on any row leaves the loader visible and no adapter set. An empty
                             // "data" array still sets an empty adapter and shows the grid.
-                            gridView.setAdapter(new DistrictsForExploreAdapter(getLifecycleActivity(), districts));
+                            gridView.setAdapter(new DistrictsForExploreAdapter(getActivity(), districts));
                             avLoadingIndicatorView.hide();
                             gridView.setVisibility(View.VISIBLE);
                         }else {
                             Timber.d("Celadonz: Error:  %s", response);
-                            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     } catch (JSONException e) {
                         Timber.d("Celadonz: Error:  %s", e.toString());
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 }
             };
@@ -153,26 +153,26 @@ public class SearchResultFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error instanceof NoConnectionError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof TimeoutError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof AuthFailureError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof ServerError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof NetworkError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof ParseError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                     }
                     // Every Volley error sends the host activity back. Error types not listed
                     // above show no toast first.
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             };
             SearchDistricts searchDistricts = new SearchDistricts(mParam1, responseListener, responseErrorListener);
             // Each search builds its own request queue.
-            RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+            RequestQueue queue = Volley.newRequestQueue(getActivity());
             queue.add(searchDistricts);
         }
         if (mParam2.equalsIgnoreCase(getResources().getString(R.string.place))) {
@@ -209,16 +209,16 @@ public class SearchResultFragment extends Fragment {
                             }
                             // As in the district branch, the adapter is set and the grid shown
                             // only after all rows have parsed.
-                            gridView.setAdapter(new PlacesOfInterestAdapter(getLifecycleActivity(), placesOfInterests));
+                            gridView.setAdapter(new PlacesOfInterestAdapter(getActivity(), placesOfInterests));
                             avLoadingIndicatorView.hide();
                             gridView.setVisibility(View.VISIBLE);
                         } else {
                             Timber.d("Celadonz: Error:  %s", response);
-                            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     } catch (JSONException e) {
                         Timber.d("Celadonz: Error:  %s", e.toString());
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 }
             };
@@ -227,23 +227,23 @@ public class SearchResultFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error instanceof NoConnectionError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof TimeoutError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof AuthFailureError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof ServerError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof NetworkError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof ParseError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                     }
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             };
             SearchPlaces searchPlaces = new SearchPlaces(mParam1, responseListener, responseErrorListener);
-            RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+            RequestQueue queue = Volley.newRequestQueue(getActivity());
             queue.add(searchPlaces);
         }
 
@@ -270,16 +270,16 @@ public class SearchResultFragment extends Fragment {
                                     dataArrayJSONObject.getString("festival_img_file"),
                                     dataArrayJSONObject.getString("festival_date")));
                             }
-                            gridView.setAdapter(new EventSearchAdapter(getLifecycleActivity(), eventList));
+                            gridView.setAdapter(new EventSearchAdapter(getActivity(), eventList));
                             avLoadingIndicatorView.hide();
                             gridView.setVisibility(View.VISIBLE);
                         } else {
                             Timber.d("Celadonz: Error:  %s", response);
-                            Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     } catch (JSONException e) {
                         Timber.d("Celadonz: Error:  %s", e.toString());
-                        Toasty.error(getLifecycleActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 }
             };
@@ -287,23 +287,23 @@ public class SearchResultFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error instanceof NoConnectionError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof TimeoutError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof AuthFailureError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof ServerError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof NetworkError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof ParseError) {
-                        Toasty.error(getLifecycleActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                     }
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             };
             SearchEvents searchEvents = new SearchEvents(mParam1, responseListener, responseErrorListener);
-            RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+            RequestQueue queue = Volley.newRequestQueue(getActivity());
             queue.add(searchEvents);
         }
         return view;

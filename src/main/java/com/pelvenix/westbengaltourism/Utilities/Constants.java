@@ -6,8 +6,8 @@ package com.pelvenix.westbengaltourism.Utilities;
  * built from them.
  */
 public class Constants {
-    public static String API_LOCATION = "https://travelportal.example/tourism/api/";
-    public static String CONTENT_LOCATION = "https://travelportal.example/files/contents/assets/";
+    public static String API_LOCATION = System.getProperty("wbt.API_LOCATION", "https://travelportal.example/tourism/api/");
+    public static String CONTENT_LOCATION = System.getProperty("wbt.CONTENT_LOCATION", "https://travelportal.example/files/contents/assets/");
     private static final String RAZORPAY_TEST_API_KEY = "RAZORPAY_TEST_KEY_ID";
     private static final String RAZORPAY_LIVE_API_KEY = "RAZORPAY_LIVE_KEY_ID";
     /**
@@ -16,11 +16,11 @@ public class Constants {
     public static final int RESULT_OK = 3;
     public static final int CAMERA_REQUEST_CODE = 2;
     public static final int FILE_PICK = 4;
-    private static final String BASE_URL = "https://travelportal.example/";
-    private static final String UPLOADS_LOCATION = "https://travelportal.example/home/download/";
-    private static final String WBTDCL_BASE_URL = "https://bookings.travelportal.example/";
-    private static final String WBTDCL_API_LOCATION = "https://bookings.travelportal.example/tp_api/";
-    private static final String WBTDCL_ASSETS_UPLOADED = "https://bookings.travelportal.example/assets/uploads/";
+    private static final String BASE_URL = System.getProperty("wbt.BASE_URL", "https://travelportal.example/");
+    private static final String UPLOADS_LOCATION = System.getProperty("wbt.UPLOADS_LOCATION", "https://travelportal.example/home/download/");
+    private static final String WBTDCL_BASE_URL = System.getProperty("wbt.WBTDCL_BASE_URL", "https://bookings.travelportal.example/");
+    private static final String WBTDCL_API_LOCATION = System.getProperty("wbt.WBTDCL_API_LOCATION", "https://bookings.travelportal.example/tp_api/");
+    private static final String WBTDCL_ASSETS_UPLOADED = System.getProperty("wbt.WBTDCL_ASSETS_UPLOADED", "https://bookings.travelportal.example/assets/uploads/");
     /**
      * Static fields are set in the order they are written; a path placed above CONTENT_LOCATION
      * would start with "null".
@@ -31,9 +31,9 @@ public class Constants {
     public static String BOOKING_RENTALS_THUMBS = CONTENT_LOCATION + "tourism_rental_thumb/";
     public static String BOOKING_RENTALS_IMAGES = CONTENT_LOCATION + "tourism_rentals/";
     public static String PLACES_CATEGORY_THUMBS = CONTENT_LOCATION + "places_category_icons/";
-    public static String ATTRACTION_IMAGES = "https://travelportal.example/home/download/places_attraction/";
-    public static String GALLERY_IMAGES = "https://travelportal.example/home/download/gallery_photo/";
-    public static String CONTENT_IMAGES = "https://travelportal.example/home/download/tour_page_content/";
+    public static String ATTRACTION_IMAGES = System.getProperty("wbt.ATTRACTION_IMAGES", "https://travelportal.example/home/download/places_attraction/");
+    public static String GALLERY_IMAGES = System.getProperty("wbt.GALLERY_IMAGES", "https://travelportal.example/home/download/gallery_photo/");
+    public static String CONTENT_IMAGES = System.getProperty("wbt.CONTENT_IMAGES", "https://travelportal.example/home/download/tour_page_content/");
     public static String HOME_BANNER_IMAGES = CONTENT_LOCATION + "event_banner/";
     public static String HOME_CAROUSEL_IMAGES = CONTENT_LOCATION + "carousel_images/";
     public static String FESTIVALS_IMAGES = CONTENT_LOCATION + "festivals/images/";
@@ -65,6 +65,8 @@ public class Constants {
     public static String WBTDCL_ASSETS_UPLOADED_LODGE = WBTDCL_ASSETS_UPLOADED + "lodge/";
     public static String WBTDCL_LODGE_MAIN_IMAGE = WBTDCL_ASSETS_UPLOADED_LODGE + "main_image/";
     public static String WBTDCL_PAYMENT_SUCCESS = WBTDCL_BASE_URL + "payment-success";
+    public static String WEATHER_URL = System.getProperty("wbt.WEATHER_URL", "http://api.openweathermap.org/data/2.5/weather");
+    public static String CURRENCY_URL = System.getProperty("wbt.CURRENCY_URL", "https://free.currconv.com/api/v7/");
     /**
      * Choosing RAZORPAY_TEST_API_KEY here switches payments to the test key.
      */
