@@ -184,7 +184,7 @@ public class BookingActivity extends AppCompatActivity implements PaymentResultW
      * lands on date selection.
      */
     public void paymentFailAccept() {
-        startActivity(new Intent(getApplicationContext(), BookingActivity.class));
+        startActivity(new Intent(getApplicationContext(), BookingActivity.class).putExtras(getIntent()));
         finish();
     }
 
@@ -207,7 +207,7 @@ public class BookingActivity extends AppCompatActivity implements PaymentResultW
             editor.putString("razorpayPaymentData", paymentData.getData().toString());
             editor.commit();
 
-            startActivity(new Intent(getApplicationContext(), BookingActivity.class));
+            startActivity(new Intent(getApplicationContext(), BookingActivity.class).putExtras(getIntent()));
             finish();
 
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class BookingActivity extends AppCompatActivity implements PaymentResultW
                 editor.putString("errorResponse", "Payment failed" );
                 editor.commit();
 
-                startActivity(new Intent(BookingActivity.this, BookingActivity.class));
+                startActivity(new Intent(BookingActivity.this, BookingActivity.class).putExtras(getIntent()));
                 finish();
             } catch (Exception e) {
                 Timber.d("onPaymentError: %s", e.toString());

@@ -80,6 +80,7 @@ public class DistrictDescription extends AppCompatActivity {
         // Rating must stay the last tab, because the jumps to TAB_TITLES.size() depend on it.
         TAB_TITLES.add( R.string.tab_text_photos);
         TAB_TITLES.add( R.string.tab_text_nearby);
+        TAB_TITLES.add( R.string.tab_text_user_images);
         TAB_TITLES.add( R.string.tab_text_rating);
 
         districtPagerAdapter = new DistrictPagerAdapter (this, getSupportFragmentManager(), TAB_TITLES, Data);

@@ -486,6 +486,7 @@ public class PlaceDescription extends AppCompatActivity {
                             TAB_TITLES.add(R.string.tab_text_photos);
 
                         TAB_TITLES.add(R.string.tab_text_nearby);
+                        TAB_TITLES.add(R.string.tab_text_user_images);
                         // Rating must stay the last title added. The rating button and the
                         // "setRatingAsCurrent" extra both jump to the last page to reach it.
                         TAB_TITLES.add(R.string.tab_text_rating);

@@ -149,6 +149,7 @@ public class HotelAdapter extends BaseAdapter {
             // "null"; otherwise they keep the layout's visibility.
             if (data.get(position).getFacilities() != null && !data.get(position).getFacilities().isEmpty() && !data.get(position).getFacilities().equals("null")){
                 facilities_header.setVisibility(View.VISIBLE);
+                facilities.setText(data.get(position).getFacilities());
                 facilities.setVisibility(View.VISIBLE);
             }
 

@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.squareup.picasso.Picasso;
-import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Comment;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.HTMLTemplate;
@@ -94,9 +93,8 @@ public class UserSubmissionsAdapter extends BaseAdapter {
                 .into(holder.imageView);
 
         convertView.setOnClickListener(view -> {
-            // The context must be a DistrictDescription, or this cast throws when the row is
-            // tapped.
-            LayoutInflater inflater0 = ((DistrictDescription) context).getLayoutInflater();
+            // Both the district and the place pages host this list, so no host type is assumed.
+            LayoutInflater inflater0 = LayoutInflater.from(context);
             @SuppressLint("InflateParams") View view0 = inflater0.inflate(R.layout.user_submitted_picture, null);
             BottomSheetDialog dialog = new BottomSheetDialog(context);
             dialog.setContentView(view0);

@@ -146,7 +146,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                     // treated as an error, and nothing is rendered.
                     checkInDaysLimit = jsonObject.getInt("max_diff");
                     if (checkInDaysLimit == 0){
-                        Toasty.error(getActivity(), "Unprecedented error occured!", Toast.LENGTH_SHORT, true);
+                        Toasty.error(getActivity(), "Unprecedented error occured!", Toast.LENGTH_SHORT, true).show();
                     } else {
 
                         String pnr = "", booking_time = "", loadge_name = "", rooms_per_day = "",
@@ -550,9 +550,9 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                 }
             };
 
-            // Only the PNR, the check-in string last set by the picker (day-first) and the guest
+            // Only the PNR, the check-in string last set by the picker (year-first) and the guest
             // id are sent. The computed check-out date is shown to the user but never sent.
-            final WBTDCL_UpdateReschedule wbtdclUpdateReschedule = new WBTDCL_UpdateReschedule(pnr, _checkInDate, guestId,
+            final WBTDCL_UpdateReschedule wbtdclUpdateReschedule = new WBTDCL_UpdateReschedule(pnr, _CheckInDate, guestId,
                     responseListener, errorListener);
 
             final RequestQueue queue = Volley.newRequestQueue(requireActivity());

@@ -59,8 +59,8 @@ public class CancelBookingFragment extends Fragment {
     private static final String ARG_PARAM5 = "param5";
 
     /**
-     * Arguments are stored as plain strings. onCreate reads param1, param2, param3 and param5 as
-     * user id, user name, password and PNR.
+     * Arguments are stored as plain strings. onCreate reads param1 to param5 as user id, user
+     * name, password, booking id and PNR.
      */
     public static CancelBookingFragment newInstance(String param1, String param2, String param3, String param4, String param5) {
         CancelBookingFragment fragment = new CancelBookingFragment();
@@ -104,7 +104,7 @@ public class CancelBookingFragment extends Fragment {
             wbtdclUserId = getArguments().getString(ARG_PARAM1);
             wbtdclUserName = getArguments().getString(ARG_PARAM2);
             wbtdclPassword = getArguments().getString(ARG_PARAM3);
-            wbtdclBookingId =  getArguments().getString(ARG_PARAM2);
+            wbtdclBookingId =  getArguments().getString(ARG_PARAM4);
             wbtdclBookingPnr = getArguments().getString(ARG_PARAM5);
         }
     }

@@ -173,7 +173,7 @@ public class DistrictDescriptionFragment extends Fragment {
                         android.R.anim.fade_in,
                         android.R.anim.fade_out
                 );
-                transaction.replace(R.id.layout_inflate, PlacesOfInterestFragment.newInstance(Data.get(0),""),"PlacesOfInterest");
+                transaction.replace(R.id.layout_inflate, PlacesOfInterestFragment.newInstance(Data.get(0),Data.get(1)),"PlacesOfInterest");
                 transaction.addToBackStack(null);
                 transaction.commit();
             }

@@ -207,7 +207,7 @@ public class FestivalMonthSelectionFragment extends Fragment {
                             }
                         });
 
-                        avLoadingIndicatorView.smoothToShow();
+                        avLoadingIndicatorView.hide();
                         festivals_ll.setVisibility(View.VISIBLE);
 
                     } else {

@@ -80,10 +80,10 @@ public class ForgotPasswordFragment extends Fragment {
         View layout = inflater.inflate(R.layout.fragment_forgot_password, container, false);
 
         linearLayout = layout.findViewById(R.id.content);
-        // The host activity must be LoginScreen. The scroll container and the loader belong to the
-        // activity's layout, not this fragment's.
-        scrollviewContainer = (((LoginScreen)getActivity()).findViewById(R.id.scrollviewContainer));
-        avLoadingIndicatorView = (((LoginScreen)getActivity()).findViewById(R.id.avl));
+        // The scroll container and the loader belong to LoginScreen's layout, not this fragment's.
+        // Other hosts have neither, so there they are stand-ins that are never shown.
+        scrollviewContainer = getActivity() instanceof LoginScreen ? getActivity().findViewById(R.id.scrollviewContainer) : new ScrollView(getContext());
+        avLoadingIndicatorView = getActivity() instanceof LoginScreen ? getActivity().findViewById(R.id.avl) : new AVLoadingIndicatorView(getContext());
 
         // init the field variables
         email = layout.findViewById(R.id.email);

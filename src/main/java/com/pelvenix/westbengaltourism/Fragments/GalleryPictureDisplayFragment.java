@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * Loads the pictures for the value passed as param1 and shows them in a three-column RecyclerView
+ * Loads the pictures for the id passed as param2 and shows them in a three-column RecyclerView
  * grid.
  */
 public class GalleryPictureDisplayFragment extends Fragment {
@@ -59,7 +59,7 @@ public class GalleryPictureDisplayFragment extends Fragment {
     }
 
     public static GalleryPictureDisplayFragment newInstance(String param1, String param2) {
-        // The arguments Bundle survives fragment recreation, so param1 is still available to the
+        // The arguments Bundle survives fragment recreation, so param2 is still available to the
         // request after a configuration change.
         GalleryPictureDisplayFragment fragment = new GalleryPictureDisplayFragment();
         Bundle args = new Bundle();
@@ -72,7 +72,7 @@ public class GalleryPictureDisplayFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no arguments, mParam1 stays null and GetPictures receives null.
+        // With no arguments, mParam2 stays null and GetPictures receives null.
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -160,8 +160,8 @@ public class GalleryPictureDisplayFragment extends Fragment {
                 (getActivity()).onBackPressed();
             }
         };
-        // mParam1 is the only argument this request receives; it is passed on unchanged.
-        GetPictures getPictures = new GetPictures(mParam1, responseListener, errorListener);
+        // mParam2 is the id whose pictures are shown (an album's or a place's); mParam1 names its kind.
+        GetPictures getPictures = new GetPictures(mParam2, responseListener, errorListener);
         // A new queue is built on every onCreateView, so recreating the view repeats the request.
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(getPictures);

@@ -1148,7 +1148,7 @@ public class GuestDetailsFragment extends Fragment {
                         try {
                             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-                            fragmentTransaction.replace(R.id.layout_inflate, BookingDiscountFragment.newInstance(bookingID, mParam3), "Discount Info");
+                            fragmentTransaction.replace(R.id.layout_inflate, BookingDiscountFragment.newInstance(bookingID, mParam2), "Discount Info");
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
                         } catch (Exception e) {

@@ -107,11 +107,11 @@ public class LoginFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
         constraintLayout = view.findViewById(R.id.content);
-        // Both lookups cast the host to LoginScreen, so any other host activity throws
-        // ClassCastException. The scroll view and the loading indicator belong to the activity
-        // layout, not this fragment's.
-        scrollviewContainer = ((LoginScreen) getActivity()).findViewById(R.id.scrollviewContainer);
-        avLoadingIndicatorView = ((LoginScreen) getActivity()).findViewById(R.id.avl);
+        // The scroll view and the loading indicator belong to LoginScreen's layout, not this
+        // fragment's. Other hosts (BookingActivity, MyBookings) have neither, so there they are
+        // stand-ins that are never shown.
+        scrollviewContainer = getActivity() instanceof LoginScreen ? getActivity().findViewById(R.id.scrollviewContainer) : new ScrollView(getContext());
+        avLoadingIndicatorView = getActivity() instanceof LoginScreen ? getActivity().findViewById(R.id.avl) : new AVLoadingIndicatorView(getContext());
 
         final EditText username = view.findViewById(R.id.username);
         final EditText password = view.findViewById(R.id.password);
@@ -176,9 +176,11 @@ public class LoginFragment extends Fragment {
                                             Toasty.success(getActivity(), "Login Successful.", Toast.LENGTH_LONG, true).show();
                                             try {
                                                 // The flags are checked in this order and the first
-                                                // true one wins. When none is set, login continues
-                                                // to booking date selection in the same container.
-                                                if (Globals.redirectToHome) {
+                                                // true one wins. When none is set, a login on
+                                                // LoginScreen goes home, and one inside a booking
+                                                // screen continues to booking date selection in the
+                                                // same container.
+                                                if (Globals.redirectToHome || getActivity() instanceof LoginScreen && !Globals.redirectToDistrict && !Globals.redirectToPlace) {
                                                     Intent intent = new Intent(getActivity(), HomeScreen.class);
                                                     startActivity(intent);
                                                     // This finishes every activity in the task below

@@ -58,8 +58,8 @@ import timber.log.Timber;
 
 /**
  * Registration form shown inside LoginScreen. It validates every field locally before sending one
- * registration request. Its container views come from the host activity, so it only works when
- * attached to LoginScreen.
+ * registration request. Its container views come from LoginScreen's layout when LoginScreen is
+ * the host.
  */
 public class RegisterFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -126,9 +126,10 @@ public class RegisterFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_register, container, false);
         linearLayout = v.findViewById(R.id.content);
-        // The cast fails with ClassCastException if the host is any other activity.
-        scrollviewContainer = ((LoginScreen) getActivity()).findViewById(R.id.scrollviewContainer);
-        avLoadingIndicatorView = ((LoginScreen) getActivity()).findViewById(R.id.avl);
+        // Both belong to LoginScreen's layout. Other hosts have neither, so there they are
+        // stand-ins that are never shown.
+        scrollviewContainer = getActivity() instanceof LoginScreen ? getActivity().findViewById(R.id.scrollviewContainer) : new ScrollView(getContext());
+        avLoadingIndicatorView = getActivity() instanceof LoginScreen ? getActivity().findViewById(R.id.avl) : new AVLoadingIndicatorView(getContext());
         // This runs before countrySpinner is assigned. That is fine because Volley delivers the
         // response on the main thread only after onCreateView has returned. It must stay after the
         // three container lookups, because it hides them at once.
@@ -286,8 +287,9 @@ public class RegisterFragment extends Fragment {
                                                                                 // activity can read these values immediately.
                                                                                 editor.apply();
 
-                                                                                Globals.redirectToHome = true;
-                                                                                if(Globals.redirectToHome){
+                                                                                // As in LoginFragment: with no flag set, a
+                                                                                // registration on LoginScreen goes home.
+                                                                                if(Globals.redirectToHome || getActivity() instanceof LoginScreen && !Globals.redirectToDistrict && !Globals.redirectToPlace){
                                                                                     Intent q = new Intent(getActivity(), HomeScreen.class);
                                                                                     startActivity(q);
                                                                                     // finishAffinity() finishes this activity and those
@@ -379,7 +381,8 @@ public class RegisterFragment extends Fragment {
                                                                 // The request carries both listeners, and Volley
                                                                 // calls exactly one of them on the main thread.
                                                                 WBTDCL_Register wbtdclRegister = new WBTDCL_Register(_firstName, _lastName, _email, _phone,
-                                                                        _address, _identityType, _identityNumber, _username, _password, listener, errorListener);
+                                                                        _address, _identityType, _identityNumber, _username, _password,
+                                                                        _country, _stateCountyProvince, _postalCode, listener, errorListener);
                                                                 RequestQueue queue = Volley.newRequestQueue(getActivity());
                                                                 queue.add(wbtdclRegister);
                                                             } else {

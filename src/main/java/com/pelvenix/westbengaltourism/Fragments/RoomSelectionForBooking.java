@@ -612,7 +612,7 @@ public class RoomSelectionForBooking extends Fragment {
         };
 
         // Initialize the request for the tentative booking
-        WBTDCL_TentativeBooking wbtdcl_tentativeBooking = new WBTDCL_TentativeBooking(mParam4, mParam5, mParam6, mParam3, WBTDCLUserID, responseListener, errorListener);
+        WBTDCL_TentativeBooking wbtdcl_tentativeBooking = new WBTDCL_TentativeBooking(mParam4, mParam1, mParam2, mParam3, WBTDCLUserID, responseListener, errorListener);
 
         // Create a Request Queue
         RequestQueue queue = Volley.newRequestQueue(getActivity());

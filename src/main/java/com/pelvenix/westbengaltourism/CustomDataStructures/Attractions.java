@@ -1,0 +1,34 @@
+package com.pelvenix.westbengaltourism.CustomDataStructures;
+
+/**
+ * Immutable attraction or activity of a place. Every field is a string as sent.
+ */
+public class Attractions {
+    private final String id;
+    private final String name;
+    private final String description;
+    private final String image;
+
+    public Attractions(String id, String name, String description, String image) {
+        this.id = id;
+        this.name = name;
+        this.description = description;
+        this.image = image;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getImage() {
+        return image;
+    }
+}
