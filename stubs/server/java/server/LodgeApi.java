@@ -209,7 +209,7 @@ public final class LodgeApi {
                 .put("mobile_number", field(form, "mobile_number"))
                 .put("address", field(form, "address"))
                 .put("state", field(form, "state"))
-                .put("pin_code", "")
+                .put("pin_code", field(form, "pin_code"))
                 .put("country_id", field(form, "country_id"))
                 .put("identity_proof_type", field(form, "identity_proof_type"))
                 .put("identity_number", field(form, "identity_number"));

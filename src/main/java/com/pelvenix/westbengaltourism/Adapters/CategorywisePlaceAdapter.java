@@ -98,13 +98,16 @@ public class CategorywisePlaceAdapter extends BaseAdapter {
 
         convertView.setOnClickListener(view -> {
             if (isDistrict.get(index)) {
-                // upsilons need not run in step with places, so the record is found by district
-                // id, preferring the one named like the place (the district's own record).
+                // upsilons run in step with places when every place came with its district;
+                // otherwise the first record of the place's district is taken.
                 Upsilon district = null;
-                for (Upsilon upsilon : upsilons) {
-                    if (upsilon.getId().equals(place.getDistrict())
-                            && (district == null || upsilon.getName().equalsIgnoreCase(place.getName())))
-                        district = upsilon;
+                if (upsilons.size() == places.size()) {
+                    district = upsilons.get(index);
+                } else {
+                    for (Upsilon upsilon : upsilons) {
+                        if (district == null && upsilon.getId().equals(place.getDistrict()))
+                            district = upsilon;
+                    }
                 }
 
                 // The "District" list in the order DistrictDescription reads it: 0 district id, 1
