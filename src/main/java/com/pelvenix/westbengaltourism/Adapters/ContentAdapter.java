@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pelvenix.westbengaltourism.Fragments.AboutFragment;
-import com.pelvenix.westbengaltourism.Fragments.SubContentFragment;
+import com.pelvenix.westbengaltourism.Fragments.BengaliFestivalsFragment;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Widgets.CustomPager;
 
@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Pages of Activities.Content. Each entry in TAB_TITLES is a string resource id that is both the
- * page title and the choice of fragment: About shows the description, Delicacy lists the
- * sub-content of the content id. Page order follows the list order.
+ * page title and the choice of fragment: About shows the description, Delicacy (or Festivals on the
+ * Bengal festivals page) lists the sub-content of the content id. Page order follows the list order.
  */
 public class ContentAdapter extends FragmentPagerAdapter
 {
@@ -66,12 +66,13 @@ public class ContentAdapter extends FragmentPagerAdapter
         switch (TAB_TITLES.get(position))
         {
             case R.string.tab_text_delicacy:
-                return SubContentFragment.newInstance(id, "");
+            case R.string.tab_text_festivals:
+                return BengaliFestivalsFragment.newInstance(id, "");
 
             case R.string.tab_text_about:
                 return AboutFragment.newInstance("", description);
 
-            // Any title id other than the two handled here produces no fragment.
+            // Any title id other than those handled here produces no fragment.
             default:
                 return null;
         }
