@@ -1,7 +1,9 @@
 package com.pelvenix.westbengaltourism.Fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Address;
@@ -184,6 +186,15 @@ public class HomeFragment extends Fragment {
         UserPhotoUrl = profile.getPhotoUrl() != null ? profile.getPhotoUrl().toString() : null;
 
       }
+    } else {
+      // Without a Firebase user, a login stored in "MyPREFERENCES" (booking account or portal)
+      // counts too, as in RatingFragment, and the menu shows its name and email.
+      SharedPreferences sharedPref = requireContext().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
+      if (sharedPref.getBoolean("loginStatus", false)) {
+        isUserLoggedIn = true;
+        UserName = sharedPref.getString("Name", "");
+        UserEmail = sharedPref.getString("Email", "");
+      }
     }
 
 
@@ -361,6 +372,8 @@ public class HomeFragment extends Fragment {
       CardView login = headerView.findViewById(R.id.login);
       login.setOnClickListener(button -> {
         dialog.dismiss();
+        // A login from Home returns Home, whatever place or district page was viewed before.
+        Globals.redirectToDistrict = Globals.redirectToPlace = false;
         startActivity(new Intent(getActivity(), LoginScreen.class));
       });
       // A signed-in user sees the profile block. Anyone else sees only the login card.
@@ -380,6 +393,9 @@ public class HomeFragment extends Fragment {
         LoginManager.getInstance().logOut();
         firebaseAuth.signOut();
         Globals.redirectToDistrict = Globals.redirectToPlace = false;
+        // The stored login ends too, so the next menu offers the login card again.
+        requireContext().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).edit()
+            .putBoolean("loginStatus", false).putBoolean("wbtdclLoginStatus", false).apply();
         // The home activity is finished before the login screen starts, so back from login does
         // not return here.
         getActivity().finish();
@@ -859,7 +875,7 @@ public class HomeFragment extends Fragment {
             Globals.Latitude = String.valueOf(latitude);
             Globals.Longitude = String.valueOf(longitude);
             Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-            @SuppressLint("StaticFieldLeak") AsyncTask task = new AsyncTask<Void, Void, List<Address>>() {
+            @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, List<Address>> task = new AsyncTask<Void, Void, List<Address>>() {
               @Override
               protected List<Address> doInBackground(Void... voids) {
                 try {
