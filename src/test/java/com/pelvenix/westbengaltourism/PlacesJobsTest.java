@@ -1,0 +1,506 @@
+package com.pelvenix.westbengaltourism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.tabs.TabLayout;
+import com.ramotion.fluidslider.FluidSlider;
+import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
+import com.pelvenix.westbengaltourism.Activities.HomeScreen;
+import com.pelvenix.westbengaltourism.Activities.MapsActivity;
+import com.pelvenix.westbengaltourism.Activities.MuseumActivity;
+import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
+import com.pelvenix.westbengaltourism.Fragments.DistrictsFragment;
+import com.pelvenix.westbengaltourism.Fragments.EventsFragment;
+import com.pelvenix.westbengaltourism.Fragments.PlaceListFragment;
+import com.pelvenix.westbengaltourism.Fragments.PlacesOfInterestNearMeFragment;
+import com.pelvenix.westbengaltourism.Fragments.PlacesOfInterestNearMeOnMapFragment;
+import com.pelvenix.westbengaltourism.Utilities.Globals;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The places jobs: districts, place pages, maps, categories, places near me, museums and events. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesJobsTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+    }
+
+    // P1: explore districts, filter the grid, open a district
+    @Test
+    public void exploreDistricts() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.explore).performClick();
+        Fragment districts = waitForFragment(home, DistrictsFragment.class);
+        waitForText("DARJEELING");
+        assertShows(districts.getView(), "KOLKATA", "BANKURA");
+
+        ((EditText) districts.getView().findViewById(R.id.searchTag)).setText("kol");
+        idle();
+        assertShows(districts.getView(), "KOLKATA");
+        assertNull(TestSupport.findByText(districts.getView(), "DARJEELING"));
+
+        tap(waitForText("KOLKATA"));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(DistrictDescription.class.getName(), next.getComponent().getClassName());
+        ArrayList<String> district = next.getStringArrayListExtra("District");
+        assertEquals(Arrays.asList("2", "Kolkata"), district.subList(0, 2));
+        assertEquals(district, Globals.currentDisreict);
+        assertTrue(Globals.redirectToDistrict);
+    }
+
+    // P2: the district page, its tabs, share and the location button
+    @Test
+    public void districtPage() {
+        DistrictDescription page = openDistrict("KOLKATA");
+        assertEquals("Kolkata", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(Arrays.asList("About", "How to Reach", "Places of Interest", "Hotels", "Photos", "Nearby",
+                "User Images", "Rating"), tabTitles(page));
+
+        assertTrue(loadedData(selectTab(page, "About")).contains("Kolkata is a large city"));
+        assertTrue(loadedData(selectTab(page, "How to Reach")).contains("Howrah and Sealdah railway stations"));
+        page.findViewById(R.id.location).performClick();
+        assertEquals("geo:0,0?q=Kolkata", shadowOf(page).getNextStartedActivity().getData().toString());
+
+        waitForIn(selectTab(page, "Places of Interest"), "VICTORIA MEMORIAL", "HOWRAH BRIDGE", "INDIAN MUSEUM");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.map).getVisibility());
+        waitForIn(selectTab(page, "Hotels"), "PARK LANE INN");
+        waitForIn(selectTab(page, "Photos"), "KOLKATA SKYLINE");
+        waitForIn(selectTab(page, "Nearby"), "Metro Station");
+        selectTab(page, "User Images");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.upload).getVisibility());
+        page.findViewById(R.id.upload).performClick();
+        waitForText("Share a picture of Kolkata");
+        waitForIn(selectTab(page, "Rating"), "Please login to rate and review.");
+
+        page.findViewById(R.id.share).performClick();
+        String shared = sharedText(page);
+        assertTrue(shared, shared.startsWith("Kolkata"));
+        assertTrue(shared, shared.contains("Description:") && shared.contains("History:"));
+    }
+
+    // P3: the district's places on the map; an info window opens the place page
+    @Test
+    public void districtPlacesOnMap() {
+        DistrictDescription page = openDistrict("BANKURA");
+        selectTab(page, "Places of Interest");
+        page.findViewById(R.id.map).performClick();
+        MapsActivity maps = startNext(page, MapsActivity.class);
+        GoogleMap map = map(maps.getSupportFragmentManager().findFragmentById(R.id.map));
+        TestSupport.waitFor(() -> map.getMarkers().size() == 2);
+        assertEquals(Arrays.asList("RASMANCHA", "JORBANGLA TEMPLE"), titles(map));
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.mapView).getVisibility());
+
+        map.clickInfoWindow(map.getMarkers().get(1));
+        Intent place = shadowOf(maps).getNextStartedActivity();
+        assertEquals(PlaceDescription.class.getName(), place.getComponent().getClassName());
+        assertEquals(Arrays.asList("18", "Jorbangla Temple"), place.getStringArrayListExtra("Place").subList(0, 2));
+    }
+
+    // P4: the place page: nearby, attractions, hotels and photos fill its tabs
+    @Test
+    public void placePage() {
+        DistrictDescription district = openDistrict("KOLKATA");
+        tap(waitForIn(selectTab(district, "Places of Interest"), "VICTORIA MEMORIAL"));
+        PlaceDescription page = startNext(district, PlaceDescription.class);
+        TestSupport.waitFor(() -> page.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals("Victoria Memorial", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(Arrays.asList("About", "How to Reach", "Nearby Places", "Attractions", "Hotels", "Photos",
+                "Nearby", "User Images", "Rating"), tabTitles(page));
+
+        assertTrue(loadedData(selectTab(page, "About")).contains("white marble hall"));
+        assertTrue(loadedData(selectTab(page, "How to Reach")).contains("Nearest metro station: Maidan"));
+        page.findViewById(R.id.location).performClick();
+        assertEquals("geo:22.5448,88.3426?q=22.5448,88.3426(Victoria%20Memorial)",
+                shadowOf(page).getNextStartedActivity().getData().toString());
+
+        GoogleMap nearby = map(tab(page, "Nearby Places").getChildFragmentManager().findFragmentById(R.id.map));
+        assertEquals(Arrays.asList("INDIAN MUSEUM", "HOWRAH BRIDGE"), titles(nearby));
+        nearby.clickInfoWindow(nearby.getMarkers().get(0));
+        assertEquals("16", shadowOf(page).getNextStartedActivity().getStringArrayListExtra("Place").get(0));
+
+        waitForIn(selectTab(page, "Attractions"), "Light and Sound Show");
+        waitForIn(selectTab(page, "Hotels"), "PARK LANE INN");
+        waitForIn(selectTab(page, "Photos"), "VICTORIA MEMORIAL FRONT", "VICTORIA MEMORIAL GARDEN");
+        waitForIn(selectTab(page, "Nearby"), "Museum", "Art Gallery");
+
+        page.findViewById(R.id.share).performClick();
+        String shared = sharedText(page);
+        assertTrue(shared, shared.startsWith("Victoria Memorial") && shared.contains("query=22.5448,88.3426"));
+    }
+
+    // P5: places of a category from Home's discover, filtered; a place and a district open their pages
+    @Test
+    public void placesByCategory() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.discover).performClick();
+        tap(waitForText("Hills"));
+        Fragment list = waitForFragment(home, PlaceListFragment.class);
+        waitForIn(list.getView(), "DARJEELING", "TIGER HILL", "MIRIK LAKE", "BATASIA LOOP");
+
+        EditText search = list.getView().findViewById(R.id.searchTag);
+        search.setText("lake");
+        idle();
+        assertNull(TestSupport.findByText(list.getView(), "TIGER HILL"));
+        tap(waitForIn(list.getView(), "MIRIK LAKE"));
+        ArrayList<String> place = startNext(home, PlaceDescription.class).getIntent().getStringArrayListExtra("Place");
+        assertEquals(Arrays.asList("12", "Mirik Lake"), place.subList(0, 2));
+        assertEquals(place, Globals.currentPlace);
+
+        search.setText("");
+        tap(waitForIn(list.getView(), "DARJEELING"));
+        DistrictDescription district = startNext(home, DistrictDescription.class);
+        ArrayList<String> data = district.getIntent().getStringArrayListExtra("District");
+        assertEquals(Arrays.asList("1", "Darjeeling"), data.subList(0, 2));
+        assertEquals("1", data.get(9));
+        assertTrue(tabTitles(district).contains("Places of Interest"));
+    }
+
+    // P6: places near me on the map and as a list
+    @Test
+    public void placesNearMe() {
+        HomeScreen home = startHomeAt(22.5726, 88.3639);
+        placesNearMe(home, 0.20f);
+        PlacesOfInterestNearMeOnMapFragment onMap = waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
+        GoogleMap map = map(onMap.getChildFragmentManager().findFragmentById(R.id.map));
+        TestSupport.waitFor(() -> map.getMarkers().size() == 3);
+        assertEquals(Arrays.asList("INDIAN MUSEUM", "HOWRAH BRIDGE", "VICTORIA MEMORIAL"), titles(map));
+        assertTrue(map.isMyLocationEnabled());
+
+        map.clickInfoWindow(map.getMarkers().get(1));
+        Intent place = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlaceDescription.class.getName(), place.getComponent().getClassName());
+        assertEquals(Arrays.asList("15", "Howrah bridge"), place.getStringArrayListExtra("Place").subList(0, 2));
+
+        onMap.getView().findViewById(R.id.fab).performClick();
+        Fragment list = waitForFragment(home, PlacesOfInterestNearMeFragment.class);
+        waitForIn(list.getView(), "INDIAN MUSEUM", "HOWRAH BRIDGE", "VICTORIA MEMORIAL");
+    }
+
+    // P7: museums: the list, a museum's sheet, its location and share
+    @Test
+    public void museums() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.museums).performClick();
+        MuseumActivity museums = startNext(home, MuseumActivity.class);
+        TestSupport.waitFor(() -> museums.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        assertEquals("Museums of Bengal", ((TextView) museums.findViewById(R.id.title)).getText().toString());
+        assertEquals(Arrays.asList("About", "Museums"), tabTitles(museums));
+
+        tap(waitForIn(selectTab(museums, "Museums"), "INDIAN MUSEUM", "VICTORIA MEMORIAL HALL", "BISHNUPUR MUSEUM"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        waitForIn(sheet.getWindow().getDecorView(), "Indian Museum", "27 Jawaharlal Nehru Road, Kolkata 700016",
+                "Tuesday to Sunday, 10:00 to 17:00", "Allowed without flash, Rs. 50");
+
+        sheet.findViewById(R.id.location).performClick();
+        assertEquals("geo:22.5579,88.3512?q=22.5579,88.3512(Indian%20Museum)",
+                shadowOf(museums).getNextStartedActivity().getData().toString());
+        sheet.findViewById(R.id.share).performClick();
+        String shared = sharedText(museums);
+        assertTrue(shared, shared.startsWith("Indian Museum") && shared.contains("Entry Fee:"));
+    }
+
+    // P8: events
+    @Test
+    public void events() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.events).performClick();
+        Fragment events = waitForFragment(home, EventsFragment.class);
+        waitForIn(events.getView(), "Hill Tea Festival", "10-12-2026 to 20-12-2026", "Chowrasta, Darjeeling",
+                "Kolkata Christmas Festival", "Bishnupur Mela");
+        ListView list = events.getView().findViewById(R.id.listview);
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    // ---- rules the jobs rest on ----
+
+    // The filters ignore case, show nothing when nothing matches and show every tile again when cleared
+    @Test
+    public void filters() {
+        HomeScreen home = startHomeAt(22.5726, 88.3639);
+        home.findViewById(R.id.explore).performClick();
+        View districts = waitForFragment(home, DistrictsFragment.class).getView();
+        waitForIn(districts, "DARJEELING");
+        GridView grid = districts.findViewById(R.id.gridview);
+        EditText search = districts.findViewById(R.id.searchTag);
+        search.setText("BANK");
+        assertEquals(1, grid.getAdapter().getCount());
+        search.setText("goa");
+        assertEquals(0, grid.getAdapter().getCount());
+        search.setText("");
+        assertEquals(4, grid.getAdapter().getCount());
+
+        home.onBackPressed();
+        idle();
+        placesNearMe(home, 0.20f);
+        PlacesOfInterestNearMeOnMapFragment onMap = waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
+        TestSupport.waitFor(() -> onMap.getView().findViewById(R.id.map_container).getVisibility() == View.VISIBLE);
+        onMap.getView().findViewById(R.id.fab).performClick();
+        View list = waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
+        waitForIn(list, "INDIAN MUSEUM");
+        ((EditText) list.findViewById(R.id.searchTag)).setText("BRIDGE");
+        idle();
+        waitForIn(list, "HOWRAH BRIDGE");
+        assertEquals(1, ((GridView) list.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    // Nothing within the chosen distance: the map and the list both say so
+    @Test
+    public void nothingNearMe() {
+        HomeScreen home = startHomeAt(22.5726, 88.3639);
+        placesNearMe(home, 0f);
+        PlacesOfInterestNearMeOnMapFragment onMap = waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
+        waitForText("No places were found within range!");
+        GoogleMap map = map(onMap.getChildFragmentManager().findFragmentById(R.id.map));
+        assertTrue(map.getMarkers().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(TestSupport.findByText(home.getWindow().getDecorView(), "No places were found within range!"));
+
+        onMap.getView().findViewById(R.id.fab).performClick();
+        View list = waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
+        waitForText("No places were found within range!");
+        assertEquals(View.GONE, list.findViewById(R.id.gridview).getVisibility());
+    }
+
+    // The pages' tabs follow the data: a district's flags, a place's attractions and its neighbours (not itself)
+    @Test
+    public void tabsFollowTheData() {
+        DistrictDescription jhargram = openDistrict("JHARGRAM");
+        assertEquals(Arrays.asList("About", "How to Reach", "Photos", "Nearby", "User Images", "Rating"), tabTitles(jhargram));
+
+        DistrictDescription kolkata = openDistrict("KOLKATA");
+        tap(waitForIn(selectTab(kolkata, "Places of Interest"), "INDIAN MUSEUM"));
+        PlaceDescription museum = startNext(kolkata, PlaceDescription.class);
+        TestSupport.waitFor(() -> museum.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("About", "How to Reach", "Nearby Places", "Hotels", "Photos", "Nearby", "User Images",
+                "Rating"), tabTitles(museum));
+        GoogleMap nearby = map(tab(museum, "Nearby Places").getChildFragmentManager().findFragmentById(R.id.map));
+        assertEquals(Arrays.asList("VICTORIA MEMORIAL", "HOWRAH BRIDGE"), titles(nearby));
+    }
+
+    // ---- steps a user takes ----
+
+    private static HomeScreen startHome() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        TestSupport.settle(300);
+        return home;
+    }
+
+    private static DistrictDescription openDistrict(String name) {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.explore).performClick();
+        tap(waitForText(name));
+        return startNext(home, DistrictDescription.class);
+    }
+
+    private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static List<String> tabTitles(Activity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the tab with the title and returns the view of the page it shows. */
+    private static View selectTab(Activity activity, String title) {
+        return tab(activity, title).getView();
+    }
+
+    /** Taps the tab with the title and returns the fragment of the page it shows. */
+    private static Fragment tab(Activity activity, String title) {
+        int index = tabTitles(activity).indexOf(title);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        tabs.getTabAt(index).view.performClick();
+        idle();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
+    }
+
+    /** The HTML the first WebView under root was given. */
+    private static String loadedData(View root) {
+        WebView webView = find(root, WebView.class);
+        return shadowOf(webView).getLastLoadData().data;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text handed to the share chooser last started from the activity. */
+    private static String sharedText(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** The map a SupportMapFragment hands out. */
+    private static GoogleMap map(Fragment mapFragment) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) mapFragment).getMapAsync(m -> map[0] = m);
+        TestSupport.waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    private static List<String> titles(GoogleMap map) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
+    }
+
+    /** Waits until every text shows under root; returns the view of the first. */
+    private static View waitForIn(View root, String... texts) {
+        TestSupport.waitFor(() -> {
+            idle();
+            for (String text : texts) {
+                if (TestSupport.findByText(root, text) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return TestSupport.findByText(root, texts[0]);
+    }
+
+    /** The first view of the type in any window. */
+    private static <T extends View> T findInWindows(Class<T> type) {
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            T found = find(root, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Home with location permission held and the device at the given place. */
+    private static HomeScreen startHomeAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        HomeScreen home = startHome();
+        TestSupport.waitFor(() -> Globals.Latitude.equals(String.valueOf(latitude)));
+        return home;
+    }
+
+    /** What's near me -> Places of Interest -> the distance slider at the position -> submit. */
+    private static void placesNearMe(HomeScreen home, float sliderPosition) {
+        home.findViewById(R.id.thingsNearMe).performClick();
+        tap(waitForText("Places of Interest"));
+        FluidSlider slider = findInWindows(FluidSlider.class);
+        slider.setPosition(sliderPosition);
+        ((View) slider.getParent()).findViewById(R.id.submit).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Taps a shown view: the nearest view up from it that has a click listener. */
+    private static void tap(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** Waits, letting the app's timers run, until a view showing the text is on screen. */
+    private static View waitForText(String text) {
+        View[] found = new View[1];
+        TestSupport.waitFor(() -> {
+            idle();
+            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                found[0] = TestSupport.findByText(root, text);
+                if (found[0] != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T waitForFragment(HomeScreen home, Class<T> type) {
+        TestSupport.waitFor(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.layout_inflate)));
+        return (T) home.getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
+    }
+
+    private static void assertShows(View root, String... texts) {
+        for (String text : texts) {
+            assertNotNull(text + " not in " + TestSupport.texts(root), TestSupport.findByText(root, text));
+        }
+    }
+}
