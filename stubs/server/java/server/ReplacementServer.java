@@ -156,11 +156,15 @@ public final class ReplacementServer {
 
     /**
      * Serves an .html page from data/pages or another file from data/images, chosen by the last
-     * path segment; anything else is 404.
+     * path segment (a segment without an extension names a page: "x" is data/pages/x.html);
+     * anything else is 404.
      */
     private static void sendFile(HttpExchange exchange, String rawPath) throws IOException {
         List<String> parts = segments(rawPath);
         String name = parts.isEmpty() ? "" : parts.get(parts.size() - 1);
+        if (!name.isEmpty() && !name.contains(".")) {
+            name = name + ".html";
+        }
         String lower = name.toLowerCase();
         Path file = DATA.resolve(lower.endsWith(".html") || lower.endsWith(".htm") ? "pages" : "images").resolve(name);
         if (name.isEmpty() || name.equals("..") || !Files.isRegularFile(file)) {

@@ -1,28 +1,81 @@
 package com.pelvenix.westbengaltourism;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pelvenix.westbengaltourism.Activities.BengalFestivals;
+import com.pelvenix.westbengaltourism.Activities.Content;
+import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
+import com.pelvenix.westbengaltourism.Activities.FragmentLoader;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
+import com.pelvenix.westbengaltourism.Activities.LoginScreen;
+import com.pelvenix.westbengaltourism.Activities.VideoPlayer;
+import com.pelvenix.westbengaltourism.Activities.WebViewFullScreen;
+import com.pelvenix.westbengaltourism.CustomDataStructures.Rating;
+import com.pelvenix.westbengaltourism.Fragments.AboutBengal;
+import com.pelvenix.westbengaltourism.Fragments.BengalCultureFragment;
+import com.pelvenix.westbengaltourism.Fragments.ContactUsFragment;
 import com.pelvenix.westbengaltourism.Fragments.ContentListFragment;
+import com.pelvenix.westbengaltourism.Fragments.CurrencyConverterFragment;
+import com.pelvenix.westbengaltourism.Fragments.DistrictsFragment;
+import com.pelvenix.westbengaltourism.Fragments.EmergencyContactCategoriesFragment;
+import com.pelvenix.westbengaltourism.Fragments.EmergencyContactsFragment;
+import com.pelvenix.westbengaltourism.Fragments.ExperienceFragment;
+import com.pelvenix.westbengaltourism.Fragments.HomeFragment;
+import com.pelvenix.westbengaltourism.Fragments.NotificationFragment;
 import com.pelvenix.westbengaltourism.Fragments.PlaceListFragment;
+import com.pelvenix.westbengaltourism.Fragments.RuralArtsAndCraftsFragment;
+import com.pelvenix.westbengaltourism.Fragments.TouristCornerragment;
+import com.pelvenix.westbengaltourism.Fragments.VideoGalleryFragment;
+import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.Globals;
+import com.pelvenix.westbengaltourism.Utilities.NotificationHandler;
+import com.pelvenix.westbengaltourism.Utilities.WebViewLoader;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The general-information jobs a user starts from the Home tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +84,18 @@ public class HomeInfoJobsTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
+        freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        freshStart();
+    }
+
+    /** The app's process-wide state as a fresh start of the app has it. */
+    private static void freshStart() {
+        Globals.redirectToHome = Globals.redirectToDistrict = Globals.redirectToPlace = false;
+        Globals.currentCategoryPosition = Globals.currentArtsAndCraftsPosition = 0;
     }
 
     // H11: discover categories
@@ -39,43 +104,329 @@ public class HomeInfoJobsTest {
         HomeScreen home = startHome();
         home.findViewById(R.id.discover).performClick();
         tap(waitFor(home, "Hills"));
-        Fragment places = waitForFragment(home, PlaceListFragment.class);
+        View places = waitForFragment(home, PlaceListFragment.class).getView();
         waitFor(home, "TIGER HILL");
-        assertShows(places.getView(), "Hills", "MIRIK LAKE", "BATASIA LOOP");
+        assertShows(places, "Hills", "MIRIK LAKE", "BATASIA LOOP");
 
-        home.getSupportFragmentManager().popBackStackImmediate();
+        home.onBackPressed();
         home.findViewById(R.id.discover).performClick();
+        waitFor(home, "Hills");
+        RecyclerView picker = home.findViewById(R.id.pickerPlacesCategories);
+        picker.scrollToPosition(picker.getAdapter().getItemCount() - 1);
         tap(waitFor(home, "Arts and Music"));
-        Fragment contents = waitForFragment(home, ContentListFragment.class);
+        View contents = waitForFragment(home, ContentListFragment.class).getView();
         waitFor(home, "Baul Songs");
-        assertShows(contents.getView(), "Arts and Music", "Terracotta Art");
+        assertShows(contents, "Arts and Music", "Terracotta Art");
+
+        tap(waitFor(home, "Baul Songs"));
+        Content content = Robolectric.buildActivity(Content.class, started(home)).setup().get();
+        assertShows(content.findViewById(R.id.content), "Baul Songs", "About");
+    }
+
+    // H12: experience
+    @Test
+    public void experience() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.experience).performClick();
+        View tiles = waitForFragment(home, ExperienceFragment.class).getView();
+
+        tiles.findViewById(R.id.culture).performClick();
+        View culture = waitForFragment(home, BengalCultureFragment.class).getView();
+        WebView page = culture.findViewById(R.id.aboutBengal);
+        TestSupport.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertLoads(page, Constants.HTML_FILES + "bengal_culture.html", "Culture of Bengal");
+        finishPage(page);
+        waitFor(home, "Chhau Dance");
+        home.onBackPressed();
+
+        tiles = waitForFragment(home, ExperienceFragment.class).getView();
+        tiles.findViewById(R.id.bengaliFoods).performClick();
+        Content food = Robolectric.buildActivity(Content.class, started(home)).setup().get();
+        tap(waitFor(food, "Delicacy"));
+        waitFor(food, "SHORSHE ILISH");
+        assertShows(food.findViewById(R.id.content), "Food of Bengal", "ROSOGOLLA", "MISHTI DOI");
+
+        tiles.findViewById(R.id.bengaliFestivals).performClick();
+        BengalFestivals festivals = Robolectric.buildActivity(BengalFestivals.class, started(home)).setup().get();
+        tap(waitFor(festivals, "Festivals"));
+        waitFor(festivals, "KALI PUJA");
+        assertShows(festivals.findViewById(R.id.content), "Festivals of Bengal", "DURGA PUJA", "POUSH MELA");
+
+        tap(waitFor(home, "Dokra"));
+        View art = waitForFragment(home, RuralArtsAndCraftsFragment.class).getView();
+        TextView title = art.findViewById(R.id.title);
+        TestSupport.waitFor(() -> "Dokra".contentEquals(title.getText()));
+        WebView description = art.findViewById(R.id.webView);
+        assertLoads(description, Constants.RURAL_ARTS_CRAFTS_DESCRIPTION + "dokra.html", "Dokra");
+    }
+
+    // H13: about Bengal, contact us
+    @Test
+    public void aboutBengalAndContactUs() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.readMoreAboutBengal).performClick();
+        View about = waitForFragment(home, AboutBengal.class).getView();
+        WebView video = about.findViewById(R.id.video);
+        assertLoads(video, Constants.BENGAL_VIDEO, "Bengal on Film");
+        finishPage(video);
+        WebView page = about.findViewById(R.id.aboutBengal);
+        TestSupport.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertLoads(page, Constants.HTML_FILES + "about_bengal.html", "About Bengal");
+        finishPage(page);
+        assertEquals(View.VISIBLE, about.findViewById(R.id.parent_layout).getVisibility());
+        home.onBackPressed();
+
+        waitForFragment(home, HomeFragment.class);
+        home.findViewById(R.id.contact_us).performClick();
+        View contact = waitForFragment(home, ContactUsFragment.class).getView();
+        WebView contactPage = contact.findViewById(R.id.webView);
+        TestSupport.waitFor(() -> shadowOf(contactPage).getLastLoadedUrl() != null);
+        assertLoads(contactPage, Constants.HTML_FILES + "contact_us.html", "Contact Us");
+        finishPage(contactPage);
+        assertEquals(View.VISIBLE, contactPage.getVisibility());
+    }
+
+    // H14: emergency contacts
+    @Test
+    public void emergencyContacts() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.emergency_contact).performClick();
+        waitForFragment(home, EmergencyContactCategoriesFragment.class);
+        waitFor(home, "Police");
+        tap(waitFor(home, "Hospitals"));
+        View contacts = waitForFragment(home, EmergencyContactsFragment.class).getView();
+        waitFor(home, "Ambulance");
+        assertShows(contacts, "Hospitals", "102", "Kolkata Medical College Hospital", "Darjeeling District Hospital");
+
+        ((EditText) contacts.findViewById(R.id.searchTag)).setText("darj");
+        TestSupport.settle(100);
+        assertShows(contacts, "Darjeeling District Hospital");
+        assertNull(TestSupport.findByText(contacts, "Ambulance"));
+
+        tap(contacts.findViewById(R.id.share));
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Hospitals:\nDarjeeling District Hospital\n\nContact:\n0354-2254218"));
+    }
+
+    // H15: tourist corner and currency converter
+    @Test
+    public void touristCornerCurrencyConverter() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.tourist_corner).performClick();
+        waitForFragment(home, TouristCornerragment.class).getView().findViewById(R.id.currency_converter).performClick();
+        View converter = waitForFragment(home, CurrencyConverterFragment.class).getView();
+        TextView result = converter.findViewById(R.id.result);
+        waitFor(home, "United States of America");
+        TestSupport.waitFor(() -> result.getText().length() > 0);
+        assertEquals("0.013", result.getText().toString());
+
+        // The pickers settle on India and the United States; the user turns "To" to Germany (EUR).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView to = converter.findViewById(R.id.pickerToCounties);
+        to.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) converter.findViewById(R.id.value)).setText("2.5");
+        converter.findViewById(R.id.convert).performClick();
+        TestSupport.waitFor(() -> result.getText().toString().equals("0.028"));
+    }
+
+    // H16: video gallery and player
+    @Test
+    public void videoGallery() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.video).performClick();
+        View gallery = waitForFragment(home, VideoGalleryFragment.class).getView();
+        waitFor(home, "Durga Puja in Kolkata");
+        assertShows(gallery, "Sunrise at Tiger Hill");
+
+        tap(waitFor(home, "Durga Puja in Kolkata"));
+        Intent intent = started(home);
+        assertEquals("durgapuja02", intent.getStringExtra("YoutubeID"));
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
+        WebView web = player.findViewById(R.id.webView);
+        assertEquals("https://www.youtube.com/embed/durgapuja02?autoplay=1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    // H17: notifications list and a push message
+    @Test
+    public void notifications() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.notifications).performClick();
+        View list = waitForFragment(home, NotificationFragment.class).getView();
+        waitFor(home, "Poush Mela");
+        assertShows(list, "Toy train timings", "Extra joy rides run from Darjeeling station this season.");
+
+        NotificationHandler handler = Robolectric.buildService(NotificationHandler.class).create().get();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        handler.onMessageReceived(new RemoteMessage(null, null));
+        assertEquals(0, shadowOf(manager).size());
+        handler.onMessageReceived(new RemoteMessage("Toy train timings", "Extra joy rides this season."));
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        View shown = posted.get(0).contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertShows(shown, "Toy train timings", "Extra joy rides this season.");
+
+        Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(FragmentLoader.class.getName(), open.getComponent().getClassName());
+        FragmentLoader loader = Robolectric.buildActivity(FragmentLoader.class, open).setup().get();
+        TestSupport.waitFor(() -> loader.getSupportFragmentManager().findFragmentById(R.id.layout_inflate) instanceof NotificationFragment);
+        waitFor(loader, "Poush Mela");
+    }
+
+    // H18: QR scan result
+    @Test
+    public void qrScanResult() {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.qr_reader).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull(scan);
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://www.wbtourism.example/offers"));
+        Intent open = started(home);
+        assertEquals(WebViewFullScreen.class.getName(), open.getComponent().getClassName());
+        WebViewFullScreen page = Robolectric.buildActivity(WebViewFullScreen.class, open).setup().get();
+        assertEquals("https://www.wbtourism.example/offers", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        home.findViewById(R.id.qr_reader).performClick();
+        scan = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "WB Tourism counter 4"));
+        waitFor(home, "Not a valid url!");
+        for (Intent next = shadowOf(home).getNextStartedActivity(); next != null; next = shadowOf(home).getNextStartedActivity()) {
+            assertNotEquals(WebViewFullScreen.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    // H19: social links, tourist centres and how to reach
+    @Test
+    public void socialLinksTouristCentresHowToReach() {
+        HomeScreen home = startHome();
+        int[] links = {R.id.facebook, R.id.twitter, R.id.instagram, R.id.youtube};
+        String[] urls = {"https://www.facebook.com/tourismwb", "https://twitter.com/tourismbengal",
+                "https://www.instagram.com/wbtourism", "https://www.youtube.com/channel/UCArju4jBE3zv1Ndrv7AQ3tA"};
+        for (int i = 0; i < links.length; i++) {
+            home.findViewById(links[i]).performClick();
+            Intent view = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(Uri.parse(urls[i]), view.getData());
+        }
+
+        home.findViewById(R.id.tourist_centers).performClick();
+        WebViewLoader centres = Robolectric.buildActivity(WebViewLoader.class, started(home)).setup().get();
+        assertLoads(centres.findViewById(R.id.webView), Constants.API_BASE_URL + "home/wbtdc_tourist_centres", "Tourist Centres");
+
+        home.findViewById(R.id.howToReach).performClick();
+        WebViewLoader reach = Robolectric.buildActivity(WebViewLoader.class, started(home)).setup().get();
+        assertLoads(reach.findViewById(R.id.webView), Constants.API_BASE_URL + "files/contents/assets/html_files/ReachBengal.html", "How to Reach");
+        assertEquals("How to Reach", reach.getTitle().toString());
+    }
+
+    // H20: rating and review
+    @Test
+    public void ratingAndReview() {
+        // The user opens a district page without an account, is sent to log in and comes back.
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.skip_login).performClick();
+        HomeScreen home = home(Robolectric.buildActivity(HomeScreen.class, started(login)).setup().get());
+        home.findViewById(R.id.explore).performClick();
+        waitForFragment(home, DistrictsFragment.class);
+        tap(waitFor(home, "JHARGRAM"));
+        DistrictDescription district = Robolectric.buildActivity(DistrictDescription.class, started(home)).setup().get();
+        district.findViewById(R.id.rating).performClick();
+        tap(waitFor(district, "Login"));
+        assertTrue(district.isFinishing());
+
+        login = Robolectric.buildActivity(LoginScreen.class, started(district)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.username)).setText("rahulsen");
+        ((EditText) login.findViewById(R.id.password)).setText("Rahul@123");
+        login.findViewById(R.id.login).performClick();
+        district = Robolectric.buildActivity(DistrictDescription.class, started(login)).setup().get();
+        waitFor(district, "Submit");
+        View rating = district.findViewById(R.id.root_layout);
+
+        rating.findViewById(R.id.submit).performClick();
+        assertEquals("Rating Cannot Be Zero.", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
+        rating.findViewById(R.id.submit).performClick();
+        assertEquals("Comment Cannot Be Empty.", ShadowToast.getTextOfLatestToast());
+        ((EditText) rating.findViewById(R.id.comment)).setText("Quiet sal forests.");
+        rating.findViewById(R.id.submit).performClick();
+        waitFor(district, "Saved.");
+        assertShows(rating, "Avarage Rating:\n4.0", "Rated By:\n1", "Rahul Sen");
+
+        Rating[] stored = new Rating[1];
+        FirebaseDatabase.getInstance().getReference("rating").child("District").child("4")
+                .child("rahul(dot)sen@example(dot)com").addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        stored[0] = snapshot.getValue(Rating.class);
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        TestSupport.waitFor(() -> stored[0] != null);
+        assertEquals(4.0f, stored[0].getRating(), 0.0f);
+        assertEquals("Quiet sal forests.", stored[0].getComment());
     }
 
     // ---- steps a user takes ----
 
     private static HomeScreen startHome() {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        return home(Robolectric.buildActivity(HomeScreen.class).setup().get());
+    }
+
+    /** Home as it shows after a fresh start, with its location prompt left unanswered. */
+    private static HomeScreen home(HomeScreen home) {
         TestSupport.settle(300);
+        shadowOf(home).clearNextStartedActivities();
         return home;
     }
 
-    /** Taps a shown view: the nearest view up from it that has a click listener. */
+    /** The activity the screen started last, waiting for it. */
+    private static Intent started(AppCompatActivity activity) {
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps a shown view: the nearest clickable view up from it. */
     private static void tap(View view) {
         View v = view;
-        while (!v.hasOnClickListeners()) {
+        while (!v.isClickable()) {
             v = (View) v.getParent();
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits, letting the app's timers run, until a view showing the text is on screen. */
+    /** The web view was given the url, and the page served there has the title. */
+    private static void assertLoads(WebView web, String url, String title) {
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<title>" + title + "</title>"));
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
+        }
+    }
+
+    /** Tells the page's client that it finished loading, as the browser engine does. */
+    private static void finishPage(WebView page) {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until a window of the activity (its own or a dialog's) shows the text.
+     */
     private static View waitFor(Activity activity, String text) {
         View[] found = new View[1];
         TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-                found[0] = TestSupport.findByText(root, text);
+                found[0] = ownedBy(root, activity) ? TestSupport.findByText(root, text) : null;
                 if (found[0] != null) {
                     return true;
                 }
@@ -85,10 +436,24 @@ public class HomeInfoJobsTest {
         return found[0];
     }
 
+    private static boolean ownedBy(View root, Activity activity) {
+        if (root == activity.getWindow().getDecorView()) {
+            return true;
+        }
+        Context context = root.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context == activity) {
+                return true;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T waitForFragment(HomeScreen home, Class<T> type) {
-        TestSupport.waitFor(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.layout_inflate)));
-        return (T) home.getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
+    private static <T extends Fragment> T waitForFragment(AppCompatActivity activity, Class<T> type) {
+        TestSupport.waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate)));
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
     }
 
     private static void assertShows(View root, String... texts) {
