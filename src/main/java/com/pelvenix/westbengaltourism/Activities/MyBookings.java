@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelvenix.westbengaltourism.Fragments.BookingHistoryFragment;
 import com.pelvenix.westbengaltourism.Fragments.BookingRescheduleFragment;
 import com.pelvenix.westbengaltourism.Fragments.CancelBookingFragment;
-import com.pelvenix.westbengaltourism.Fragments.DateselectionForBooking;
 import com.pelvenix.westbengaltourism.Fragments.LoginFragment;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Widgets.CustomToolbar;
@@ -67,14 +66,6 @@ public class MyBookings extends AppCompatActivity {
             }
 
         } else {
-            // A login here carries no property, yet LoginFragment goes on to booking date
-            // selection. When that fragment arrives, MyBookings starts again and shows the history.
-            getSupportFragmentManager().addFragmentOnAttachListener((fragmentManager, fragment) -> {
-                if (fragment instanceof DateselectionForBooking) {
-                    startActivity(new Intent(this, MyBookings.class));
-                    finish();
-                }
-            });
             try {
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -30,6 +30,7 @@ import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
 import com.pelvenix.westbengaltourism.Activities.LoginScreen;
+import com.pelvenix.westbengaltourism.Activities.MyBookings;
 import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_Login;
 import com.pelvenix.westbengaltourism.R;
@@ -205,7 +206,9 @@ public class LoginFragment extends Fragment {
                                                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                                                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                                                             android.R.anim.fade_in, android.R.anim.fade_out);
-                                                    transaction.replace(R.id.layout_inflate, DateselectionForBooking.newInstance(mParam1, mParam2), "BookingDateSelection");
+                                                    // MyBookings has no property to book: there the
+                                                    // login leads to the booking history.
+                                                    transaction.replace(R.id.layout_inflate, getActivity() instanceof MyBookings ? BookingHistoryFragment.newInstance(_userId) : DateselectionForBooking.newInstance(mParam1, mParam2), "BookingDateSelection");
                                                     transaction.addToBackStack(null);
                                                     transaction.commit();
                                                 }

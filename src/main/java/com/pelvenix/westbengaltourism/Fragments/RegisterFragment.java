@@ -34,6 +34,7 @@ import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
 import com.pelvenix.westbengaltourism.Activities.LoginScreen;
+import com.pelvenix.westbengaltourism.Activities.MyBookings;
 import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Countries;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetCountries;
@@ -321,7 +322,9 @@ public class RegisterFragment extends Fragment {
                                                                                         // through unchanged to the booking date screen. The
                                                                                         // new fragment replaces whatever is in
                                                                                         // R.id.layout_inflate.
-                                                                                        Fragment fragment = DateselectionForBooking.newInstance(mParam1, mParam2);
+                                                                                        // In MyBookings, which has no property to book, the
+                                                                                        // booking history is shown instead.
+                                                                                        Fragment fragment = getActivity() instanceof MyBookings ? BookingHistoryFragment.newInstance(id) : DateselectionForBooking.newInstance(mParam1, mParam2);
                                                                                         ft.replace(R.id.layout_inflate, fragment, "BookingDateSelection");
                                                                                         ft.commit();
                                                                                     } catch (Exception e) {
