@@ -1,0 +1,443 @@
+package com.pelvenix.westbengaltourism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelvenix.westbengaltourism.Activities.BengalFestivals;
+import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
+import com.pelvenix.westbengaltourism.Activities.HomeScreen;
+import com.pelvenix.westbengaltourism.Activities.LoginScreen;
+import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
+import com.pelvenix.westbengaltourism.CustomDataStructures.Comment;
+import com.pelvenix.westbengaltourism.CustomDataStructures.Months;
+import com.pelvenix.westbengaltourism.Fragments.AmenitiesNearPlaces;
+import com.pelvenix.westbengaltourism.Fragments.DistrictsFragment;
+import com.pelvenix.westbengaltourism.Fragments.EventDescriptionFragment;
+import com.pelvenix.westbengaltourism.Fragments.EventListForNextYearFragment;
+import com.pelvenix.westbengaltourism.Fragments.EventListFragment;
+import com.pelvenix.westbengaltourism.Fragments.ExperienceFragment;
+import com.pelvenix.westbengaltourism.Fragments.FestivalMonthSelectionFragment;
+import com.pelvenix.westbengaltourism.Fragments.GalleryFragment;
+import com.pelvenix.westbengaltourism.Fragments.ImageGridFragment;
+import com.pelvenix.westbengaltourism.Fragments.PictureUploadFragment;
+import com.pelvenix.westbengaltourism.Fragments.PlacesOfInterestFragment;
+import com.pelvenix.westbengaltourism.Fragments.RuralArtsAndCraftsFragment;
+import com.pelvenix.westbengaltourism.Fragments.UserSubmissionsFragment;
+import com.pelvenix.westbengaltourism.GalleryImageViewer.GalleryImageViewer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacesMoreJobsTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+    }
+
+    // P9: festival calendar: year, month, the month's festivals, a festival's page
+    @Test
+    public void festivalCalendar() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.findViewById(R.id.festivals).performClick();
+        FestivalMonthSelectionFragment months = waitForFragment(home, FestivalMonthSelectionFragment.class);
+        View page = months.requireView();
+        TestSupport.waitFor(() -> page.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
+        assertEquals("2028", ((Spinner) page.findViewById(R.id.searchTag)).getSelectedItem());
+
+        tap(page, "JAN");
+        Fragment list = waitForFragment(home, Fragment.class);
+        assertTrue(list instanceof EventListFragment || list instanceof EventListForNextYearFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> TestSupport.findByText(list.requireView(), "Saraswati Puja") != null);
+        assertTrue(TestSupport.texts(list.requireView()).containsAll(Arrays.asList("January", "Saraswati Puja", "31-01-2028")));
+
+        tap(list.requireView(), "Saraswati Puja");
+        EventDescriptionFragment description = waitForFragment(home, EventDescriptionFragment.class);
+        TestSupport.waitFor(() -> TestSupport.findByText(description.requireView(), "Saraswati Puja") != null);
+        WebView web = description.requireView().findViewById(R.id.festival_description);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("festivals/descriptions/saraswati_puja.html"));
+    }
+
+    // P10: Bengal festivals: about and festivals tabs, a festival's sheet
+    @Test
+    public void bengalFestivals() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.findViewById(R.id.experience).performClick();
+        ExperienceFragment experience = waitForFragment(home, ExperienceFragment.class);
+        experience.requireView().findViewById(R.id.bengaliFestivals).performClick();
+        BengalFestivals festivals = startedActivity(home, BengalFestivals.class);
+        assertEquals("Festivals of Bengal", ((TextView) festivals.findViewById(R.id.title)).getText().toString());
+        WebView about = festivals.findViewById(R.id.view_pager).findViewById(R.id.webView);
+        assertTrue(shadowOf(about).getLastLoadData().data.contains("thirteen festivals in twelve months"));
+
+        selectTab(festivals, "Festivals");
+        View pager = festivals.findViewById(R.id.view_pager);
+        TestSupport.waitFor(() -> TestSupport.findByText(pager, "KALI PUJA") != null);
+        assertTrue(TestSupport.texts(pager).containsAll(Arrays.asList("DURGA PUJA", "KALI PUJA", "POUSH MELA")));
+
+        tap(pager, "POUSH MELA");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Poush Mela", ((TextView) sheet.findViewById(R.id.name)).getText().toString());
+        WebView text = sheet.findViewById(R.id.description);
+        assertTrue(shadowOf(text).getLastLoadData().data.contains("A winter fair of folk music and crafts."));
+    }
+
+    // P11: rural art detail from the Experience picker
+    @Test
+    public void ruralArtDetail() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.findViewById(R.id.experience).performClick();
+        ExperienceFragment experience = waitForFragment(home, ExperienceFragment.class);
+        View block = experience.requireView().findViewById(R.id.ruralArtsAndCraftsBlock);
+        TestSupport.waitFor(() -> advance(block.getVisibility() == View.VISIBLE));
+        TestSupport.waitFor(() -> TestSupport.findByText(block, "Terracotta") != null);
+
+        tap(block, "Terracotta");
+        RuralArtsAndCraftsFragment art = waitForFragment(home, RuralArtsAndCraftsFragment.class);
+        TestSupport.waitFor(() -> TestSupport.findByText(art.requireView(), "Terracotta") != null);
+        WebView page = art.requireView().findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("terracotta.html"));
+    }
+
+    // P12: photo gallery: albums, by district, by place; a picture in the viewer
+    @Test
+    public void photoGallery() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.findViewById(R.id.photos).performClick();
+        GalleryFragment gallery = waitForFragment(home, GalleryFragment.class);
+        View page = gallery.requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(page, "OLD KOLKATA") != null);
+        assertTrue(TestSupport.texts(page).containsAll(Arrays.asList("HILLS IN WINTER", "OLD KOLKATA")));
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+
+        tap(page, "OLD KOLKATA");
+        TestSupport.waitFor(() -> TestSupport.findByText(page, "HOWRAH BRIDGE AT DUSK") != null);
+        assertTrue(TestSupport.texts(page).containsAll(Arrays.asList("VICTORIA MEMORIAL FRONT", "INDIAN MUSEUM COURT")));
+        tap(page, "HOWRAH BRIDGE AT DUSK");
+        GalleryImageViewer viewer = startedActivity(home, GalleryImageViewer.class);
+        TestSupport.waitFor(() -> TestSupport.texts(viewer.findViewById(R.id.view_pager)).contains("HOWRAH BRIDGE AT DUSK"));
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
+
+        home.onBackPressed();
+        page.findViewById(R.id.districts).performClick();
+        TestSupport.waitFor(() -> TestSupport.findByText(page, "BANKURA") != null);
+        tap(page, "BANKURA");
+        TestSupport.waitFor(() -> TestSupport.findByText(page, "BANKURA FIELDS") != null);
+
+        home.onBackPressed();
+        page.findViewById(R.id.places).performClick();
+        TestSupport.waitFor(() -> TestSupport.findByText(page, "MIRIK LAKE") != null);
+        tap(page, "MIRIK LAKE");
+        TestSupport.waitFor(() -> TestSupport.findByText(page, "MIRIK PINES") != null);
+        assertTrue(TestSupport.texts(page).contains("MIRIK LAKE BRIDGE"));
+    }
+
+    // P13: a place's photos tab opens the picture in the viewer
+    @Test
+    public void placePhotosTab() {
+        PlaceDescription place = openPlace(openDistrict("KOLKATA"), "HOWRAH BRIDGE");
+        selectTab(place, "Photos");
+        View grid = pageOf(place, ImageGridFragment.class).requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(grid, "HOWRAH BRIDGE FROM THE GHAT") != null);
+        assertTrue(TestSupport.texts(grid).contains("HOWRAH BRIDGE AT DUSK"));
+
+        tap(grid, "HOWRAH BRIDGE FROM THE GHAT");
+        GalleryImageViewer viewer = startedActivity(place, GalleryImageViewer.class);
+        TestSupport.waitFor(() -> TestSupport.texts(viewer.findViewById(R.id.view_pager)).contains("HOWRAH BRIDGE FROM THE GHAT"));
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    // P14: user pictures: sign in from the upload form, share a picture, see it on the place and the district
+    @Test
+    public void userPictures() throws Exception {
+        PlaceDescription place = openPlace(openDistrict("KOLKATA"), "VICTORIA MEMORIAL");
+        selectTab(place, "User Images");
+        View list = pageOf(place, UserSubmissionsFragment.class).requireView();
+        TestSupport.waitFor(() -> list.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+
+        place.findViewById(R.id.upload).performClick();
+        View form = pageOf(place, PictureUploadFragment.class).requireView();
+        assertEquals(View.GONE, form.findViewById(R.id.content).getVisibility());
+        form.findViewById(R.id.login).performClick();
+        LoginScreen login = startedActivity(place, LoginScreen.class);
+        TestSupport.waitFor(() -> login.findViewById(R.id.username) != null);
+        ((EditText) login.findViewById(R.id.username)).setText("rahulsen");
+        ((EditText) login.findViewById(R.id.password)).setText("Rahul@123");
+        login.findViewById(R.id.login).performClick();
+
+        PlaceDescription signedIn = startedActivity(login, PlaceDescription.class);
+        TestSupport.waitFor(() -> signedIn.findViewById(R.id.loading).getVisibility() == View.GONE);
+        selectTab(signedIn, "User Images");
+        pageOf(signedIn, UserSubmissionsFragment.class);
+        signedIn.findViewById(R.id.upload).performClick();
+        View upload = pageOf(signedIn, PictureUploadFragment.class).requireView();
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.content).getVisibility());
+        assertEquals("Share a picture of Victoria Memorial", ((TextView) upload.findViewById(R.id.title)).getText().toString());
+
+        upload.findViewById(R.id.gallery).performClick();
+        pickPicture(signedIn);
+        ((EditText) upload.findViewById(R.id.comment)).setText("The hall at dusk");
+        upload.findViewById(R.id.submit).performClick();
+        TestSupport.waitFor(() -> "Picture Shared.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        View shared = pageOf(signedIn, UserSubmissionsFragment.class).requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(shared, "Victoria Memorial") != null);
+        Comment record = (Comment) ((ListView) shared.findViewById(R.id.listView)).getAdapter().getItem(0);
+        File copy = new File(Uri.parse(record.getUrl()).getPath());
+        assertTrue(record.getUrl(), record.getUrl().startsWith("file://") && copy.getPath().startsWith(signedIn.getFilesDir().getPath()));
+        assertEquals(4, copy.length());
+        tap(shared, "Victoria Memorial");
+        WebView text = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        assertTrue(shadowOf(text).getLastLoadData().data.contains("By: Rahul Sen</h5>The hall at dusk"));
+
+        DistrictDescription district = openDistrict("KOLKATA");
+        selectTab(district, "User Images");
+        View districtList = pageOf(district, UserSubmissionsFragment.class).requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(districtList, "Victoria Memorial") != null);
+    }
+
+    // P15: amenities near a place and a district; a tap searches the map around it
+    @Test
+    public void amenitiesNearby() {
+        DistrictDescription district = openDistrict("KOLKATA");
+        selectTab(district, "Nearby");
+        View districtGrid = pageOf(district, AmenitiesNearPlaces.class).requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(districtGrid, "Metro Station") != null);
+        assertTrue(TestSupport.texts(districtGrid).containsAll(Arrays.asList("Hospital", "ATM", "Metro Station")));
+        assertTrue(TestSupport.findByText(districtGrid, "Museum") == null);
+
+        PlaceDescription place = openPlace(district, "VICTORIA MEMORIAL");
+        selectTab(place, "Nearby");
+        View grid = pageOf(place, AmenitiesNearPlaces.class).requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(grid, "Art Gallery") != null);
+        assertTrue(TestSupport.texts(grid).containsAll(Arrays.asList("Museum", "Art Gallery")));
+
+        tap(grid, "Museum");
+        Intent map = shadowOf(place).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:22.5448,88.3426?q=Museum", map.getData().toString());
+    }
+
+    // P9 rules: months are 1..12 on the grid and 0-based in the lists; next year has its own list
+    @Test
+    public void festivalMonthsAndYears() {
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.findViewById(R.id.festivals).performClick();
+        View page = waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
+        TestSupport.waitFor(() -> page.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
+
+        Fragment list = openMonth(home, page, String.valueOf(thisYear), "DEC");
+        assertTrue(list instanceof EventListFragment);
+        assertTrue(TestSupport.texts(list.requireView()).containsAll(Arrays.asList("December", "Poush Mela", "23-12-" + thisYear)));
+        home.onBackPressed();
+
+        View again = waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
+        TestSupport.waitFor(() -> again.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
+        list = openMonth(home, again, String.valueOf(thisYear + 1), "DEC");
+        assertTrue(list instanceof EventListForNextYearFragment);
+        assertTrue(TestSupport.texts(list.requireView()).containsAll(Arrays.asList("December", "Poush Mela", "23-12-" + (thisYear + 1))));
+        home.onBackPressed();
+
+        View third = waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
+        TestSupport.waitFor(() -> third.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
+        list = openMonth(home, third, String.valueOf(thisYear), "MAY");
+        assertEquals("May", ((TextView) list.requireView().findViewById(R.id.selectedMonth)).getText().toString());
+        assertEquals(0, ((ViewGroup) list.requireView().findViewById(R.id.eventList)).getChildCount());
+    }
+
+    // P14 rules: the upload form wants a picture and a comment; a place lists only its own pictures
+    @Test
+    public void uploadChecksAndPlaceFilter() throws Exception {
+        // Signed in as a login stores it
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).edit()
+                .putBoolean("loginStatus", true).putString("Name", "Ria Sen").putString("Email", "ria@example.com").apply();
+        DistrictDescription district = openDistrict("DARJEELING");
+        PlaceDescription place = openPlace(district, "TIGER HILL");
+        selectTab(place, "User Images");
+        pageOf(place, UserSubmissionsFragment.class);
+        place.findViewById(R.id.upload).performClick();
+        View form = pageOf(place, PictureUploadFragment.class).requireView();
+
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Please Select A Picture.", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.gallery).performClick();
+        pickPicture(place);
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Comment Cannot Be Empty.", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.comment)).setText("Sunrise over the snow");
+        form.findViewById(R.id.submit).performClick();
+        View shared = pageOf(place, UserSubmissionsFragment.class).requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(shared, "Tiger Hill") != null);
+
+        PlaceDescription other = openPlace(district, "MIRIK LAKE");
+        selectTab(other, "User Images");
+        View list = pageOf(other, UserSubmissionsFragment.class).requireView();
+        TestSupport.waitFor(() -> list.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertTrue(TestSupport.findByText(list, "Tiger Hill") == null);
+    }
+
+    /** Answers the picture chooser the form started with a picture file. */
+    private static void pickPicture(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** Picks the year in the spinner and taps the month; returns the month's list once loaded. */
+    private static Fragment openMonth(HomeScreen home, View page, String year, String month) {
+        Spinner years = page.findViewById(R.id.searchTag);
+        years.setSelection(((ArrayAdapter<String>) years.getAdapter()).getPosition(year));
+        // The user scrolls the grid down to the month (the year's pick renews the grid's adapter).
+        GridView grid = page.findViewById(R.id.gridview);
+        int position = 0;
+        while (!month.equals(((Months) grid.getItemAtPosition(position)).getMonthName())) {
+            position++;
+        }
+        int at = position;
+        TestSupport.waitFor(() -> {
+            if (at < grid.getFirstVisiblePosition() || at > grid.getLastVisiblePosition()) {
+                grid.setSelection(at);
+            }
+            return advance(TestSupport.findByText(page, month) != null);
+        });
+        tap(page, month);
+        Fragment list = waitForFragment(home, Fragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> list.requireView().findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** Home's explore tile, then the district's tile: its page. */
+    private static DistrictDescription openDistrict(String name) {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        home.findViewById(R.id.explore).performClick();
+        View list = waitForFragment(home, DistrictsFragment.class).requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(list, name) != null);
+        tap(list, name);
+        return startedActivity(home, DistrictDescription.class);
+    }
+
+    /** The district page's places tab, then the place's tile: its page, once its tabs are built. */
+    private static PlaceDescription openPlace(DistrictDescription district, String name) {
+        selectTab(district, "Places of Interest");
+        View places = pageOf(district, PlacesOfInterestFragment.class).requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(places, name) != null);
+        tap(places, name);
+        PlaceDescription place = startedActivity(district, PlaceDescription.class);
+        TestSupport.waitFor(() -> place.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return place;
+    }
+
+    /** Taps the page tab with this title. */
+    private static void selectTab(Activity activity, String title) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The shown fragment of this class (a pager page or a page's own part), once its view is made. */
+    private static <T extends Fragment> T pageOf(FragmentActivity activity, Class<T> cls) {
+        Fragment[] found = new Fragment[1];
+        TestSupport.waitFor(() -> (found[0] = find(activity.getSupportFragmentManager(), cls)) != null);
+        return cls.cast(found[0]);
+    }
+
+    private static Fragment find(FragmentManager manager, Class<?> cls) {
+        for (Fragment f : manager.getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null) {
+                return f;
+            }
+            Fragment inner = f.getHost() == null ? null : find(f.getChildFragmentManager(), cls);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity's main container holds a fragment of that class, and returns it. */
+    private static <T extends Fragment> T waitForFragment(FragmentActivity activity, Class<T> cls) {
+        TestSupport.waitFor(() -> cls.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate))
+                && activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate).getView() != null);
+        return cls.cast(activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate));
+    }
+
+    /** Waits for the activity the app starts next, and starts it. */
+    private static <T extends Activity> T startedActivity(Activity from, Class<T> cls) {
+        Intent[] next = new Intent[1];
+        // Implicit intents (the permission request on Home's first start) are not the screen sought.
+        TestSupport.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Lets delayed posts of the main looper run (the app shows some blocks after a delay). */
+    private static boolean advance(boolean done) {
+        if (!done) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        return done;
+    }
+
+    /** Taps the shown item that carries this text: the nearest clickable view around it. */
+    private static void tap(View root, String text) {
+        View view = TestSupport.findByText(root, text);
+        assertNotNull("not shown: " + text + " in " + TestSupport.texts(root), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue("nothing to tap for " + text, view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
