@@ -21,11 +21,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -130,12 +128,12 @@ public class BookingJobsTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(TestSupport.texts(prompt.getWindow().getDecorView()).contains("You are not logged In"));
         TestSupport.findByText(prompt.getWindow().getDecorView(), "LOGIN").performClick();
-        LoginScreen login = startNext(booking, LoginScreen.class);
+        LoginScreen login = TestSupport.startNext(booking, LoginScreen.class);
         assertTrue(booking.isFinishing());
 
         HomeScreen home = signIn(login);
         BookingActivity flow = bookNow(home, 0);
-        assertEquals("Sea Breeze Tourist Lodge", text(flow, R.id.title));
+        assertEquals("Sea Breeze Tourist Lodge", TestSupport.text(flow, R.id.title));
         LocalDate checkIn = LocalDate.now().plusDays(20);
         chooseDates(flow, checkIn, checkIn.plusDays(1), 2);
         chooseRooms(flow, "Deluxe Double Bed (AC)", 1);
@@ -150,15 +148,15 @@ public class BookingJobsTest {
         waitForText(flow, "₹4,683.84");
 
         flow.findViewById(R.id.pay).performClick();
-        BookingActivity failed = startNext(flow, BookingActivity.class);
+        BookingActivity failed = TestSupport.startNext(flow, BookingActivity.class);
         assertTrue(failed.getSupportFragmentManager().findFragmentById(R.id.layout_inflate) instanceof PaymentFailureFragment);
-        assertEquals("Payment failed", text(failed, R.id.payment_failure_message));
-        String details = text(failed, R.id.payment_failure_details);
+        assertEquals("Payment failed", TestSupport.text(failed, R.id.payment_failure_message));
+        String details = TestSupport.text(failed, R.id.payment_failure_details);
         assertTrue(details, details.matches("Booking Reference No.: 5\\d+\nAmount: Rs. 4,683.84"));
 
         failed.findViewById(R.id.payment_failure_ok).performClick();
-        BookingActivity again = startNext(failed, BookingActivity.class);
-        assertEquals("Sea Breeze Tourist Lodge", text(again, R.id.title));
+        BookingActivity again = TestSupport.startNext(failed, BookingActivity.class);
+        assertEquals("Sea Breeze Tourist Lodge", TestSupport.text(again, R.id.title));
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.layout_inflate) instanceof DateselectionForBooking);
 
         // Back is refused during a booking; the cancel button asks before leaving for Booking
@@ -169,7 +167,7 @@ public class BookingJobsTest {
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(TestSupport.findByText(confirm, "Confirmation Required!"));
         TestSupport.findByText(confirm, "YES").performClick();
-        startNext(again, Booking.class);
+        TestSupport.startNext(again, Booking.class);
         assertTrue(again.isFinishing());
     }
 
@@ -193,20 +191,20 @@ public class BookingJobsTest {
         waitForText(flow, "₹4,798.08");
 
         flow.findViewById(R.id.pay).performClick();
-        BookingActivity unpaid = startNext(flow, BookingActivity.class);
-        String bookingId = text(unpaid, R.id.payment_failure_details).split("\n")[0].replace("Booking Reference No.: ", "");
+        BookingActivity unpaid = TestSupport.startNext(flow, BookingActivity.class);
+        String bookingId = TestSupport.text(unpaid, R.id.payment_failure_details).split("\n")[0].replace("Booking Reference No.: ", "");
         BookingActivity confirmed = reportPaymentSuccess(unpaid);
         String pnr = pnrOf(confirmed);
         assertTrue(pnr, pnr.matches("WBT\\d{7}"));
         assertEquals("Your booking at Hill Crest Tourist Lodge is confirmed. Your PNR is " + pnr + ".",
-                text(confirmed, R.id.text));
+                TestSupport.text(confirmed, R.id.text));
         waitForToast("The ticket for PNR " + pnr + " has been sent to rahul.sen@example.com.");
         String saved = "bookings/101/" + bookingId;
         assertEquals("Payment Successful.", firebaseText(saved + "/Status"));
         assertEquals(pnr, firebaseText(saved + "/booking_pnr"));
 
         confirmed.findViewById(R.id.done).performClick();
-        startNext(confirmed, MyBookings.class);
+        TestSupport.startNext(confirmed, MyBookings.class);
     }
 
     // B3: without the lodge login the booking screen shows the login form, which goes on to the
@@ -224,7 +222,7 @@ public class BookingJobsTest {
         logIn(flow, "rahulsen", "Rahul@123");
         TestSupport.waitFor(() -> flow.getSupportFragmentManager().findFragmentById(R.id.layout_inflate) instanceof DateselectionForBooking
                 && flow.findViewById(R.id.container).getVisibility() == View.VISIBLE);
-        assertEquals("Forest Edge Tourist Lodge", text(flow, R.id.title));
+        assertEquals("Forest Edge Tourist Lodge", TestSupport.text(flow, R.id.title));
     }
 
     // B4: My Bookings without the lodge login shows the login form, which goes on to the history
@@ -236,7 +234,7 @@ public class BookingJobsTest {
         TestSupport.waitFor(() -> history.getSupportFragmentManager().findFragmentById(R.id.layout_inflate) instanceof BookingHistoryFragment
                 && (history.findViewById(R.id.scrollView2).getVisibility() == View.VISIBLE
                 || history.findViewById(R.id.booking_history_no_record_cv).getVisibility() == View.VISIBLE));
-        assertEquals("My Bookings", text(history, R.id.my_bookings_title));
+        assertEquals("My Bookings", TestSupport.text(history, R.id.my_bookings_title));
     }
 
     // B4: the booking history after Done; its search sheet filters by year and PNR
@@ -332,7 +330,7 @@ public class BookingJobsTest {
         MyBookings history = openHistory(confirmed);
         openDetails(history, pnr).findViewById(R.id.reschedule_btn).performClick();
         TestSupport.waitFor(() -> history.findViewById(R.id.reschedule_footer_layout).getVisibility() == View.VISIBLE);
-        assertEquals("Reschedule Booking", text(history, R.id.my_bookings_title));
+        assertEquals("Reschedule Booking", TestSupport.text(history, R.id.my_bookings_title));
         List<String> shown = TestSupport.texts(history.findViewById(R.id.container));
         assertTrue(shown.toString(), shown.contains("Forest Edge Tourist Lodge"));
         assertTrue(shown.contains(dmy(checkIn)));
@@ -359,7 +357,7 @@ public class BookingJobsTest {
     public void pathasathiHotels() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.findViewById(R.id.pathasathi).performClick();
-        Pathasathi pathasathi = startNext(home, Pathasathi.class);
+        Pathasathi pathasathi = TestSupport.startNext(home, Pathasathi.class);
         GridView grid = pathasathi.findViewById(R.id.gridview);
         TestSupport.waitFor(() -> grid.getVisibility() == View.VISIBLE);
         assertEquals(3, grid.getAdapter().getCount());
@@ -379,7 +377,7 @@ public class BookingJobsTest {
         assertEquals("geo:23.0760,87.3200?q=23.0760,87.3200(Bishnupur%20Tourist%20Lodge)",
                 shadowOf(pathasathi).getNextStartedActivity().getData().toString());
         sheet.findViewById(R.id.booknow).performClick();
-        startNext(pathasathi, Booking.class);
+        TestSupport.startNext(pathasathi, Booking.class);
         assertTrue(pathasathi.isFinishing());
     }
 
@@ -389,8 +387,8 @@ public class BookingJobsTest {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.findViewById(R.id.explore).performClick();
         waitForText(home, "BANKURA");
-        tap(TestSupport.findByText(home.getWindow().getDecorView(), "BANKURA"));
-        DistrictDescription district = startNext(home, DistrictDescription.class);
+        TestSupport.tap(TestSupport.findByText(home.getWindow().getDecorView(), "BANKURA"));
+        DistrictDescription district = TestSupport.startNext(home, DistrictDescription.class);
         ListView hotels = hotelsTab(district);
         List<String> bankura = Arrays.asList("BISHNUPUR TOURIST LODGE", "HIGHWAY REST HOUSE", "TERRACOTTA VILLAGE HOMESTAY");
         assertEquals(bankura, names(hotels));
@@ -401,11 +399,11 @@ public class BookingJobsTest {
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Bishnupur Tourist Lodge\n\nAddress:\nCollege Road, Bishnupur"));
 
-        View places = tab(district, "Places of Interest").getView();
+        View places = TestSupport.tab(district, "Places of Interest").getView();
         TestSupport.waitFor(() -> TestSupport.findByText(places, "RASMANCHA") != null);
-        tap(TestSupport.findByText(places, "RASMANCHA"));
-        PlaceDescription place = startNext(district, PlaceDescription.class);
-        TestSupport.waitFor(() -> tabTitles(place).contains("Photos"));
+        TestSupport.tap(TestSupport.findByText(places, "RASMANCHA"));
+        PlaceDescription place = TestSupport.startNext(district, PlaceDescription.class);
+        TestSupport.waitFor(() -> TestSupport.tabTitles(place).contains("Photos"));
         assertEquals(bankura, names(hotelsTab(place)));
     }
 
@@ -447,7 +445,7 @@ public class BookingJobsTest {
             flow.findViewById(R.id.add_btn).performClick();
         }
         assertEquals("You can select up to a maximum of 5 rooms.", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", text(flow, R.id.room_counter));
+        assertEquals("5", TestSupport.text(flow, R.id.room_counter));
 
         LocalDate today = LocalDate.now();
         flow.findViewById(R.id.checkInSelection).performClick();
@@ -457,7 +455,7 @@ public class BookingJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         pickDate(flow.findViewById(R.id.checkInSelection), today.plusDays(60));
-        assertEquals(dMy(today.plusDays(61)), text(flow, R.id.checkOutSelection));
+        assertEquals(dMy(today.plusDays(61)), TestSupport.text(flow, R.id.checkOutSelection));
         flow.findViewById(R.id.checkOutSelection).performClick();
         DatePicker checkOut = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
         assertEquals(today.plusDays(61), day(checkOut.getMinDate()));
@@ -574,11 +572,11 @@ public class BookingJobsTest {
         next(flow, BookingPaymentFragment.class);
         TestSupport.waitFor(() -> flow.findViewById(R.id.content).getVisibility() == View.VISIBLE);
         // 2 x 1500 = 3000, - 150 - 375 = 2475, + 2% service charge = 2524.50, + 12% GST 302.94 = 2827.44
-        assertEquals("₹3,000.00", text(flow, R.id.tvPropertyCharges));
-        assertEquals("₹525.00", text(flow, R.id.tvTotalDiscounts));
-        assertEquals("₹2,524.50", text(flow, R.id.tvGrossAmt));
-        assertEquals("₹302.94", text(flow, R.id.tvGst));
-        assertEquals("₹2,827.44", text(flow, R.id.tvTotalAmt));
+        assertEquals("₹3,000.00", TestSupport.text(flow, R.id.tvPropertyCharges));
+        assertEquals("₹525.00", TestSupport.text(flow, R.id.tvTotalDiscounts));
+        assertEquals("₹2,524.50", TestSupport.text(flow, R.id.tvGrossAmt));
+        assertEquals("₹302.94", TestSupport.text(flow, R.id.tvGst));
+        assertEquals("₹2,827.44", TestSupport.text(flow, R.id.tvTotalAmt));
     }
 
     // ---- steps a user takes ----
@@ -595,7 +593,7 @@ public class BookingJobsTest {
 
     private static Booking openBooking(HomeScreen home) {
         home.findViewById(R.id.booking).performClick();
-        Booking booking = startNext(home, Booking.class);
+        Booking booking = TestSupport.startNext(home, Booking.class);
         TestSupport.waitFor(() -> {
             ListView list = booking.findViewById(R.id.listView);
             return list != null && list.getAdapter() != null;
@@ -621,14 +619,14 @@ public class BookingJobsTest {
     private static HomeScreen signIn(LoginScreen login) {
         TestSupport.waitFor(() -> login.findViewById(R.id.username) != null);
         logIn(login, "rahulsen", "Rahul@123");
-        return startNext(login, HomeScreen.class);
+        return TestSupport.startNext(login, HomeScreen.class);
     }
 
     // Home -> booking tile -> a property's sheet -> Book Now, then the property's details load
     private static BookingActivity bookNow(HomeScreen home, int row) {
         Booking booking = openBooking(home);
         openPropertySheet(booking, row).findViewById(R.id.booknow).performClick();
-        BookingActivity flow = startNext(booking, BookingActivity.class);
+        BookingActivity flow = TestSupport.startNext(booking, BookingActivity.class);
         TestSupport.waitFor(() -> flow.findViewById(R.id.container) != null && flow.findViewById(R.id.container).getVisibility() == View.VISIBLE);
         return flow;
     }
@@ -695,10 +693,6 @@ public class BookingJobsTest {
         idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static LocalDate day(long millis) {
         return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
@@ -724,7 +718,7 @@ public class BookingJobsTest {
     // Pay: the stand-in checkout answers unpaid and the failure shows; then the payment succeeds
     private static BookingActivity paySuccessfully(BookingActivity flow) {
         flow.findViewById(R.id.pay).performClick();
-        return reportPaymentSuccess(startNext(flow, BookingActivity.class));
+        return reportPaymentSuccess(TestSupport.startNext(flow, BookingActivity.class));
     }
 
     // The gateway's success for the order last opened, reported to the activity's payment listener
@@ -733,13 +727,13 @@ public class BookingJobsTest {
         assertTrue(failed.getSupportFragmentManager().findFragmentById(R.id.layout_inflate) instanceof PaymentFailureFragment);
         String orderId = Checkout.getLastOptions().optString("order_id");
         failed.onPaymentSuccess("pay_" + orderId, new PaymentData(orderId, new JSONObject()));
-        BookingActivity confirmed = startNext(failed, BookingActivity.class);
+        BookingActivity confirmed = TestSupport.startNext(failed, BookingActivity.class);
         TestSupport.waitFor(() -> confirmed.findViewById(R.id.content).getVisibility() == View.VISIBLE);
         return confirmed;
     }
 
     private static String pnrOf(BookingActivity confirmed) {
-        return text(confirmed, R.id.pnrMsgTv).replace("PNR: ", "");
+        return TestSupport.text(confirmed, R.id.pnrMsgTv).replace("PNR: ", "");
     }
 
     private static String firebaseText(String path) {
@@ -762,7 +756,7 @@ public class BookingJobsTest {
     // Done on the confirmation -> MyBookings with the history listed
     private static MyBookings openHistory(BookingActivity confirmed) {
         confirmed.findViewById(R.id.done).performClick();
-        MyBookings history = startNext(confirmed, MyBookings.class);
+        MyBookings history = TestSupport.startNext(confirmed, MyBookings.class);
         TestSupport.waitFor(() -> history.findViewById(R.id.scrollView2) != null
                 && history.findViewById(R.id.scrollView2).getVisibility() == View.VISIBLE);
         return history;
@@ -807,28 +801,9 @@ public class BookingJobsTest {
     }
 
     private static ListView hotelsTab(Activity page) {
-        ListView list = tab(page, "Hotels").getView().findViewById(R.id.listView);
+        ListView list = TestSupport.tab(page, "Hotels").getView().findViewById(R.id.listView);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         return list;
-    }
-
-    private static List<String> tabTitles(Activity activity) {
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(tabs.getTabAt(i).getText().toString());
-        }
-        return titles;
-    }
-
-    // Taps the tab with the title; returns the fragment of its page
-    private static Fragment tab(Activity activity, String title) {
-        int index = tabTitles(activity).indexOf(title);
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        tabs.getTabAt(index).view.performClick();
-        idle();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
     }
 
     // The names a hotel list shows
@@ -847,15 +822,6 @@ public class BookingJobsTest {
             items.add(((TextView) spinner.getAdapter().getView(i, null, spinner)).getText().toString());
         }
         return items;
-    }
-
-    private static void tap(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
     }
 
     private static String dmy(LocalDate date) {
@@ -899,24 +865,6 @@ public class BookingJobsTest {
                 collect(((ViewGroup) v).getChildAt(i), match, found);
             }
         }
-    }
-
-    // Waits for the activity started next (started activities queue app-wide; Home's location
-    // permission request is passed over) and builds it
-    private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-        TestSupport.waitFor(() -> {
-            Intent queued = shadowOf(from).peekNextStartedActivity();
-            while (queued != null && queued.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-                queued = shadowOf(from).peekNextStartedActivity();
-            }
-            return queued != null;
-        });
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next).setup().get();
-        idle();
-        return activity;
     }
 
     private static void idle() {

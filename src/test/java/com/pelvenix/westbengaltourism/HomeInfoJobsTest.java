@@ -23,7 +23,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -101,12 +100,12 @@ public class HomeInfoJobsTest {
     // H11: discover categories
     @Test
     public void discoverCategories() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.discover).performClick();
         tap(waitFor(home, "Hills"));
-        View places = waitForFragment(home, PlaceListFragment.class).getView();
+        View places = TestSupport.waitForFragment(home, PlaceListFragment.class).getView();
         waitFor(home, "TIGER HILL");
-        assertShows(places, "Hills", "MIRIK LAKE", "BATASIA LOOP");
+        TestSupport.assertShows(places, "Hills", "MIRIK LAKE", "BATASIA LOOP");
 
         home.onBackPressed();
         home.findViewById(R.id.discover).performClick();
@@ -114,24 +113,24 @@ public class HomeInfoJobsTest {
         RecyclerView picker = home.findViewById(R.id.pickerPlacesCategories);
         picker.scrollToPosition(picker.getAdapter().getItemCount() - 1);
         tap(waitFor(home, "Arts and Music"));
-        View contents = waitForFragment(home, ContentListFragment.class).getView();
+        View contents = TestSupport.waitForFragment(home, ContentListFragment.class).getView();
         waitFor(home, "Baul Songs");
-        assertShows(contents, "Arts and Music", "Terracotta Art");
+        TestSupport.assertShows(contents, "Arts and Music", "Terracotta Art");
 
         tap(waitFor(home, "Baul Songs"));
         Content content = Robolectric.buildActivity(Content.class, started(home)).setup().get();
-        assertShows(content.findViewById(R.id.content), "Baul Songs", "About");
+        TestSupport.assertShows(content.findViewById(R.id.content), "Baul Songs", "About");
     }
 
     // H12: experience
     @Test
     public void experience() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.experience).performClick();
-        View tiles = waitForFragment(home, ExperienceFragment.class).getView();
+        View tiles = TestSupport.waitForFragment(home, ExperienceFragment.class).getView();
 
         tiles.findViewById(R.id.culture).performClick();
-        View culture = waitForFragment(home, BengalCultureFragment.class).getView();
+        View culture = TestSupport.waitForFragment(home, BengalCultureFragment.class).getView();
         WebView page = culture.findViewById(R.id.aboutBengal);
         TestSupport.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertLoads(page, Constants.HTML_FILES + "bengal_culture.html", "Culture of Bengal");
@@ -139,21 +138,21 @@ public class HomeInfoJobsTest {
         waitFor(home, "Chhau Dance");
         home.onBackPressed();
 
-        tiles = waitForFragment(home, ExperienceFragment.class).getView();
+        tiles = TestSupport.waitForFragment(home, ExperienceFragment.class).getView();
         tiles.findViewById(R.id.bengaliFoods).performClick();
         Content food = Robolectric.buildActivity(Content.class, started(home)).setup().get();
         tap(waitFor(food, "Delicacy"));
         waitFor(food, "SHORSHE ILISH");
-        assertShows(food.findViewById(R.id.content), "Food of Bengal", "ROSOGOLLA", "MISHTI DOI");
+        TestSupport.assertShows(food.findViewById(R.id.content), "Food of Bengal", "ROSOGOLLA", "MISHTI DOI");
 
         tiles.findViewById(R.id.bengaliFestivals).performClick();
         BengalFestivals festivals = Robolectric.buildActivity(BengalFestivals.class, started(home)).setup().get();
         tap(waitFor(festivals, "Festivals"));
         waitFor(festivals, "KALI PUJA");
-        assertShows(festivals.findViewById(R.id.content), "Festivals of Bengal", "DURGA PUJA", "POUSH MELA");
+        TestSupport.assertShows(festivals.findViewById(R.id.content), "Festivals of Bengal", "DURGA PUJA", "POUSH MELA");
 
         tap(waitFor(home, "Dokra"));
-        View art = waitForFragment(home, RuralArtsAndCraftsFragment.class).getView();
+        View art = TestSupport.waitForFragment(home, RuralArtsAndCraftsFragment.class).getView();
         TextView title = art.findViewById(R.id.title);
         TestSupport.waitFor(() -> "Dokra".contentEquals(title.getText()));
         WebView description = art.findViewById(R.id.webView);
@@ -163,9 +162,9 @@ public class HomeInfoJobsTest {
     // H13: about Bengal, contact us
     @Test
     public void aboutBengalAndContactUs() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.readMoreAboutBengal).performClick();
-        View about = waitForFragment(home, AboutBengal.class).getView();
+        View about = TestSupport.waitForFragment(home, AboutBengal.class).getView();
         WebView video = about.findViewById(R.id.video);
         assertLoads(video, Constants.BENGAL_VIDEO, "Bengal on Film");
         finishPage(video);
@@ -176,9 +175,9 @@ public class HomeInfoJobsTest {
         assertEquals(View.VISIBLE, about.findViewById(R.id.parent_layout).getVisibility());
         home.onBackPressed();
 
-        waitForFragment(home, HomeFragment.class);
+        TestSupport.waitForFragment(home, HomeFragment.class);
         home.findViewById(R.id.contact_us).performClick();
-        View contact = waitForFragment(home, ContactUsFragment.class).getView();
+        View contact = TestSupport.waitForFragment(home, ContactUsFragment.class).getView();
         WebView contactPage = contact.findViewById(R.id.webView);
         TestSupport.waitFor(() -> shadowOf(contactPage).getLastLoadedUrl() != null);
         assertLoads(contactPage, Constants.HTML_FILES + "contact_us.html", "Contact Us");
@@ -189,18 +188,18 @@ public class HomeInfoJobsTest {
     // H14: emergency contacts
     @Test
     public void emergencyContacts() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.emergency_contact).performClick();
-        waitForFragment(home, EmergencyContactCategoriesFragment.class);
+        TestSupport.waitForFragment(home, EmergencyContactCategoriesFragment.class);
         waitFor(home, "Police");
         tap(waitFor(home, "Hospitals"));
-        View contacts = waitForFragment(home, EmergencyContactsFragment.class).getView();
+        View contacts = TestSupport.waitForFragment(home, EmergencyContactsFragment.class).getView();
         waitFor(home, "Ambulance");
-        assertShows(contacts, "Hospitals", "102", "Kolkata Medical College Hospital", "Darjeeling District Hospital");
+        TestSupport.assertShows(contacts, "Hospitals", "102", "Kolkata Medical College Hospital", "Darjeeling District Hospital");
 
         ((EditText) contacts.findViewById(R.id.searchTag)).setText("darj");
         TestSupport.settle(100);
-        assertShows(contacts, "Darjeeling District Hospital");
+        TestSupport.assertShows(contacts, "Darjeeling District Hospital");
         assertNull(TestSupport.findByText(contacts, "Ambulance"));
 
         tap(contacts.findViewById(R.id.share));
@@ -213,10 +212,10 @@ public class HomeInfoJobsTest {
     // H15: tourist corner and currency converter
     @Test
     public void touristCornerCurrencyConverter() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.tourist_corner).performClick();
-        waitForFragment(home, TouristCornerragment.class).getView().findViewById(R.id.currency_converter).performClick();
-        View converter = waitForFragment(home, CurrencyConverterFragment.class).getView();
+        TestSupport.waitForFragment(home, TouristCornerragment.class).getView().findViewById(R.id.currency_converter).performClick();
+        View converter = TestSupport.waitForFragment(home, CurrencyConverterFragment.class).getView();
         TextView result = converter.findViewById(R.id.result);
         waitFor(home, "United States of America");
         TestSupport.waitFor(() -> result.getText().length() > 0);
@@ -235,11 +234,11 @@ public class HomeInfoJobsTest {
     // H16: video gallery and player
     @Test
     public void videoGallery() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.video).performClick();
-        View gallery = waitForFragment(home, VideoGalleryFragment.class).getView();
+        View gallery = TestSupport.waitForFragment(home, VideoGalleryFragment.class).getView();
         waitFor(home, "Durga Puja in Kolkata");
-        assertShows(gallery, "Sunrise at Tiger Hill");
+        TestSupport.assertShows(gallery, "Sunrise at Tiger Hill");
 
         tap(waitFor(home, "Durga Puja in Kolkata"));
         Intent intent = started(home);
@@ -252,11 +251,11 @@ public class HomeInfoJobsTest {
     // H17: notifications list and a push message
     @Test
     public void notifications() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.notifications).performClick();
-        View list = waitForFragment(home, NotificationFragment.class).getView();
+        View list = TestSupport.waitForFragment(home, NotificationFragment.class).getView();
         waitFor(home, "Poush Mela");
-        assertShows(list, "Toy train timings", "Extra joy rides run from Darjeeling station this season.");
+        TestSupport.assertShows(list, "Toy train timings", "Extra joy rides run from Darjeeling station this season.");
 
         NotificationHandler handler = Robolectric.buildService(NotificationHandler.class).create().get();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -266,7 +265,7 @@ public class HomeInfoJobsTest {
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         View shown = posted.get(0).contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
-        assertShows(shown, "Toy train timings", "Extra joy rides this season.");
+        TestSupport.assertShows(shown, "Toy train timings", "Extra joy rides this season.");
 
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(FragmentLoader.class.getName(), open.getComponent().getClassName());
@@ -278,7 +277,7 @@ public class HomeInfoJobsTest {
     // H18: QR scan result
     @Test
     public void qrScanResult() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.qr_reader).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull(scan);
@@ -300,7 +299,7 @@ public class HomeInfoJobsTest {
     // H19: social links, tourist centres and how to reach
     @Test
     public void socialLinksTouristCentresHowToReach() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         int[] links = {R.id.facebook, R.id.twitter, R.id.instagram, R.id.youtube};
         String[] urls = {"https://www.facebook.com/tourismwb", "https://twitter.com/tourismbengal",
                 "https://www.instagram.com/wbtourism", "https://www.youtube.com/channel/UCArju4jBE3zv1Ndrv7AQ3tA"};
@@ -330,7 +329,7 @@ public class HomeInfoJobsTest {
         login.findViewById(R.id.skip_login).performClick();
         HomeScreen home = home(Robolectric.buildActivity(HomeScreen.class, started(login)).setup().get());
         home.findViewById(R.id.explore).performClick();
-        waitForFragment(home, DistrictsFragment.class);
+        TestSupport.waitForFragment(home, DistrictsFragment.class);
         tap(waitFor(home, "JHARGRAM"));
         DistrictDescription district = Robolectric.buildActivity(DistrictDescription.class, started(home)).setup().get();
         district.findViewById(R.id.rating).performClick();
@@ -354,7 +353,7 @@ public class HomeInfoJobsTest {
         ((EditText) rating.findViewById(R.id.comment)).setText("Quiet sal forests.");
         rating.findViewById(R.id.submit).performClick();
         waitFor(district, "Saved.");
-        assertShows(rating, "Avarage Rating:\n4.0", "Rated By:\n1", "Rahul Sen");
+        TestSupport.assertShows(rating, "Avarage Rating:\n4.0", "Rated By:\n1", "Rahul Sen");
 
         Rating[] stored = new Rating[1];
         FirebaseDatabase.getInstance().getReference("rating").child("District").child("4")
@@ -374,10 +373,6 @@ public class HomeInfoJobsTest {
     }
 
     // ---- steps a user takes ----
-
-    private static HomeScreen startHome() {
-        return home(Robolectric.buildActivity(HomeScreen.class).setup().get());
-    }
 
     /** Home as it shows after a fresh start, with its location prompt left unanswered. */
     private static HomeScreen home(HomeScreen home) {
@@ -448,17 +443,5 @@ public class HomeInfoJobsTest {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return false;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T waitForFragment(AppCompatActivity activity, Class<T> type) {
-        TestSupport.waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate)));
-        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
-    }
-
-    private static void assertShows(View root, String... texts) {
-        for (String text : texts) {
-            assertNotNull(text + " not in " + TestSupport.texts(root), TestSupport.findByText(root, text));
-        }
     }
 }

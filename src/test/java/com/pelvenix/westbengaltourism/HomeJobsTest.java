@@ -2,7 +2,6 @@ package com.pelvenix.westbengaltourism;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +79,7 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.scrollviewContainer).getVisibility());
 
         login.findViewById(R.id.skip_login).performClick();
-        HomeScreen home = startNext(login, HomeScreen.class);
+        HomeScreen home = TestSupport.startNext(login, HomeScreen.class);
         assertTrue(login.isFinishing());
         TestSupport.waitFor(() -> shownFragment(home) instanceof HomeFragment);
     }
@@ -128,7 +127,7 @@ public class HomeJobsTest {
         assertTrue(prefs.getBoolean("wbtdclLoginStatus", false));
         assertEquals("homeareg", prefs.getString("WBTDCLUserName", ""));
         assertEquals("Mira Das", prefs.getString("Name", ""));
-        HomeScreen home = startNext(login, HomeScreen.class);
+        HomeScreen home = TestSupport.startNext(login, HomeScreen.class);
         TestSupport.waitFor(() -> shownFragment(home) instanceof HomeFragment);
     }
 
@@ -190,7 +189,7 @@ public class HomeJobsTest {
         TestSupport.waitFor(() -> "Login successful.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Ria Sen", prefs().getString("Name", ""));
         assertTrue(prefs().getBoolean("loginStatus", false));
-        startNext(login, HomeScreen.class);
+        TestSupport.startNext(login, HomeScreen.class);
     }
 
     // H5: portal registration, opened from the portal login
@@ -198,14 +197,14 @@ public class HomeJobsTest {
     public void portalRegistration() {
         NormalLogin login = Robolectric.buildActivity(NormalLogin.class).setup().get();
         login.findViewById(R.id.register).performClick();
-        Register register = startNext(login, Register.class);
+        Register register = TestSupport.startNext(login, Register.class);
         type(register, R.id.name, "Anil Roy");
         type(register, R.id.email, "anil.homea@example.com");
         type(register, R.id.password, "Travel@456");
         register.findViewById(R.id.register).performClick();
         TestSupport.waitFor(() -> "Registration successful.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("anil.homea@example.com", prefs().getString("Email", ""));
-        startNext(register, HomeScreen.class);
+        TestSupport.startNext(register, HomeScreen.class);
     }
 
     // H6: not signed in, the account menu offers the login card; a login from there returns Home
@@ -217,13 +216,13 @@ public class HomeJobsTest {
         assertEquals(View.GONE, menu.findViewById(R.id.user_loggedin).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.login).getVisibility());
         menu.findViewById(R.id.login).performClick();
-        LoginScreen login = startNext(home, LoginScreen.class);
+        LoginScreen login = TestSupport.startNext(home, LoginScreen.class);
         TestSupport.waitFor(() -> shownFragment(login) instanceof LoginFragment);
         type(login, R.id.username, "rahul.sen@example.com");
         type(login, R.id.password, "Rahul@123");
         login.findViewById(R.id.login).performClick();
         TestSupport.waitFor(() -> "Login Successful.".equals(ShadowToast.getTextOfLatestToast()));
-        startNext(login, HomeScreen.class);
+        TestSupport.startNext(login, HomeScreen.class);
     }
 
     // H6: signed in to the booking account, the menu shows the profile and logs out
@@ -241,7 +240,7 @@ public class HomeJobsTest {
         assertTrue(home.isFinishing());
         assertFalse(Globals.redirectToPlace);
         assertFalse(prefs().getBoolean("wbtdclLoginStatus", true));
-        LoginScreen login = startNext(home, LoginScreen.class);
+        LoginScreen login = TestSupport.startNext(home, LoginScreen.class);
         TestSupport.waitFor(() -> shownFragment(login) instanceof LoginFragment);
     }
 
@@ -253,9 +252,9 @@ public class HomeJobsTest {
         TownGeocoder.town = "Kolkata";
         HomeScreen home = startHome();
         TestSupport.waitFor(() -> home.findViewById(R.id.currentLocationBlock).getVisibility() == View.VISIBLE);
-        assertEquals("Kolkata", text(home, R.id.curretLocation));
-        assertEquals("24°C", text(home, R.id.temparature));
-        assertEquals("HAZE", text(home, R.id.weatherCondition));
+        assertEquals("Kolkata", TestSupport.text(home, R.id.curretLocation));
+        assertEquals("24°C", TestSupport.text(home, R.id.temparature));
+        assertEquals("HAZE", TestSupport.text(home, R.id.weatherCondition));
     }
 
     // H7: without the permission it is asked for, and the block stays hidden
@@ -299,7 +298,7 @@ public class HomeJobsTest {
         home.getSupportFragmentManager().popBackStackImmediate();
         search(home, R.id.radioFestivals, "puja", "Durga Puja").performClick();
         TestSupport.waitFor(() -> shownFragment(home) instanceof EventDescriptionFragment
-                && "Durga Puja".equals(text(home, R.id.festival_name)));
+                && "Durga Puja".equals(TestSupport.text(home, R.id.festival_name)));
     }
 
     // H9: fewer than 3 characters only warn
@@ -350,13 +349,6 @@ public class HomeJobsTest {
 
     // ---------------------------------------------------------------- steps
 
-    private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     private static Fragment shownFragment(androidx.fragment.app.FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
     }
@@ -374,7 +366,7 @@ public class HomeJobsTest {
         type(login, R.id.password, "Rahul@123");
         login.findViewById(R.id.login).performClick();
         TestSupport.waitFor(() -> "Login Successful.".equals(ShadowToast.getTextOfLatestToast()));
-        return startNext(login, HomeScreen.class);
+        return TestSupport.startNext(login, HomeScreen.class);
     }
 
     private static LoginScreen openRegistration() {
@@ -458,10 +450,6 @@ public class HomeJobsTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferences prefs() {

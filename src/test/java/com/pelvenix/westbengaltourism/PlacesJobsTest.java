@@ -1,7 +1,6 @@
 package com.pelvenix.westbengaltourism;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +23,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.material.tabs.TabLayout;
 import com.ramotion.fluidslider.FluidSlider;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
@@ -51,7 +48,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,18 +64,18 @@ public class PlacesJobsTest {
     // P1: explore districts, filter the grid, open a district
     @Test
     public void exploreDistricts() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.explore).performClick();
-        Fragment districts = waitForFragment(home, DistrictsFragment.class);
+        Fragment districts = TestSupport.waitForFragment(home, DistrictsFragment.class);
         waitForText("DARJEELING");
-        assertShows(districts.getView(), "KOLKATA", "BANKURA");
+        TestSupport.assertShows(districts.getView(), "KOLKATA", "BANKURA");
 
         ((EditText) districts.getView().findViewById(R.id.searchTag)).setText("kol");
         idle();
-        assertShows(districts.getView(), "KOLKATA");
+        TestSupport.assertShows(districts.getView(), "KOLKATA");
         assertNull(TestSupport.findByText(districts.getView(), "DARJEELING"));
 
-        tap(waitForText("KOLKATA"));
+        TestSupport.tap(waitForText("KOLKATA"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(DistrictDescription.class.getName(), next.getComponent().getClassName());
         ArrayList<String> district = next.getStringArrayListExtra("District");
@@ -91,10 +87,10 @@ public class PlacesJobsTest {
     // P2: the district page, its tabs, share and the location button
     @Test
     public void districtPage() {
-        DistrictDescription page = openDistrict("KOLKATA");
+        DistrictDescription page = TestSupport.openDistrict("KOLKATA");
         assertEquals("Kolkata", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(Arrays.asList("About", "How to Reach", "Places of Interest", "Hotels", "Photos", "Nearby",
-                "User Images", "Rating"), tabTitles(page));
+                "User Images", "Rating"), TestSupport.tabTitles(page));
 
         assertTrue(loadedData(selectTab(page, "About")).contains("Kolkata is a large city"));
         assertTrue(loadedData(selectTab(page, "How to Reach")).contains("Howrah and Sealdah railway stations"));
@@ -121,10 +117,10 @@ public class PlacesJobsTest {
     // P3: the district's places on the map; an info window opens the place page
     @Test
     public void districtPlacesOnMap() {
-        DistrictDescription page = openDistrict("BANKURA");
+        DistrictDescription page = TestSupport.openDistrict("BANKURA");
         selectTab(page, "Places of Interest");
         page.findViewById(R.id.map).performClick();
-        MapsActivity maps = startNext(page, MapsActivity.class);
+        MapsActivity maps = TestSupport.startNext(page, MapsActivity.class);
         GoogleMap map = map(maps.getSupportFragmentManager().findFragmentById(R.id.map));
         TestSupport.waitFor(() -> map.getMarkers().size() == 2);
         assertEquals(Arrays.asList("RASMANCHA", "JORBANGLA TEMPLE"), titles(map));
@@ -139,13 +135,13 @@ public class PlacesJobsTest {
     // P4: the place page: nearby, attractions, hotels and photos fill its tabs
     @Test
     public void placePage() {
-        DistrictDescription district = openDistrict("KOLKATA");
-        tap(waitForIn(selectTab(district, "Places of Interest"), "VICTORIA MEMORIAL"));
-        PlaceDescription page = startNext(district, PlaceDescription.class);
+        DistrictDescription district = TestSupport.openDistrict("KOLKATA");
+        TestSupport.tap(waitForIn(selectTab(district, "Places of Interest"), "VICTORIA MEMORIAL"));
+        PlaceDescription page = TestSupport.startNext(district, PlaceDescription.class);
         TestSupport.waitFor(() -> page.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals("Victoria Memorial", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(Arrays.asList("About", "How to Reach", "Nearby Places", "Attractions", "Hotels", "Photos",
-                "Nearby", "User Images", "Rating"), tabTitles(page));
+                "Nearby", "User Images", "Rating"), TestSupport.tabTitles(page));
 
         assertTrue(loadedData(selectTab(page, "About")).contains("white marble hall"));
         assertTrue(loadedData(selectTab(page, "How to Reach")).contains("Nearest metro station: Maidan"));
@@ -153,7 +149,7 @@ public class PlacesJobsTest {
         assertEquals("geo:22.5448,88.3426?q=22.5448,88.3426(Victoria%20Memorial)",
                 shadowOf(page).getNextStartedActivity().getData().toString());
 
-        GoogleMap nearby = map(tab(page, "Nearby Places").getChildFragmentManager().findFragmentById(R.id.map));
+        GoogleMap nearby = map(TestSupport.tab(page, "Nearby Places").getChildFragmentManager().findFragmentById(R.id.map));
         assertEquals(Arrays.asList("INDIAN MUSEUM", "HOWRAH BRIDGE"), titles(nearby));
         nearby.clickInfoWindow(nearby.getMarkers().get(0));
         assertEquals("16", shadowOf(page).getNextStartedActivity().getStringArrayListExtra("Place").get(0));
@@ -171,28 +167,28 @@ public class PlacesJobsTest {
     // P5: places of a category from Home's discover, filtered; a place and a district open their pages
     @Test
     public void placesByCategory() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.discover).performClick();
-        tap(waitForText("Hills"));
-        Fragment list = waitForFragment(home, PlaceListFragment.class);
+        TestSupport.tap(waitForText("Hills"));
+        Fragment list = TestSupport.waitForFragment(home, PlaceListFragment.class);
         waitForIn(list.getView(), "DARJEELING", "TIGER HILL", "MIRIK LAKE", "BATASIA LOOP");
 
         EditText search = list.getView().findViewById(R.id.searchTag);
         search.setText("lake");
         idle();
         assertNull(TestSupport.findByText(list.getView(), "TIGER HILL"));
-        tap(waitForIn(list.getView(), "MIRIK LAKE"));
-        ArrayList<String> place = startNext(home, PlaceDescription.class).getIntent().getStringArrayListExtra("Place");
+        TestSupport.tap(waitForIn(list.getView(), "MIRIK LAKE"));
+        ArrayList<String> place = TestSupport.startNext(home, PlaceDescription.class).getIntent().getStringArrayListExtra("Place");
         assertEquals(Arrays.asList("12", "Mirik Lake"), place.subList(0, 2));
         assertEquals(place, Globals.currentPlace);
 
         search.setText("");
-        tap(waitForIn(list.getView(), "DARJEELING"));
-        DistrictDescription district = startNext(home, DistrictDescription.class);
+        TestSupport.tap(waitForIn(list.getView(), "DARJEELING"));
+        DistrictDescription district = TestSupport.startNext(home, DistrictDescription.class);
         ArrayList<String> data = district.getIntent().getStringArrayListExtra("District");
         assertEquals(Arrays.asList("1", "Darjeeling"), data.subList(0, 2));
         assertEquals("1", data.get(9));
-        assertTrue(tabTitles(district).contains("Places of Interest"));
+        assertTrue(TestSupport.tabTitles(district).contains("Places of Interest"));
     }
 
     // P6: places near me on the map and as a list
@@ -200,7 +196,7 @@ public class PlacesJobsTest {
     public void placesNearMe() {
         HomeScreen home = startHomeAt(22.5726, 88.3639);
         placesNearMe(home, 0.20f);
-        PlacesOfInterestNearMeOnMapFragment onMap = waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
+        PlacesOfInterestNearMeOnMapFragment onMap = TestSupport.waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
         GoogleMap map = map(onMap.getChildFragmentManager().findFragmentById(R.id.map));
         TestSupport.waitFor(() -> map.getMarkers().size() == 3);
         assertEquals(Arrays.asList("INDIAN MUSEUM", "HOWRAH BRIDGE", "VICTORIA MEMORIAL"), titles(map));
@@ -212,21 +208,21 @@ public class PlacesJobsTest {
         assertEquals(Arrays.asList("15", "Howrah bridge"), place.getStringArrayListExtra("Place").subList(0, 2));
 
         onMap.getView().findViewById(R.id.fab).performClick();
-        Fragment list = waitForFragment(home, PlacesOfInterestNearMeFragment.class);
+        Fragment list = TestSupport.waitForFragment(home, PlacesOfInterestNearMeFragment.class);
         waitForIn(list.getView(), "INDIAN MUSEUM", "HOWRAH BRIDGE", "VICTORIA MEMORIAL");
     }
 
     // P7: museums: the list, a museum's sheet, its location and share
     @Test
     public void museums() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.museums).performClick();
-        MuseumActivity museums = startNext(home, MuseumActivity.class);
+        MuseumActivity museums = TestSupport.startNext(home, MuseumActivity.class);
         TestSupport.waitFor(() -> museums.findViewById(R.id.content).getVisibility() == View.VISIBLE);
         assertEquals("Museums of Bengal", ((TextView) museums.findViewById(R.id.title)).getText().toString());
-        assertEquals(Arrays.asList("About", "Museums"), tabTitles(museums));
+        assertEquals(Arrays.asList("About", "Museums"), TestSupport.tabTitles(museums));
 
-        tap(waitForIn(selectTab(museums, "Museums"), "INDIAN MUSEUM", "VICTORIA MEMORIAL HALL", "BISHNUPUR MUSEUM"));
+        TestSupport.tap(waitForIn(selectTab(museums, "Museums"), "INDIAN MUSEUM", "VICTORIA MEMORIAL HALL", "BISHNUPUR MUSEUM"));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         waitForIn(sheet.getWindow().getDecorView(), "Indian Museum", "27 Jawaharlal Nehru Road, Kolkata 700016",
@@ -243,9 +239,9 @@ public class PlacesJobsTest {
     // P8: events
     @Test
     public void events() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.events).performClick();
-        Fragment events = waitForFragment(home, EventsFragment.class);
+        Fragment events = TestSupport.waitForFragment(home, EventsFragment.class);
         waitForIn(events.getView(), "Hill Tea Festival", "10-12-2026 to 20-12-2026", "Chowrasta, Darjeeling",
                 "Kolkata Christmas Festival", "Bishnupur Mela");
         ListView list = events.getView().findViewById(R.id.listview);
@@ -259,7 +255,7 @@ public class PlacesJobsTest {
     public void filters() {
         HomeScreen home = startHomeAt(22.5726, 88.3639);
         home.findViewById(R.id.explore).performClick();
-        View districts = waitForFragment(home, DistrictsFragment.class).getView();
+        View districts = TestSupport.waitForFragment(home, DistrictsFragment.class).getView();
         waitForIn(districts, "DARJEELING");
         GridView grid = districts.findViewById(R.id.gridview);
         EditText search = districts.findViewById(R.id.searchTag);
@@ -273,10 +269,10 @@ public class PlacesJobsTest {
         home.onBackPressed();
         idle();
         placesNearMe(home, 0.20f);
-        PlacesOfInterestNearMeOnMapFragment onMap = waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
+        PlacesOfInterestNearMeOnMapFragment onMap = TestSupport.waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
         TestSupport.waitFor(() -> onMap.getView().findViewById(R.id.map_container).getVisibility() == View.VISIBLE);
         onMap.getView().findViewById(R.id.fab).performClick();
-        View list = waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
+        View list = TestSupport.waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
         waitForIn(list, "INDIAN MUSEUM");
         ((EditText) list.findViewById(R.id.searchTag)).setText("BRIDGE");
         idle();
@@ -289,7 +285,7 @@ public class PlacesJobsTest {
     public void nothingNearMe() {
         HomeScreen home = startHomeAt(22.5726, 88.3639);
         placesNearMe(home, 0f);
-        PlacesOfInterestNearMeOnMapFragment onMap = waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
+        PlacesOfInterestNearMeOnMapFragment onMap = TestSupport.waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
         waitForText("No places were found within range!");
         GoogleMap map = map(onMap.getChildFragmentManager().findFragmentById(R.id.map));
         assertTrue(map.getMarkers().isEmpty());
@@ -297,7 +293,7 @@ public class PlacesJobsTest {
         assertNull(TestSupport.findByText(home.getWindow().getDecorView(), "No places were found within range!"));
 
         onMap.getView().findViewById(R.id.fab).performClick();
-        View list = waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
+        View list = TestSupport.waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
         waitForText("No places were found within range!");
         assertEquals(View.GONE, list.findViewById(R.id.gridview).getVisibility());
     }
@@ -305,65 +301,24 @@ public class PlacesJobsTest {
     // The pages' tabs follow the data: a district's flags, a place's attractions and its neighbours (not itself)
     @Test
     public void tabsFollowTheData() {
-        DistrictDescription jhargram = openDistrict("JHARGRAM");
-        assertEquals(Arrays.asList("About", "How to Reach", "Photos", "Nearby", "User Images", "Rating"), tabTitles(jhargram));
+        DistrictDescription jhargram = TestSupport.openDistrict("JHARGRAM");
+        assertEquals(Arrays.asList("About", "How to Reach", "Photos", "Nearby", "User Images", "Rating"), TestSupport.tabTitles(jhargram));
 
-        DistrictDescription kolkata = openDistrict("KOLKATA");
-        tap(waitForIn(selectTab(kolkata, "Places of Interest"), "INDIAN MUSEUM"));
-        PlaceDescription museum = startNext(kolkata, PlaceDescription.class);
+        DistrictDescription kolkata = TestSupport.openDistrict("KOLKATA");
+        TestSupport.tap(waitForIn(selectTab(kolkata, "Places of Interest"), "INDIAN MUSEUM"));
+        PlaceDescription museum = TestSupport.startNext(kolkata, PlaceDescription.class);
         TestSupport.waitFor(() -> museum.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals(Arrays.asList("About", "How to Reach", "Nearby Places", "Hotels", "Photos", "Nearby", "User Images",
-                "Rating"), tabTitles(museum));
-        GoogleMap nearby = map(tab(museum, "Nearby Places").getChildFragmentManager().findFragmentById(R.id.map));
+                "Rating"), TestSupport.tabTitles(museum));
+        GoogleMap nearby = map(TestSupport.tab(museum, "Nearby Places").getChildFragmentManager().findFragmentById(R.id.map));
         assertEquals(Arrays.asList("VICTORIA MEMORIAL", "HOWRAH BRIDGE"), titles(nearby));
     }
 
     // ---- steps a user takes ----
 
-    private static HomeScreen startHome() {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        TestSupport.settle(300);
-        return home;
-    }
-
-    private static DistrictDescription openDistrict(String name) {
-        HomeScreen home = startHome();
-        home.findViewById(R.id.explore).performClick();
-        tap(waitForText(name));
-        return startNext(home, DistrictDescription.class);
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static List<String> tabTitles(Activity activity) {
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(tabs.getTabAt(i).getText().toString());
-        }
-        return titles;
-    }
-
     /** Taps the tab with the title and returns the view of the page it shows. */
     private static View selectTab(Activity activity, String title) {
-        return tab(activity, title).getView();
-    }
-
-    /** Taps the tab with the title and returns the fragment of the page it shows. */
-    private static Fragment tab(Activity activity, String title) {
-        int index = tabTitles(activity).indexOf(title);
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        tabs.getTabAt(index).view.performClick();
-        idle();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        return TestSupport.tab(activity, title).getView();
     }
 
     /** The HTML the first WebView under root was given. */
@@ -447,7 +402,7 @@ public class PlacesJobsTest {
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         TestSupport.waitFor(() -> Globals.Latitude.equals(String.valueOf(latitude)));
         return home;
     }
@@ -455,7 +410,7 @@ public class PlacesJobsTest {
     /** What's near me -> Places of Interest -> the distance slider at the position -> submit. */
     private static void placesNearMe(HomeScreen home, float sliderPosition) {
         home.findViewById(R.id.thingsNearMe).performClick();
-        tap(waitForText("Places of Interest"));
+        TestSupport.tap(waitForText("Places of Interest"));
         FluidSlider slider = findInWindows(FluidSlider.class);
         slider.setPosition(sliderPosition);
         ((View) slider.getParent()).findViewById(R.id.submit).performClick();
@@ -464,16 +419,6 @@ public class PlacesJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Taps a shown view: the nearest view up from it that has a click listener. */
-    private static void tap(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
     }
 
     /** Waits, letting the app's timers run, until a view showing the text is on screen. */
@@ -490,17 +435,5 @@ public class PlacesJobsTest {
             return false;
         });
         return found[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T waitForFragment(HomeScreen home, Class<T> type) {
-        TestSupport.waitFor(() -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.layout_inflate)));
-        return (T) home.getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
-    }
-
-    private static void assertShows(View root, String... texts) {
-        for (String text : texts) {
-            assertNotNull(text + " not in " + TestSupport.texts(root), TestSupport.findByText(root, text));
-        }
     }
 }

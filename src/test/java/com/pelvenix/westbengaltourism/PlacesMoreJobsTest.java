@@ -36,7 +36,6 @@ import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Comment;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Months;
 import com.pelvenix.westbengaltourism.Fragments.AmenitiesNearPlaces;
-import com.pelvenix.westbengaltourism.Fragments.DistrictsFragment;
 import com.pelvenix.westbengaltourism.Fragments.EventDescriptionFragment;
 import com.pelvenix.westbengaltourism.Fragments.EventListForNextYearFragment;
 import com.pelvenix.westbengaltourism.Fragments.EventListFragment;
@@ -79,20 +78,20 @@ public class PlacesMoreJobsTest {
     public void festivalCalendar() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.findViewById(R.id.festivals).performClick();
-        FestivalMonthSelectionFragment months = waitForFragment(home, FestivalMonthSelectionFragment.class);
+        FestivalMonthSelectionFragment months = TestSupport.waitForFragment(home, FestivalMonthSelectionFragment.class);
         View page = months.requireView();
         TestSupport.waitFor(() -> page.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
         assertEquals("2028", ((Spinner) page.findViewById(R.id.searchTag)).getSelectedItem());
 
         tap(page, "JAN");
-        Fragment list = waitForFragment(home, Fragment.class);
+        Fragment list = TestSupport.waitForFragment(home, Fragment.class);
         assertTrue(list instanceof EventListFragment || list instanceof EventListForNextYearFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.waitFor(() -> TestSupport.findByText(list.requireView(), "Saraswati Puja") != null);
         assertTrue(TestSupport.texts(list.requireView()).containsAll(Arrays.asList("January", "Saraswati Puja", "31-01-2028")));
 
         tap(list.requireView(), "Saraswati Puja");
-        EventDescriptionFragment description = waitForFragment(home, EventDescriptionFragment.class);
+        EventDescriptionFragment description = TestSupport.waitForFragment(home, EventDescriptionFragment.class);
         TestSupport.waitFor(() -> TestSupport.findByText(description.requireView(), "Saraswati Puja") != null);
         WebView web = description.requireView().findViewById(R.id.festival_description);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("festivals/descriptions/saraswati_puja.html"));
@@ -103,9 +102,9 @@ public class PlacesMoreJobsTest {
     public void bengalFestivals() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.findViewById(R.id.experience).performClick();
-        ExperienceFragment experience = waitForFragment(home, ExperienceFragment.class);
+        ExperienceFragment experience = TestSupport.waitForFragment(home, ExperienceFragment.class);
         experience.requireView().findViewById(R.id.bengaliFestivals).performClick();
-        BengalFestivals festivals = startedActivity(home, BengalFestivals.class);
+        BengalFestivals festivals = TestSupport.startNext(home, BengalFestivals.class);
         assertEquals("Festivals of Bengal", ((TextView) festivals.findViewById(R.id.title)).getText().toString());
         WebView about = festivals.findViewById(R.id.view_pager).findViewById(R.id.webView);
         assertTrue(shadowOf(about).getLastLoadData().data.contains("thirteen festivals in twelve months"));
@@ -127,13 +126,13 @@ public class PlacesMoreJobsTest {
     public void ruralArtDetail() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.findViewById(R.id.experience).performClick();
-        ExperienceFragment experience = waitForFragment(home, ExperienceFragment.class);
+        ExperienceFragment experience = TestSupport.waitForFragment(home, ExperienceFragment.class);
         View block = experience.requireView().findViewById(R.id.ruralArtsAndCraftsBlock);
         TestSupport.waitFor(() -> advance(block.getVisibility() == View.VISIBLE));
         TestSupport.waitFor(() -> TestSupport.findByText(block, "Terracotta") != null);
 
         tap(block, "Terracotta");
-        RuralArtsAndCraftsFragment art = waitForFragment(home, RuralArtsAndCraftsFragment.class);
+        RuralArtsAndCraftsFragment art = TestSupport.waitForFragment(home, RuralArtsAndCraftsFragment.class);
         TestSupport.waitFor(() -> TestSupport.findByText(art.requireView(), "Terracotta") != null);
         WebView page = art.requireView().findViewById(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("terracotta.html"));
@@ -144,7 +143,7 @@ public class PlacesMoreJobsTest {
     public void photoGallery() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.findViewById(R.id.photos).performClick();
-        GalleryFragment gallery = waitForFragment(home, GalleryFragment.class);
+        GalleryFragment gallery = TestSupport.waitForFragment(home, GalleryFragment.class);
         View page = gallery.requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(page, "OLD KOLKATA") != null);
         assertTrue(TestSupport.texts(page).containsAll(Arrays.asList("HILLS IN WINTER", "OLD KOLKATA")));
@@ -154,7 +153,7 @@ public class PlacesMoreJobsTest {
         TestSupport.waitFor(() -> TestSupport.findByText(page, "HOWRAH BRIDGE AT DUSK") != null);
         assertTrue(TestSupport.texts(page).containsAll(Arrays.asList("VICTORIA MEMORIAL FRONT", "INDIAN MUSEUM COURT")));
         tap(page, "HOWRAH BRIDGE AT DUSK");
-        GalleryImageViewer viewer = startedActivity(home, GalleryImageViewer.class);
+        GalleryImageViewer viewer = TestSupport.startNext(home, GalleryImageViewer.class);
         TestSupport.waitFor(() -> TestSupport.texts(viewer.findViewById(R.id.view_pager)).contains("HOWRAH BRIDGE AT DUSK"));
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
 
@@ -175,14 +174,14 @@ public class PlacesMoreJobsTest {
     // P13: a place's photos tab opens the picture in the viewer
     @Test
     public void placePhotosTab() {
-        PlaceDescription place = openPlace(openDistrict("KOLKATA"), "HOWRAH BRIDGE");
+        PlaceDescription place = openPlace(TestSupport.openDistrict("KOLKATA"), "HOWRAH BRIDGE");
         selectTab(place, "Photos");
         View grid = pageOf(place, ImageGridFragment.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(grid, "HOWRAH BRIDGE FROM THE GHAT") != null);
         assertTrue(TestSupport.texts(grid).contains("HOWRAH BRIDGE AT DUSK"));
 
         tap(grid, "HOWRAH BRIDGE FROM THE GHAT");
-        GalleryImageViewer viewer = startedActivity(place, GalleryImageViewer.class);
+        GalleryImageViewer viewer = TestSupport.startNext(place, GalleryImageViewer.class);
         TestSupport.waitFor(() -> TestSupport.texts(viewer.findViewById(R.id.view_pager)).contains("HOWRAH BRIDGE FROM THE GHAT"));
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
     }
@@ -190,7 +189,7 @@ public class PlacesMoreJobsTest {
     // P14: user pictures: sign in from the upload form, share a picture, see it on the place and the district
     @Test
     public void userPictures() throws Exception {
-        PlaceDescription place = openPlace(openDistrict("KOLKATA"), "VICTORIA MEMORIAL");
+        PlaceDescription place = openPlace(TestSupport.openDistrict("KOLKATA"), "VICTORIA MEMORIAL");
         selectTab(place, "User Images");
         View list = pageOf(place, UserSubmissionsFragment.class).requireView();
         TestSupport.waitFor(() -> list.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
@@ -199,13 +198,13 @@ public class PlacesMoreJobsTest {
         View form = pageOf(place, PictureUploadFragment.class).requireView();
         assertEquals(View.GONE, form.findViewById(R.id.content).getVisibility());
         form.findViewById(R.id.login).performClick();
-        LoginScreen login = startedActivity(place, LoginScreen.class);
+        LoginScreen login = TestSupport.startNext(place, LoginScreen.class);
         TestSupport.waitFor(() -> login.findViewById(R.id.username) != null);
         ((EditText) login.findViewById(R.id.username)).setText("rahulsen");
         ((EditText) login.findViewById(R.id.password)).setText("Rahul@123");
         login.findViewById(R.id.login).performClick();
 
-        PlaceDescription signedIn = startedActivity(login, PlaceDescription.class);
+        PlaceDescription signedIn = TestSupport.startNext(login, PlaceDescription.class);
         TestSupport.waitFor(() -> signedIn.findViewById(R.id.loading).getVisibility() == View.GONE);
         selectTab(signedIn, "User Images");
         pageOf(signedIn, UserSubmissionsFragment.class);
@@ -230,7 +229,7 @@ public class PlacesMoreJobsTest {
         WebView text = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
         assertTrue(shadowOf(text).getLastLoadData().data.contains("By: Rahul Sen</h5>The hall at dusk"));
 
-        DistrictDescription district = openDistrict("KOLKATA");
+        DistrictDescription district = TestSupport.openDistrict("KOLKATA");
         selectTab(district, "User Images");
         View districtList = pageOf(district, UserSubmissionsFragment.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(districtList, "Victoria Memorial") != null);
@@ -239,7 +238,7 @@ public class PlacesMoreJobsTest {
     // P15: amenities near a place and a district; a tap searches the map around it
     @Test
     public void amenitiesNearby() {
-        DistrictDescription district = openDistrict("KOLKATA");
+        DistrictDescription district = TestSupport.openDistrict("KOLKATA");
         selectTab(district, "Nearby");
         View districtGrid = pageOf(district, AmenitiesNearPlaces.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(districtGrid, "Metro Station") != null);
@@ -264,7 +263,7 @@ public class PlacesMoreJobsTest {
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.findViewById(R.id.festivals).performClick();
-        View page = waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
+        View page = TestSupport.waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
         TestSupport.waitFor(() -> page.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
 
         Fragment list = openMonth(home, page, String.valueOf(thisYear), "DEC");
@@ -272,14 +271,14 @@ public class PlacesMoreJobsTest {
         assertTrue(TestSupport.texts(list.requireView()).containsAll(Arrays.asList("December", "Poush Mela", "23-12-" + thisYear)));
         home.onBackPressed();
 
-        View again = waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
+        View again = TestSupport.waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
         TestSupport.waitFor(() -> again.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
         list = openMonth(home, again, String.valueOf(thisYear + 1), "DEC");
         assertTrue(list instanceof EventListForNextYearFragment);
         assertTrue(TestSupport.texts(list.requireView()).containsAll(Arrays.asList("December", "Poush Mela", "23-12-" + (thisYear + 1))));
         home.onBackPressed();
 
-        View third = waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
+        View third = TestSupport.waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
         TestSupport.waitFor(() -> third.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
         list = openMonth(home, third, String.valueOf(thisYear), "MAY");
         assertEquals("May", ((TextView) list.requireView().findViewById(R.id.selectedMonth)).getText().toString());
@@ -292,7 +291,7 @@ public class PlacesMoreJobsTest {
         // Signed in as a login stores it
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).edit()
                 .putBoolean("loginStatus", true).putString("Name", "Ria Sen").putString("Email", "ria@example.com").apply();
-        DistrictDescription district = openDistrict("DARJEELING");
+        DistrictDescription district = TestSupport.openDistrict("DARJEELING");
         PlaceDescription place = openPlace(district, "TIGER HILL");
         selectTab(place, "User Images");
         pageOf(place, UserSubmissionsFragment.class);
@@ -344,20 +343,10 @@ public class PlacesMoreJobsTest {
             return advance(TestSupport.findByText(page, month) != null);
         });
         tap(page, month);
-        Fragment list = waitForFragment(home, Fragment.class);
+        Fragment list = TestSupport.waitForFragment(home, Fragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.waitFor(() -> list.requireView().findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         return list;
-    }
-
-    /** Home's explore tile, then the district's tile: its page. */
-    private static DistrictDescription openDistrict(String name) {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        home.findViewById(R.id.explore).performClick();
-        View list = waitForFragment(home, DistrictsFragment.class).requireView();
-        TestSupport.waitFor(() -> TestSupport.findByText(list, name) != null);
-        tap(list, name);
-        return startedActivity(home, DistrictDescription.class);
     }
 
     /** The district page's places tab, then the place's tile: its page, once its tabs are built. */
@@ -366,7 +355,7 @@ public class PlacesMoreJobsTest {
         View places = pageOf(district, PlacesOfInterestFragment.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(places, name) != null);
         tap(places, name);
-        PlaceDescription place = startedActivity(district, PlaceDescription.class);
+        PlaceDescription place = TestSupport.startNext(district, PlaceDescription.class);
         TestSupport.waitFor(() -> place.findViewById(R.id.loading).getVisibility() == View.GONE);
         return place;
     }
@@ -402,24 +391,6 @@ public class PlacesMoreJobsTest {
             }
         }
         return null;
-    }
-
-    /** Waits until the activity's main container holds a fragment of that class, and returns it. */
-    private static <T extends Fragment> T waitForFragment(FragmentActivity activity, Class<T> cls) {
-        TestSupport.waitFor(() -> cls.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate))
-                && activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate).getView() != null);
-        return cls.cast(activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate));
-    }
-
-    /** Waits for the activity the app starts next, and starts it. */
-    private static <T extends Activity> T startedActivity(Activity from, Class<T> cls) {
-        Intent[] next = new Intent[1];
-        // Implicit intents (the permission request on Home's first start) are not the screen sought.
-        TestSupport.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** Lets delayed posts of the main looper run (the app shows some blocks after a delay). */

@@ -1,14 +1,21 @@
 package com.pelvenix.westbengaltourism;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,13 +25,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.material.tabs.TabLayout;
+import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
+import com.pelvenix.westbengaltourism.Activities.HomeScreen;
+import com.pelvenix.westbengaltourism.Fragments.DistrictsFragment;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
 import server.ReplacementServer;
 
-/** Shared steps of the tests and the start: the replacement server, waiting for answers, reading the screen. */
+/**
+ * Shared steps of the tests and the start: the replacement server, waiting for answers, reading the screen,
+ * and the steps a user takes in several tests.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -124,6 +138,88 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Home as it shows after a fresh start, with its location prompt left unanswered. */
+    public static HomeScreen startHome() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        settle(300);
+        shadowOf(home).clearNextStartedActivities();
+        return home;
+    }
+
+    /** Home's explore tile, then the district's tile: its page. */
+    public static DistrictDescription openDistrict(String name) {
+        HomeScreen home = startHome();
+        home.findViewById(R.id.explore).performClick();
+        View list = waitForFragment(home, DistrictsFragment.class).requireView();
+        waitFor(() -> findByText(list, name) != null);
+        tap(findByText(list, name));
+        return startNext(home, DistrictDescription.class);
+    }
+
+    /** Waits for the activity the app starts next (implicit intents passed over), checks its class and starts it. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> cls) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, next[0]).setup().get();
+        runTimers();
+        return activity;
+    }
+
+    /** Waits until the activity's main container holds a fragment of the type with its view made, and returns it. */
+    public static <T extends Fragment> T waitForFragment(FragmentActivity activity, Class<T> type) {
+        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate))
+                && activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate).getView() != null);
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate));
+    }
+
+    /** Taps a shown view: the nearest view up from it that has a click listener. */
+    public static void tap(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        runTimers();
+    }
+
+    /** The titles of the activity's page tabs. */
+    public static List<String> tabTitles(Activity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the tab with the title and returns the fragment of the page it shows. */
+    public static Fragment tab(Activity activity, String title) {
+        int index = tabTitles(activity).indexOf(title);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        tabs.getTabAt(index).view.performClick();
+        runTimers();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
+    }
+
+    /** Runs the main looper 100 ms on, so that the app's short timers fire. */
+    private static void runTimers() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The text of the activity's TextView with the id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Fails unless each text shows under root. */
+    public static void assertShows(View root, String... texts) {
+        for (String text : texts) {
+            assertNotNull(text + " not in " + texts(root), findByText(root, text));
+        }
     }
 
     /** Draws the activity's window into a PNG file. */
