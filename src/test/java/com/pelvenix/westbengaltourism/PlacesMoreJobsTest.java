@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,11 +51,13 @@ import com.pelvenix.westbengaltourism.Fragments.RuralArtsAndCraftsFragment;
 import com.pelvenix.westbengaltourism.Fragments.UserSubmissionsFragment;
 import com.pelvenix.westbengaltourism.GalleryImageViewer.GalleryImageViewer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,6 +183,9 @@ public class PlacesMoreJobsTest {
         View grid = pageOf(place, ImageGridFragment.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(grid, "HOWRAH BRIDGE FROM THE GHAT") != null);
         assertTrue(TestSupport.texts(grid).contains("HOWRAH BRIDGE AT DUSK"));
+        // Each tile shows its picture at full height, not only as tall as its caption
+        View tile = ((GridView) grid.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.image);
+        assertEquals(Math.round(116 * place.getResources().getDisplayMetrics().density), tile.getHeight());
 
         tap(grid, "HOWRAH BRIDGE FROM THE GHAT");
         GalleryImageViewer viewer = TestSupport.startNext(place, GalleryImageViewer.class);
@@ -214,7 +221,10 @@ public class PlacesMoreJobsTest {
         assertEquals("Share a picture of Victoria Memorial", ((TextView) upload.findViewById(R.id.title)).getText().toString());
 
         upload.findViewById(R.id.gallery).performClick();
-        pickPicture(signedIn);
+        File picked = pickPicture(signedIn);
+        ImageView preview = upload.findViewById(R.id.picture);
+        TestSupport.waitFor(() -> preview.getDrawable() != null);
+        assertEquals(720, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
         ((EditText) upload.findViewById(R.id.comment)).setText("The hall at dusk");
         upload.findViewById(R.id.submit).performClick();
         TestSupport.waitFor(() -> "Picture Shared.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -224,7 +234,10 @@ public class PlacesMoreJobsTest {
         Comment record = (Comment) ((ListView) shared.findViewById(R.id.listView)).getAdapter().getItem(0);
         File copy = new File(Uri.parse(record.getUrl()).getPath());
         assertTrue(record.getUrl(), record.getUrl().startsWith("file://") && copy.getPath().startsWith(signedIn.getFilesDir().getPath()));
-        assertEquals(4, copy.length());
+        assertEquals(picked.length(), copy.length());
+        ImageView row = ((ListView) shared.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.image);
+        TestSupport.waitFor(() -> row.getDrawable() != null);
+        assertEquals(8, ((BitmapDrawable) row.getDrawable()).getBitmap().getWidth());
         tap(shared, "Victoria Memorial");
         WebView text = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
         assertTrue(shadowOf(text).getLastLoadData().data.contains("By: Rahul Sen</h5>The hall at dusk"));
@@ -317,12 +330,13 @@ public class PlacesMoreJobsTest {
     }
 
     /** Answers the picture chooser the form started with a picture file. */
-    private static void pickPicture(Activity activity) throws Exception {
+    private static File pickPicture(Activity activity) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
         File picked = File.createTempFile("picked", ".png");
-        Files.write(picked.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", picked);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return picked;
     }
 
     /** Picks the year in the spinner and taps the month; returns the month's list once loaded. */
