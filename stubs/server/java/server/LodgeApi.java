@@ -19,7 +19,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -533,7 +532,11 @@ public final class LodgeApi {
         return ok("Discount details of the booking.").put("results_temp", rows);
     }
 
-    /** roomcategory[i][stayDate] = category: which category room i has on each stay date. */
+    /**
+     * roomcategory[i][stayDate] = category: the categories sent for each stay date must be the
+     * ones held. The rooms keep the numbers they were held under, which the guests and discounts
+     * (and the discount step) already follow.
+     */
     private JSONObject roomCategoryUpdate(Map<String, String> form) throws JSONException {
         Booking booking = bookings.get(field(form, "booking_id"));
         if (booking == null) {
@@ -558,19 +561,6 @@ public final class LodgeApi {
             asked.sort(null);
             if (!held.equals(asked)) {
                 return fail("The room selection does not match the booking for " + day.getKey().format(DMY) + ".");
-            }
-        }
-        for (Map.Entry<LocalDate, List<Night>> day : byDay.entrySet()) {
-            List<Night> left = new ArrayList<>(day.getValue());
-            for (Map.Entry<Integer, String> room : wanted.get(day.getKey()).entrySet()) {
-                for (Iterator<Night> it = left.iterator(); it.hasNext(); ) {
-                    Night night = it.next();
-                    if (night.categoryId.equals(room.getValue())) {
-                        night.room = room.getKey();
-                        it.remove();
-                        break;
-                    }
-                }
             }
         }
         return ok("The room details have been updated.");
@@ -996,15 +986,14 @@ public final class LodgeApi {
         }
     }
 
-    /** Reads "2024-3-5" (year first, as the availability request sends it) or "5-3-2024". */
+    /** Reads "2024-3-5", year first, as the availability request sends it; null for another form. */
     private static LocalDate date(String text) {
         try {
             String[] parts = text.trim().split("-");
-            if (parts.length != 3) {
+            if (parts.length != 3 || parts[0].length() != 4) {
                 return null;
             }
-            int a = Integer.parseInt(parts[0]), b = Integer.parseInt(parts[1]), c = Integer.parseInt(parts[2]);
-            return parts[0].length() == 4 ? LocalDate.of(a, b, c) : LocalDate.of(c, b, a);
+            return LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
         } catch (RuntimeException e) {
             return null;
         }

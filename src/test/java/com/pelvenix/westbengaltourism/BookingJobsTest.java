@@ -541,42 +541,44 @@ public class BookingJobsTest {
     }
 
     // Discounts: a chosen discount applies to its room, the senior citizen discount wins where a
-    // guest is 60 or over, single occupancy allows one guest; the totals follow
+    // guest is 60 or over, single occupancy allows one guest; the totals follow, with each room's
+    // discount charged as the discount step shows it, whatever order the rooms were picked in
     @Test
     public void discountsAndTotals() {
         BookingActivity flow = bookNow(signIn(launch()), 0);
         LocalDate checkIn = LocalDate.now().plusDays(57);
         chooseDates(flow, checkIn, checkIn.plusDays(1), 2);
-        chooseRooms(flow, "Standard Double Bed (Non-AC)", 2);
+        chooseRooms(flow, "Standard Double Bed (Non-AC)", 1);
+        chooseRooms(flow, "Deluxe Double Bed (AC)", 1);
         next(flow, GuestDetailsFragment.class);
-        addGuest(flow, 1, R.id.addAdult, "Rahul Sen", "40", "WBX1234567");
-        addGuest(flow, 1, R.id.addAdult, "Mita Sen", "38", "");
+        addGuest(flow, 2, R.id.addAdult, "Rahul Sen", "40", "WBX1234567");
+        addGuest(flow, 2, R.id.addAdult, "Mita Sen", "38", "");
         List<View> applied = findAllById(flow.findViewById(R.id.container), R.id.applied_discount_txt);
-        assertEquals("No discount applied", ((TextView) applied.get(0)).getText().toString());
-        chooseDiscount(flow, 1, "Single Occupancy");
+        assertEquals("No discount applied", ((TextView) applied.get(1)).getText().toString());
+        chooseDiscount(flow, 2, "Single Occupancy");
         assertEquals("For the applied Single Occupancy discount, maximum 1 guest can be added for a room.", ShadowToast.getTextOfLatestToast());
         TestSupport.findByText(topOverlay(flow), "Government Employee").performClick();
-        TestSupport.waitFor(() -> "Applied discount: Government Employee".contentEquals(((TextView) applied.get(0)).getText()));
+        TestSupport.waitFor(() -> "Applied discount: Government Employee".contentEquals(((TextView) applied.get(1)).getText()));
 
-        addGuest(flow, 2, R.id.addAdult, "Asha Sen", "70", "WBX2223334");
-        assertEquals("Applied discount: Senior Citizen", ((TextView) applied.get(1)).getText().toString());
-        chooseDiscount(flow, 2, "Government Employee");
+        addGuest(flow, 1, R.id.addAdult, "Asha Sen", "70", "WBX2223334");
+        assertEquals("Applied discount: Senior Citizen", ((TextView) applied.get(0)).getText().toString());
+        chooseDiscount(flow, 1, "Government Employee");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Applied discount: Senior Citizen", ((TextView) applied.get(1)).getText().toString());
+        assertEquals("Applied discount: Senior Citizen", ((TextView) applied.get(0)).getText().toString());
 
         next(flow, BookingDiscountFragment.class);
         waitForText(flow, "Room-wise discount details");
         List<String> shown = TestSupport.texts(flow.findViewById(R.id.container));
-        assertTrue(shown.toString(), shown.contains("Government Employee") && shown.contains("₹150.00")
-                && shown.contains("Senior Citizen") && shown.contains("₹375.00"));
+        assertTrue(shown.toString(), shown.contains("Senior Citizen") && shown.contains("₹650.00")
+                && shown.contains("Government Employee") && shown.contains("₹150.00"));
         next(flow, BookingPaymentFragment.class);
         TestSupport.waitFor(() -> flow.findViewById(R.id.content).getVisibility() == View.VISIBLE);
-        // 2 x 1500 = 3000, - 150 - 375 = 2475, + 2% service charge = 2524.50, + 12% GST 302.94 = 2827.44
-        assertEquals("₹3,000.00", TestSupport.text(flow, R.id.tvPropertyCharges));
-        assertEquals("₹525.00", TestSupport.text(flow, R.id.tvTotalDiscounts));
-        assertEquals("₹2,524.50", TestSupport.text(flow, R.id.tvGrossAmt));
-        assertEquals("₹302.94", TestSupport.text(flow, R.id.tvGst));
-        assertEquals("₹2,827.44", TestSupport.text(flow, R.id.tvTotalAmt));
+        // 2600 + 1500 = 4100, - 650 - 150 = 3300, + 2% service charge = 3366, + 12% GST 403.92 = 3769.92
+        assertEquals("₹4,100.00", TestSupport.text(flow, R.id.tvPropertyCharges));
+        assertEquals("₹800.00", TestSupport.text(flow, R.id.tvTotalDiscounts));
+        assertEquals("₹3,366.00", TestSupport.text(flow, R.id.tvGrossAmt));
+        assertEquals("₹403.92", TestSupport.text(flow, R.id.tvGst));
+        assertEquals("₹3,769.92", TestSupport.text(flow, R.id.tvTotalAmt));
     }
 
     // ---- steps a user takes ----
