@@ -14,6 +14,6 @@ public final class CameraUpdateFactory {
      * A move of the camera to the given position.
      */
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
-        return new CameraUpdate(cameraPosition);
+        return new CameraUpdate();
     }
 }

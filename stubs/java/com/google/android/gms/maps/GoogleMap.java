@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -17,10 +15,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Google Maps SDK: a map that draws nothing but keeps what the app sets on it
- * (markers, camera, my-location layer, controls, info window listener), so that it can be read
- * back with getMarkers(), getCameraPosition(), isMyLocationEnabled() and getUiSettings(), and a
- * tap on a marker's info window can be made with clickInfoWindow(Marker).
+ * Stand-in for the Google Maps SDK: a map that draws nothing but keeps the markers, my-location
+ * layer and info window listener the app sets on it, so that they can be read back with
+ * getMarkers() and isMyLocationEnabled(), and a tap on a marker's info window can be made with
+ * clickInfoWindow(Marker). Camera moves and control settings are taken and not kept.
  */
 public class GoogleMap {
 
@@ -34,7 +32,6 @@ public class GoogleMap {
     private final Context context;
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(0).build();
     private boolean myLocationEnabled;
     private OnInfoWindowClickListener onInfoWindowClickListener;
 
@@ -59,14 +56,9 @@ public class GoogleMap {
     }
 
     /**
-     * Moves the camera at once (there is no animation to wait for).
+     * Nothing is drawn, so there is no camera to move.
      */
     public void animateCamera(@NonNull CameraUpdate update) {
-        cameraPosition = update.cameraPosition;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public UiSettings getUiSettings() {

@@ -2,37 +2,28 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for the Google Maps SDK: where the map's camera looks (its target) and its zoom level.
+ * The map draws nothing, so neither is kept.
  */
 public final class CameraPosition {
 
-    public final LatLng target;
-    public final float zoom;
-
-    private CameraPosition(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    private CameraPosition() {
     }
 
     public static final class Builder {
-
-        private LatLng target;
-        private float zoom;
 
         public Builder() {
         }
 
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom);
+            return new CameraPosition();
         }
     }
 }

@@ -2,12 +2,11 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for the Google Maps SDK: a marker on a map, with the id the map gave it ("m0", "m1",
- * ... in the order they were added) and the position and title it was made with.
+ * ... in the order they were added) and the title it was made with.
  */
 public final class Marker {
 
     private final String id;
-    private final LatLng position;
     private final String title;
 
     /**
@@ -15,16 +14,11 @@ public final class Marker {
      */
     public Marker(String id, MarkerOptions options) {
         this.id = id;
-        this.position = options.getPosition();
         this.title = options.getTitle();
     }
 
     public String getId() {
         return id;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

@@ -2,28 +2,22 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for the Google Maps SDK: what a marker is made from (its position and title), given to
- * GoogleMap.addMarker.
+ * GoogleMap.addMarker. The map draws nothing, so only the title is kept.
  */
 public final class MarkerOptions {
 
-    private LatLng position;
     private String title;
 
     public MarkerOptions() {
     }
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
         this.title = title;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {
