@@ -22,9 +22,6 @@ public class Checkout {
 
     private static JSONObject lastOptions;
 
-    private String keyId;
-    private int image;
-
     public Checkout() {
     }
 
@@ -34,12 +31,13 @@ public class Checkout {
     public static void preload(Context context) {
     }
 
+    /**
+     * There is no gateway to show the key and image to, so they are not kept.
+     */
     public void setKeyID(String keyId) {
-        this.keyId = keyId;
     }
 
     public void setImage(int image) {
-        this.image = image;
     }
 
     public void open(final Activity activity, JSONObject options) {
