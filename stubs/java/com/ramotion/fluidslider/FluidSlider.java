@@ -32,18 +32,8 @@ public class FluidSlider extends View {
     private String bubbleText = "";
     private Function1<? super Float, Unit> positionListener;
 
-    public FluidSlider(Context context) {
-        super(context);
-        init();
-    }
-
     public FluidSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public FluidSlider(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -56,10 +46,6 @@ public class FluidSlider extends View {
         bubbleTextPaint.setColor(Color.BLACK);
         bubbleTextPaint.setTextSize(16 * density);
         bubbleTextPaint.setTextAlign(Paint.Align.CENTER);
-    }
-
-    public float getPosition() {
-        return position;
     }
 
     /** Moves to the position, kept within 0 and 1, and tells the position listener. */

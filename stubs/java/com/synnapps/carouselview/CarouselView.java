@@ -24,16 +24,8 @@ public class CarouselView extends FrameLayout {
     private final List<View> pages = new ArrayList<>();
     private ViewListener viewListener;
 
-    public CarouselView(Context context) {
-        this(context, null);
-    }
-
     public CarouselView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CarouselView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

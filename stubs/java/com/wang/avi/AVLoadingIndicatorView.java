@@ -26,11 +26,6 @@ public class AVLoadingIndicatorView extends View {
         init();
     }
 
-    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         paint.setColor(Color.rgb(3, 155, 229));
         paint.setStyle(Paint.Style.FILL);

@@ -30,23 +30,12 @@ public class DiscreteScrollView extends RecyclerView {
 
     private final List<OnItemChangedListener> onItemChangedListeners = new ArrayList<>();
     private ScaleTransformer itemTransformer;
-    private boolean slideOnFling;
     private int currentPosition;
     /** The width the side padding was last worked out for. */
     private int paddedForWidth = -1;
 
-    public DiscreteScrollView(Context context) {
-        super(context);
-        init();
-    }
-
     public DiscreteScrollView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DiscreteScrollView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -74,7 +63,6 @@ public class DiscreteScrollView extends RecyclerView {
 
     /** Kept for the callers; a fling here always snaps to the nearest item. */
     public void setSlideOnFling(boolean result) {
-        this.slideOnFling = result;
     }
 
     public void setItemTransformer(ScaleTransformer transformer) {
