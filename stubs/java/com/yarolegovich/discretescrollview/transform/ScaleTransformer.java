@@ -3,42 +3,40 @@ package com.yarolegovich.discretescrollview.transform;
 import android.view.View;
 
 /**
- * Stand-in for the DiscreteScrollView library's scale transformer: the centred item is drawn at
- * the maximum scale and items shrink towards the minimum scale as they move one item width away
- * from the centre, each scaled about its pivot.
+ * Stand-in for the DiscreteScrollView library's scale transformer: an item is scaled about its
+ * centre by its distance from the middle of the list, to the maximum scale in the middle and
+ * down in a straight line to the minimum scale one item width away and beyond. Both scales are 1
+ * unless set.
  */
 public class ScaleTransformer {
 
-    private Pivot pivotX = Pivot.X.CENTER.create();
-    private Pivot pivotY = Pivot.Y.CENTER.create();
-    private float minScale = 0.8f;
-    private float maxMinDiff = 0.2f;
+    private final float minScale;
+    private final float maxScale;
+
+    private ScaleTransformer(float minScale, float maxScale) {
+        this.minScale = minScale;
+        this.maxScale = maxScale;
+    }
 
     /**
-     * position is the item's distance from the centre in item widths: 0 for the centred item,
-     * -1 or 1 for its neighbours; anything further counts as 1.
+     * distance is how far the item's centre is from the middle of the list, in item widths.
      */
-    public void transformItem(View item, float position) {
-        pivotX.setOn(item);
-        pivotY.setOn(item);
-        float closenessToCenter = 1f - Math.min(1f, Math.abs(position));
-        float scale = minScale + maxMinDiff * closenessToCenter;
+    public void transformItem(View item, float distance) {
+        float away = Math.min(Math.abs(distance), 1f);
+        float scale = maxScale - (maxScale - minScale) * away;
+        item.setPivotX(item.getWidth() / 2f);
+        item.setPivotY(item.getHeight() / 2f);
         item.setScaleX(scale);
         item.setScaleY(scale);
     }
 
     public static class Builder {
 
-        private final ScaleTransformer transformer;
-        private float maxScale;
-
-        public Builder() {
-            transformer = new ScaleTransformer();
-            maxScale = 1f;
-        }
+        private float minScale = 1f;
+        private float maxScale = 1f;
 
         public Builder setMinScale(float scale) {
-            transformer.minScale = scale;
+            minScale = scale;
             return this;
         }
 
@@ -47,19 +45,17 @@ public class ScaleTransformer {
             return this;
         }
 
+        /** The centre is the only pivot, so there is nothing to keep. */
         public Builder setPivotX(Pivot.X pivot) {
-            transformer.pivotX = pivot.create();
             return this;
         }
 
         public Builder setPivotY(Pivot.Y pivot) {
-            transformer.pivotY = pivot.create();
             return this;
         }
 
         public ScaleTransformer build() {
-            transformer.maxMinDiff = maxScale - transformer.minScale;
-            return transformer;
+            return new ScaleTransformer(minScale, maxScale);
         }
     }
 }
