@@ -22,9 +22,9 @@ import android.widget.TextView;
  */
 public class SweetAlertDialog extends Dialog {
 
-    public static final int ERROR_TYPE = 1;
-    public static final int WARNING_TYPE = 3;
-    public static final int PROGRESS_TYPE = 5;
+    public static final int PROGRESS_TYPE = 1;
+    public static final int WARNING_TYPE = 2;
+    public static final int ERROR_TYPE = 3;
 
     public interface OnSweetClickListener {
         void onClick(SweetAlertDialog sweetAlertDialog);
