@@ -280,7 +280,8 @@ public class HomeInfoJobsTest {
         HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.qr_reader).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
-        assertNotNull(scan);
+        // The scanner is declared, so the scan starts on a device
+        assertNotNull(home.getPackageManager().resolveActivity(scan.intent, 0));
         shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://www.wbtourism.example/offers"));
         Intent open = started(home);
         assertEquals(WebViewFullScreen.class.getName(), open.getComponent().getClassName());

@@ -27,6 +27,7 @@ import com.pelvenix.westbengaltourism.Activities.LoginScreen;
 import com.pelvenix.westbengaltourism.CustomDataStructures.WBTDCL_Properties;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.Globals;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -227,6 +228,7 @@ public class WBTDCL_PropertiesAdapter extends BaseAdapter {
                         sweetAlertDialog.setConfirmText("LOGIN");
                         sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> {
 
+                            Globals.redirectToDistrict = Globals.redirectToPlace = false;
                             Intent intent = new Intent(context, LoginScreen.class);
                             context.startActivity(intent);
                             ((Activity) context).finishAffinity();
