@@ -73,6 +73,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -294,6 +296,21 @@ public class HomeInfoJobsTest {
         waitFor(home, "Not a valid url!");
         for (Intent next = shadowOf(home).getNextStartedActivity(); next != null; next = shadowOf(home).getNextStartedActivity()) {
             assertNotEquals(WebViewFullScreen.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    // H19: on a narrow (320dp) screen every tile label of Home fits whole: a line breaks only between words
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp")
+    public void tileLabelsFitOnNarrowScreen() {
+        HomeScreen home = TestSupport.startHome();
+        for (View view : TestSupport.findAll(home.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown())) {
+            TextView label = (TextView) view;
+            for (int line = 1; label.getLayout() != null && line < label.getLayout().getLineCount(); line++) {
+                char before = label.getText().charAt(label.getLayout().getLineStart(line) - 1);
+                assertTrue("\"" + label.getText() + "\" breaks inside a word", Character.isWhitespace(before));
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
@@ -138,6 +139,20 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The views under root, shown or not, that match. */
+    public static List<View> findAll(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (match.test(root)) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), match));
+            }
+        }
+        return found;
     }
 
     /** Home as it shows after a fresh start, with its location prompt left unanswered. */
