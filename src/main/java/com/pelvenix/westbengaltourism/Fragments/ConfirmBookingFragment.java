@@ -150,7 +150,6 @@ public class ConfirmBookingFragment extends Fragment {
             public void onClick(View view) {
                 // The host activity is finished so that Back from MyBookings does not return to
                 // this confirmation.
-                getActivity().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).edit().putBoolean("isConfirmBooking", true).apply();
                 Intent intent = new Intent(getActivity(), MyBookings.class);
                 startActivity(intent);
                 requireActivity().finish();

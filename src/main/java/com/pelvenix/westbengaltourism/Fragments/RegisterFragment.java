@@ -384,8 +384,7 @@ public class RegisterFragment extends Fragment {
                                                                 // The request carries both listeners, and Volley
                                                                 // calls exactly one of them on the main thread.
                                                                 WBTDCL_Register wbtdclRegister = new WBTDCL_Register(_firstName, _lastName, _email, _phone,
-                                                                        _address, _identityType, _identityNumber, _username, _password,
-                                                                        _country, _stateCountyProvince, _postalCode, listener, errorListener);
+                                                                        _address, _identityType, _identityNumber, _username, _password, listener, errorListener);
                                                                 RequestQueue queue = Volley.newRequestQueue(getActivity());
                                                                 queue.add(wbtdclRegister);
                                                             } else {

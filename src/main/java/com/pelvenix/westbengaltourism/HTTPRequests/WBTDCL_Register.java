@@ -26,9 +26,6 @@ public class WBTDCL_Register extends StringRequest {
                           String identityNumber,
                           String userName,
                           String passWord,
-                          String countryId,
-                          String state,
-                          String pinCode,
                           Response.Listener<String> listener,
                           Response.ErrorListener errorListener) {
 
@@ -52,10 +49,9 @@ public class WBTDCL_Register extends StringRequest {
         // The same password value is sent under both pass_word and psw.
         params.put("psw", passWord);
 
-        // The country is the selected country's code, e.g. "IN". sex is always sent empty.
-        params.put("country_id", countryId);
-        params.put("state", state);
-        params.put("pin_code", pinCode);
+        // These three fields are always present in the body, as empty strings.
+        params.put("country_id", "");
+        params.put("state", "");
         params.put("sex", "");
         setRetryPolicy(new DefaultRetryPolicy(
                 30000,
