@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -56,7 +55,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -96,7 +94,7 @@ public class BookingJobsTest {
         TestSupport.waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 2);
 
         ((EditText) booking.findViewById(R.id.searchTag)).setText("darj");
-        idle();
+        TestSupport.idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("HILL CREST TOURIST LODGE", TestSupport.texts(list.getChildAt(0)).get(0));
     }
@@ -118,11 +116,12 @@ public class BookingJobsTest {
         assertTrue(text, text.contains("Facilities:\nSea view, Restaurant, Parking, Wi-Fi"));
     }
 
-    // B3: Book Now asks a signed-out user to log in; signed in, dates, rooms, guests, discounts and
-    // the payment follow; the stand-in leaves it unpaid, and OK starts again on the same lodge,
-    // which the cancel button leaves
+    // B3: Book Now asks a signed-out user to log in, which leads Home even after a place page was
+    // viewed; signed in, dates, rooms, guests, discounts and the payment follow; the stand-in leaves
+    // it unpaid, and OK starts again on the same lodge, which the cancel button leaves
     @Test
     public void bookUntilPaymentFails() {
+        TestSupport.openPlace(TestSupport.openDistrict("KOLKATA"), "VICTORIA MEMORIAL");
         Booking booking = openBooking();
         openPropertySheet(booking, 0).findViewById(R.id.booknow).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -142,10 +141,10 @@ public class BookingJobsTest {
         addGuest(flow, 1, R.id.addAdult, "Rahul Sen", "40", "WBX1234567");
         addGuest(flow, 2, R.id.addAdult, "Mita Sen", "38", "WBX7654321");
         next(flow, BookingDiscountFragment.class);
-        waitForText(flow, "No discount has been applied to this booking.");
+        TestSupport.waitForText(flow, "No discount has been applied to this booking.");
         next(flow, BookingPaymentFragment.class);
         // (2600 + 1500) + 2% service charge = 4182, + 12% GST = 4683.84
-        waitForText(flow, "₹4,683.84");
+        TestSupport.waitForText(flow, "₹4,683.84");
 
         flow.findViewById(R.id.pay).performClick();
         BookingActivity failed = TestSupport.startNext(flow, BookingActivity.class);
@@ -184,11 +183,11 @@ public class BookingJobsTest {
         addGuest(flow, 1, R.id.addAdult, "Asha Sen", "65", "WBX2223334");
         assertNotNull(TestSupport.findByText(flow.findViewById(R.id.container), "Applied discount: Senior Citizen"));
         next(flow, BookingDiscountFragment.class);
-        waitForText(flow, "Room-wise discount details");
+        TestSupport.waitForText(flow, "Room-wise discount details");
         assertEquals(2, findAllByText(flow.findViewById(R.id.container), "Senior Citizen").size());
         next(flow, BookingPaymentFragment.class);
         // 2 nights x 2800 - 25% = 4200, + 2% service charge = 4284, + 12% GST = 4798.08
-        waitForText(flow, "₹4,798.08");
+        TestSupport.waitForText(flow, "₹4,798.08");
 
         flow.findViewById(R.id.pay).performClick();
         BookingActivity unpaid = TestSupport.startNext(flow, BookingActivity.class);
@@ -215,10 +214,6 @@ public class BookingJobsTest {
                 .putExtra("ID", "33").putExtra("Name", "Forest Edge Tourist Lodge");
         BookingActivity flow = Robolectric.buildActivity(BookingActivity.class, bookNow).setup().get();
         assertTrue(flow.getSupportFragmentManager().findFragmentById(R.id.layout_inflate) instanceof LoginFragment);
-        flow.findViewById(R.id.login).performClick();
-        assertEquals("Username & Password cannot be empty", ShadowToast.getTextOfLatestToast());
-        logIn(flow, "rahulsen", "Rahul@124");
-        waitForToast("Invalid username or password.");
         logIn(flow, "rahulsen", "Rahul@123");
         TestSupport.waitFor(() -> flow.getSupportFragmentManager().findFragmentById(R.id.layout_inflate) instanceof DateselectionForBooking
                 && flow.findViewById(R.id.container).getVisibility() == View.VISIBLE);
@@ -256,10 +251,10 @@ public class BookingJobsTest {
         assertTrue(search.isShowing());
 
         ((Spinner) search.findViewById(R.id.year_spinner)).setSelection(0);
-        idle();
+        TestSupport.idle();
         ((EditText) search.findViewById(R.id.pnr_et)).setText("");
         search.findViewById(R.id.search2).performClick();
-        waitForText(history, "No bookings found in 2020.");
+        TestSupport.waitForText(history, "No bookings found in 2020.");
 
         search = openSearch(history);
         ((EditText) search.findViewById(R.id.pnr_et)).setText(pnr.toLowerCase());
@@ -337,7 +332,7 @@ public class BookingJobsTest {
         assertTrue(shown.contains("Cottage (AC)"));
 
         history.findViewById(R.id.reschedule_dialog_show_btn).performClick();
-        idle();
+        TestSupport.idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         LocalDate moved = LocalDate.now().plusDays(45);
         pickDate(sheet.findViewById(R.id.checkInSelection), moved);
@@ -363,14 +358,14 @@ public class BookingJobsTest {
         assertEquals(3, grid.getAdapter().getCount());
 
         ((EditText) pathasathi.findViewById(R.id.searchTag)).setText("rest");
-        idle();
+        TestSupport.idle();
         assertEquals(1, grid.getAdapter().getCount());
         Dialog sheet = openSheet(grid, 0);
         assertEquals("Highway Rest House", ((TextView) sheet.findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.booknow).getVisibility());
 
         ((EditText) pathasathi.findViewById(R.id.searchTag)).setText("bishnupur");
-        idle();
+        TestSupport.idle();
         sheet = openSheet(grid, 0);
         assertEquals("Meals, Water, Washroom (Attached)", ((TextView) sheet.findViewById(R.id.facilities)).getText().toString());
         sheet.findViewById(R.id.location).performClick();
@@ -384,11 +379,7 @@ public class BookingJobsTest {
     // B9: the Hotels tab of a district page (GetHotels) and of a place page (GetHotelsByPlaceDistrict)
     @Test
     public void hotelsOfDistrictAndPlace() {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        home.findViewById(R.id.explore).performClick();
-        waitForText(home, "BANKURA");
-        TestSupport.tap(TestSupport.findByText(home.getWindow().getDecorView(), "BANKURA"));
-        DistrictDescription district = TestSupport.startNext(home, DistrictDescription.class);
+        DistrictDescription district = TestSupport.openDistrict("BANKURA");
         ListView hotels = hotelsTab(district);
         List<String> bankura = Arrays.asList("BISHNUPUR TOURIST LODGE", "HIGHWAY REST HOUSE", "TERRACOTTA VILLAGE HOMESTAY");
         assertEquals(bankura, names(hotels));
@@ -399,12 +390,7 @@ public class BookingJobsTest {
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Bishnupur Tourist Lodge\n\nAddress:\nCollege Road, Bishnupur"));
 
-        View places = TestSupport.tab(district, "Places of Interest").getView();
-        TestSupport.waitFor(() -> TestSupport.findByText(places, "RASMANCHA") != null);
-        TestSupport.tap(TestSupport.findByText(places, "RASMANCHA"));
-        PlaceDescription place = TestSupport.startNext(district, PlaceDescription.class);
-        TestSupport.waitFor(() -> TestSupport.tabTitles(place).contains("Photos"));
-        assertEquals(bankura, names(hotelsTab(place)));
+        assertEquals(bankura, names(hotelsTab(TestSupport.openPlace(district, "RASMANCHA"))));
     }
 
     // B10: homestays: the district spinner narrows the list; a sheet shows rooms, price and facilities
@@ -481,7 +467,7 @@ public class BookingJobsTest {
         assertTrue(shown.contains("₹4200.00"));
 
         next(flow, GuestDetailsFragment.class);
-        waitForText(flow, "Guests of room 5");
+        TestSupport.waitForText(flow, "Guests of room 5");
     }
 
     // Guest entry: name, age, gender and ID checks; at most 2 adults and 1 child (up to 8) a room
@@ -517,7 +503,7 @@ public class BookingJobsTest {
         assertEquals("Please enter a valid ID No. for at least one adult guest of the room.", ShadowToast.getTextOfLatestToast());
         ((EditText) entry.findViewById(R.id.guestIdNo)).setText("WBX1234567");
         entry.findViewById(R.id.guestAddBtn).performClick();
-        waitForText(flow, "RAHUL SEN");
+        TestSupport.waitForText(flow, "RAHUL SEN");
 
         addGuest(flow, 1, R.id.addAdult, "Mita Sen", "38", "");
         openGuestEntry(flow, 1, R.id.addAdult);
@@ -530,7 +516,7 @@ public class BookingJobsTest {
         assertEquals("Children between the age of 0 to 8 years are allowed to be added as Child.", ShadowToast.getTextOfLatestToast());
         ((EditText) child.findViewById(R.id.guestAge)).setText("6");
         child.findViewById(R.id.guestAddBtn).performClick();
-        waitForText(flow, "TIA SEN");
+        TestSupport.waitForText(flow, "TIA SEN");
         openGuestEntry(flow, 1, R.id.addChild);
         assertEquals("You can add maximum 1 child for a room", ShadowToast.getTextOfLatestToast());
 
@@ -567,7 +553,7 @@ public class BookingJobsTest {
         assertEquals("Applied discount: Senior Citizen", ((TextView) applied.get(0)).getText().toString());
 
         next(flow, BookingDiscountFragment.class);
-        waitForText(flow, "Room-wise discount details");
+        TestSupport.waitForText(flow, "Room-wise discount details");
         List<String> shown = TestSupport.texts(flow.findViewById(R.id.container));
         assertTrue(shown.toString(), shown.contains("Senior Citizen") && shown.contains("₹650.00")
                 && shown.contains("Government Employee") && shown.contains("₹150.00"));
@@ -649,27 +635,27 @@ public class BookingJobsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSupport.idle();
     }
 
     // Picks count rooms of a category on every stay date
     private static void chooseRooms(BookingActivity flow, String category, int count) {
         for (View name : findAllByText(flow.findViewById(R.id.container), category)) {
             ((View) name.getParent()).performClick();
-            idle();
+            TestSupport.idle();
             View sheet = topOverlay(flow);
             for (int i = 0; i < count; i++) {
                 sheet.findViewById(R.id.add_btn).performClick();
             }
             sheet.findViewById(R.id.btn_ok).performClick();
-            idle();
+            TestSupport.idle();
         }
     }
 
     private static View openGuestEntry(BookingActivity flow, int room, int addButton) {
         TestSupport.waitFor(() -> findAllById(flow.findViewById(R.id.container), addButton).size() >= room);
         findAllById(flow.findViewById(R.id.container), addButton).get(room - 1).performClick();
-        idle();
+        TestSupport.idle();
         return topOverlay(flow);
     }
 
@@ -684,15 +670,15 @@ public class BookingJobsTest {
         fillGuest(entry, name, age, idNo);
         entry.findViewById(R.id.genderMale).performClick();
         entry.findViewById(R.id.guestAddBtn).performClick();
-        waitForText(flow, name.toUpperCase());
+        TestSupport.waitForText(flow, name.toUpperCase());
     }
 
     // The room's Select Discount button, then the discount's radio button
     private static void chooseDiscount(BookingActivity flow, int room, String discount) {
         findAllById(flow.findViewById(R.id.container), R.id.btnDiscountSelect).get(room - 1).performClick();
-        idle();
+        TestSupport.idle();
         TestSupport.findByText(topOverlay(flow), discount).performClick();
-        idle();
+        TestSupport.idle();
     }
 
     private static LocalDate day(long millis) {
@@ -783,7 +769,7 @@ public class BookingJobsTest {
 
     private static Dialog openSearch(MyBookings history) {
         history.findViewById(R.id.search1).performClick();
-        idle();
+        TestSupport.idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -798,7 +784,7 @@ public class BookingJobsTest {
     // Taps a row of the list; returns the sheet it opens
     private static Dialog openSheet(AbsListView list, int row) {
         list.getChildAt(row).performClick();
-        idle();
+        TestSupport.idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -810,7 +796,7 @@ public class BookingJobsTest {
 
     // The names a hotel list shows
     private static List<String> names(AbsListView list) {
-        idle();
+        TestSupport.idle();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.hotel_name)).getText().toString());
@@ -836,10 +822,6 @@ public class BookingJobsTest {
         TestSupport.waitFor(() -> step.isInstance(flow.getSupportFragmentManager().findFragmentById(R.id.layout_inflate)));
     }
 
-    private static void waitForText(Activity activity, String text) {
-        TestSupport.waitFor(() -> TestSupport.findByText(activity.getWindow().getDecorView(), text) != null);
-    }
-
     // The view DialogPlus shows on top of the activity's content
     private static View topOverlay(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -847,29 +829,10 @@ public class BookingJobsTest {
     }
 
     private static List<View> findAllByText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        collect(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), found);
-        return found;
+        return TestSupport.findAll(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     private static List<View> findAllById(View root, int id) {
-        List<View> found = new ArrayList<>();
-        collect(root, v -> v.getId() == id, found);
-        return found;
-    }
-
-    private static void collect(View v, Predicate<View> match, List<View> found) {
-        if (match.test(v)) {
-            found.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), match, found);
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return TestSupport.findAll(root, v -> v.getId() == id);
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -104,22 +103,22 @@ public class HomeInfoJobsTest {
     public void discoverCategories() {
         HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.discover).performClick();
-        tap(waitFor(home, "Hills"));
+        TestSupport.tap(TestSupport.waitForText(home, "Hills"));
         View places = TestSupport.waitForFragment(home, PlaceListFragment.class).getView();
-        waitFor(home, "TIGER HILL");
+        TestSupport.waitForText(home, "TIGER HILL");
         TestSupport.assertShows(places, "Hills", "MIRIK LAKE", "BATASIA LOOP");
 
         home.onBackPressed();
         home.findViewById(R.id.discover).performClick();
-        waitFor(home, "Hills");
+        TestSupport.waitForText(home, "Hills");
         RecyclerView picker = home.findViewById(R.id.pickerPlacesCategories);
         picker.scrollToPosition(picker.getAdapter().getItemCount() - 1);
-        tap(waitFor(home, "Arts and Music"));
+        TestSupport.tap(TestSupport.waitForText(home, "Arts and Music"));
         View contents = TestSupport.waitForFragment(home, ContentListFragment.class).getView();
-        waitFor(home, "Baul Songs");
+        TestSupport.waitForText(home, "Baul Songs");
         TestSupport.assertShows(contents, "Arts and Music", "Terracotta Art");
 
-        tap(waitFor(home, "Baul Songs"));
+        TestSupport.tap(TestSupport.waitForText(home, "Baul Songs"));
         Content content = Robolectric.buildActivity(Content.class, started(home)).setup().get();
         TestSupport.assertShows(content.findViewById(R.id.content), "Baul Songs", "About");
     }
@@ -137,23 +136,25 @@ public class HomeInfoJobsTest {
         TestSupport.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertLoads(page, Constants.HTML_FILES + "bengal_culture.html", "Culture of Bengal");
         finishPage(page);
-        waitFor(home, "Chhau Dance");
+        TestSupport.waitForText(home, "Chhau Dance");
         home.onBackPressed();
 
         tiles = TestSupport.waitForFragment(home, ExperienceFragment.class).getView();
         tiles.findViewById(R.id.bengaliFoods).performClick();
         Content food = Robolectric.buildActivity(Content.class, started(home)).setup().get();
-        tap(waitFor(food, "Delicacy"));
-        waitFor(food, "SHORSHE ILISH");
+        TestSupport.waitForText(food, "Delicacy");
+        TestSupport.tab(food, "Delicacy");
+        TestSupport.waitForText(food, "SHORSHE ILISH");
         TestSupport.assertShows(food.findViewById(R.id.content), "Food of Bengal", "ROSOGOLLA", "MISHTI DOI");
 
         tiles.findViewById(R.id.bengaliFestivals).performClick();
         BengalFestivals festivals = Robolectric.buildActivity(BengalFestivals.class, started(home)).setup().get();
-        tap(waitFor(festivals, "Festivals"));
-        waitFor(festivals, "KALI PUJA");
+        TestSupport.waitForText(festivals, "Festivals");
+        TestSupport.tab(festivals, "Festivals");
+        TestSupport.waitForText(festivals, "KALI PUJA");
         TestSupport.assertShows(festivals.findViewById(R.id.content), "Festivals of Bengal", "DURGA PUJA", "POUSH MELA");
 
-        tap(waitFor(home, "Dokra"));
+        TestSupport.tap(TestSupport.waitForText(home, "Dokra"));
         View art = TestSupport.waitForFragment(home, RuralArtsAndCraftsFragment.class).getView();
         TextView title = art.findViewById(R.id.title);
         TestSupport.waitFor(() -> "Dokra".contentEquals(title.getText()));
@@ -193,10 +194,10 @@ public class HomeInfoJobsTest {
         HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.emergency_contact).performClick();
         TestSupport.waitForFragment(home, EmergencyContactCategoriesFragment.class);
-        waitFor(home, "Police");
-        tap(waitFor(home, "Hospitals"));
+        TestSupport.waitForText(home, "Police");
+        TestSupport.tap(TestSupport.waitForText(home, "Hospitals"));
         View contacts = TestSupport.waitForFragment(home, EmergencyContactsFragment.class).getView();
-        waitFor(home, "Ambulance");
+        TestSupport.waitForText(home, "Ambulance");
         TestSupport.assertShows(contacts, "Hospitals", "102", "Kolkata Medical College Hospital", "Darjeeling District Hospital");
 
         ((EditText) contacts.findViewById(R.id.searchTag)).setText("darj");
@@ -204,7 +205,7 @@ public class HomeInfoJobsTest {
         TestSupport.assertShows(contacts, "Darjeeling District Hospital");
         assertNull(TestSupport.findByText(contacts, "Ambulance"));
 
-        tap(contacts.findViewById(R.id.share));
+        TestSupport.tap(contacts.findViewById(R.id.share));
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -219,7 +220,7 @@ public class HomeInfoJobsTest {
         TestSupport.waitForFragment(home, TouristCornerragment.class).getView().findViewById(R.id.currency_converter).performClick();
         View converter = TestSupport.waitForFragment(home, CurrencyConverterFragment.class).getView();
         TextView result = converter.findViewById(R.id.result);
-        waitFor(home, "United States of America");
+        TestSupport.waitForText(home, "United States of America");
         TestSupport.waitFor(() -> result.getText().length() > 0);
         assertEquals("0.013", result.getText().toString());
 
@@ -239,10 +240,10 @@ public class HomeInfoJobsTest {
         HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.video).performClick();
         View gallery = TestSupport.waitForFragment(home, VideoGalleryFragment.class).getView();
-        waitFor(home, "Durga Puja in Kolkata");
+        TestSupport.waitForText(home, "Durga Puja in Kolkata");
         TestSupport.assertShows(gallery, "Sunrise at Tiger Hill");
 
-        tap(waitFor(home, "Durga Puja in Kolkata"));
+        TestSupport.tap(TestSupport.waitForText(home, "Durga Puja in Kolkata"));
         Intent intent = started(home);
         assertEquals("durgapuja02", intent.getStringExtra("YoutubeID"));
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
@@ -256,7 +257,7 @@ public class HomeInfoJobsTest {
         HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.notifications).performClick();
         View list = TestSupport.waitForFragment(home, NotificationFragment.class).getView();
-        waitFor(home, "Poush Mela");
+        TestSupport.waitForText(home, "Poush Mela");
         TestSupport.assertShows(list, "Toy train timings", "Extra joy rides run from Darjeeling station this season.");
 
         NotificationHandler handler = Robolectric.buildService(NotificationHandler.class).create().get();
@@ -273,7 +274,7 @@ public class HomeInfoJobsTest {
         assertEquals(FragmentLoader.class.getName(), open.getComponent().getClassName());
         FragmentLoader loader = Robolectric.buildActivity(FragmentLoader.class, open).setup().get();
         TestSupport.waitFor(() -> loader.getSupportFragmentManager().findFragmentById(R.id.layout_inflate) instanceof NotificationFragment);
-        waitFor(loader, "Poush Mela");
+        TestSupport.waitForText(loader, "Poush Mela");
     }
 
     // H18: QR scan result
@@ -293,7 +294,7 @@ public class HomeInfoJobsTest {
         home.findViewById(R.id.qr_reader).performClick();
         scan = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "WB Tourism counter 4"));
-        waitFor(home, "Not a valid url!");
+        TestSupport.waitForText(home, "Not a valid url!");
         for (Intent next = shadowOf(home).getNextStartedActivity(); next != null; next = shadowOf(home).getNextStartedActivity()) {
             assertNotEquals(WebViewFullScreen.class.getName(), next.getComponent().getClassName());
         }
@@ -345,22 +346,22 @@ public class HomeInfoJobsTest {
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         login.findViewById(R.id.skip_login).performClick();
-        HomeScreen home = home(Robolectric.buildActivity(HomeScreen.class, started(login)).setup().get());
+        HomeScreen home = TestSupport.startNext(login, HomeScreen.class);
         home.findViewById(R.id.explore).performClick();
         TestSupport.waitForFragment(home, DistrictsFragment.class);
-        tap(waitFor(home, "JHARGRAM"));
-        DistrictDescription district = Robolectric.buildActivity(DistrictDescription.class, started(home)).setup().get();
+        TestSupport.tap(TestSupport.waitForText(home, "JHARGRAM"));
+        DistrictDescription district = TestSupport.startNext(home, DistrictDescription.class);
         district.findViewById(R.id.rating).performClick();
-        tap(waitFor(district, "Login"));
+        TestSupport.tap(TestSupport.waitForText(district, "Login"));
         assertTrue(district.isFinishing());
 
-        login = Robolectric.buildActivity(LoginScreen.class, started(district)).setup().get();
+        login = TestSupport.startNext(district, LoginScreen.class);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.username)).setText("rahulsen");
         ((EditText) login.findViewById(R.id.password)).setText("Rahul@123");
         login.findViewById(R.id.login).performClick();
-        district = Robolectric.buildActivity(DistrictDescription.class, started(login)).setup().get();
-        waitFor(district, "Submit");
+        district = TestSupport.startNext(login, DistrictDescription.class);
+        TestSupport.waitForText(district, "Submit");
         View rating = district.findViewById(R.id.root_layout);
 
         rating.findViewById(R.id.submit).performClick();
@@ -370,7 +371,7 @@ public class HomeInfoJobsTest {
         assertEquals("Comment Cannot Be Empty.", ShadowToast.getTextOfLatestToast());
         ((EditText) rating.findViewById(R.id.comment)).setText("Quiet sal forests.");
         rating.findViewById(R.id.submit).performClick();
-        waitFor(district, "Saved.");
+        TestSupport.waitForText(district, "Saved.");
         TestSupport.assertShows(rating, "Avarage Rating:\n4.0", "Rated By:\n1", "Rahul Sen");
 
         Rating[] stored = new Rating[1];
@@ -392,27 +393,10 @@ public class HomeInfoJobsTest {
 
     // ---- steps a user takes ----
 
-    /** Home as it shows after a fresh start, with its location prompt left unanswered. */
-    private static HomeScreen home(HomeScreen home) {
-        TestSupport.settle(300);
-        shadowOf(home).clearNextStartedActivities();
-        return home;
-    }
-
     /** The activity the screen started last, waiting for it. */
     private static Intent started(AppCompatActivity activity) {
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** Taps a shown view: the nearest clickable view up from it. */
-    private static void tap(View view) {
-        View v = view;
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The web view was given the url, and the page served there has the title. */
@@ -430,36 +414,5 @@ public class HomeInfoJobsTest {
     private static void finishPage(WebView page) {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Waits until a window of the activity (its own or a dialog's) shows the text.
-     */
-    private static View waitFor(Activity activity, String text) {
-        View[] found = new View[1];
-        TestSupport.waitFor(() -> {
-            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-                found[0] = ownedBy(root, activity) ? TestSupport.findByText(root, text) : null;
-                if (found[0] != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static boolean ownedBy(View root, Activity activity) {
-        if (root == activity.getWindow().getDecorView()) {
-            return true;
-        }
-        Context context = root.getContext();
-        while (context instanceof ContextWrapper) {
-            if (context == activity) {
-                return true;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return false;
     }
 }

@@ -210,7 +210,7 @@ public class HomeJobsTest {
     // H6: not signed in, the account menu offers the login card; a login from there returns Home
     @Test
     public void accountMenuOffersLogin() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         Globals.redirectToPlace = true; // as left by an earlier visit to a place page
         View menu = openMenu(home);
         assertEquals(View.GONE, menu.findViewById(R.id.user_loggedin).getVisibility());
@@ -250,7 +250,7 @@ public class HomeJobsTest {
     public void locationAndWeather() {
         grantLocation();
         TownGeocoder.town = "Kolkata";
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         TestSupport.waitFor(() -> home.findViewById(R.id.currentLocationBlock).getVisibility() == View.VISIBLE);
         assertEquals("Kolkata", TestSupport.text(home, R.id.curretLocation));
         assertEquals("24°C", TestSupport.text(home, R.id.temparature));
@@ -260,7 +260,7 @@ public class HomeJobsTest {
     // H7: without the permission it is asked for, and the block stays hidden
     @Test
     public void locationBlockHiddenWithoutPermission() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         TestSupport.settle(500);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(View.GONE, home.findViewById(R.id.currentLocationBlock).getVisibility());
@@ -269,7 +269,7 @@ public class HomeJobsTest {
     // H8: the carousel and the two-image banner carousel appear once their images load
     @Test
     public void carouselAndBanner() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         TestSupport.waitFor(() -> home.findViewById(R.id.carouselView).getVisibility() == View.VISIBLE
                 && home.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.avl).getVisibility());
@@ -282,7 +282,7 @@ public class HomeJobsTest {
     // H9: search of districts, places and festivals from the menu; tiles open their pages
     @Test
     public void searchDistrictsPlacesAndFestivals() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         View tile = search(home, R.id.radioDistrict, "darj", "DARJEELING");
         tile.performClick();
         Intent district = shadowOf(home).getNextStartedActivity();
@@ -304,7 +304,7 @@ public class HomeJobsTest {
     // H9: fewer than 3 characters only warn
     @Test
     public void searchNeedsThreeCharacters() {
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         openSearchBox(home);
         type(home, R.id.searchText, "da");
         home.findViewById(R.id.searchButton).performClick();
@@ -316,7 +316,7 @@ public class HomeJobsTest {
     @Test
     public void whatsNearMe() {
         grantLocation();
-        HomeScreen home = startHome();
+        HomeScreen home = TestSupport.startHome();
         TestSupport.waitFor(() -> !"0".equals(Globals.Latitude));
         RecyclerView picker = home.findViewById(R.id.picker);
         assertEquals(18, picker.getAdapter().getItemCount());
@@ -351,12 +351,6 @@ public class HomeJobsTest {
 
     private static Fragment shownFragment(androidx.fragment.app.FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
-    }
-
-    private static HomeScreen startHome() {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        TestSupport.waitFor(() -> shownFragment(home) instanceof HomeFragment);
-        return home;
     }
 
     private static HomeScreen logInToBookingAccount() {

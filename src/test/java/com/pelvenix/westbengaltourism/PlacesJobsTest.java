@@ -67,15 +67,15 @@ public class PlacesJobsTest {
         HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.explore).performClick();
         Fragment districts = TestSupport.waitForFragment(home, DistrictsFragment.class);
-        waitForText("DARJEELING");
+        TestSupport.waitForText(home, "DARJEELING");
         TestSupport.assertShows(districts.getView(), "KOLKATA", "BANKURA");
 
         ((EditText) districts.getView().findViewById(R.id.searchTag)).setText("kol");
-        idle();
+        TestSupport.idle();
         TestSupport.assertShows(districts.getView(), "KOLKATA");
         assertNull(TestSupport.findByText(districts.getView(), "DARJEELING"));
 
-        TestSupport.tap(waitForText("KOLKATA"));
+        TestSupport.tap(TestSupport.waitForText(home, "KOLKATA"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(DistrictDescription.class.getName(), next.getComponent().getClassName());
         ArrayList<String> district = next.getStringArrayListExtra("District");
@@ -92,21 +92,21 @@ public class PlacesJobsTest {
         assertEquals(Arrays.asList("About", "How to Reach", "Places of Interest", "Hotels", "Photos", "Nearby",
                 "User Images", "Rating"), TestSupport.tabTitles(page));
 
-        assertTrue(loadedData(selectTab(page, "About")).contains("Kolkata is a large city"));
-        assertTrue(loadedData(selectTab(page, "How to Reach")).contains("Howrah and Sealdah railway stations"));
+        assertTrue(loadedData(TestSupport.tab(page, "About").getView()).contains("Kolkata is a large city"));
+        assertTrue(loadedData(TestSupport.tab(page, "How to Reach").getView()).contains("Howrah and Sealdah railway stations"));
         page.findViewById(R.id.location).performClick();
         assertEquals("geo:0,0?q=Kolkata", shadowOf(page).getNextStartedActivity().getData().toString());
 
-        waitForIn(selectTab(page, "Places of Interest"), "VICTORIA MEMORIAL", "HOWRAH BRIDGE", "INDIAN MUSEUM");
+        waitForIn(TestSupport.tab(page, "Places of Interest").getView(), "VICTORIA MEMORIAL", "HOWRAH BRIDGE", "INDIAN MUSEUM");
         assertEquals(View.VISIBLE, page.findViewById(R.id.map).getVisibility());
-        waitForIn(selectTab(page, "Hotels"), "PARK LANE INN");
-        waitForIn(selectTab(page, "Photos"), "KOLKATA SKYLINE");
-        waitForIn(selectTab(page, "Nearby"), "Metro Station");
-        selectTab(page, "User Images");
+        waitForIn(TestSupport.tab(page, "Hotels").getView(), "PARK LANE INN");
+        waitForIn(TestSupport.tab(page, "Photos").getView(), "KOLKATA SKYLINE");
+        waitForIn(TestSupport.tab(page, "Nearby").getView(), "Metro Station");
+        TestSupport.tab(page, "User Images");
         assertEquals(View.VISIBLE, page.findViewById(R.id.upload).getVisibility());
         page.findViewById(R.id.upload).performClick();
-        waitForText("Share a picture of Kolkata");
-        waitForIn(selectTab(page, "Rating"), "Please login to rate and review.");
+        TestSupport.waitForText(page, "Share a picture of Kolkata");
+        waitForIn(TestSupport.tab(page, "Rating").getView(), "Please login to rate and review.");
 
         page.findViewById(R.id.share).performClick();
         String shared = sharedText(page);
@@ -118,7 +118,7 @@ public class PlacesJobsTest {
     @Test
     public void districtPlacesOnMap() {
         DistrictDescription page = TestSupport.openDistrict("BANKURA");
-        selectTab(page, "Places of Interest");
+        TestSupport.tab(page, "Places of Interest");
         page.findViewById(R.id.map).performClick();
         MapsActivity maps = TestSupport.startNext(page, MapsActivity.class);
         GoogleMap map = map(maps.getSupportFragmentManager().findFragmentById(R.id.map));
@@ -136,15 +136,13 @@ public class PlacesJobsTest {
     @Test
     public void placePage() {
         DistrictDescription district = TestSupport.openDistrict("KOLKATA");
-        TestSupport.tap(waitForIn(selectTab(district, "Places of Interest"), "VICTORIA MEMORIAL"));
-        PlaceDescription page = TestSupport.startNext(district, PlaceDescription.class);
-        TestSupport.waitFor(() -> page.findViewById(R.id.loading).getVisibility() == View.GONE);
+        PlaceDescription page = TestSupport.openPlace(district, "VICTORIA MEMORIAL");
         assertEquals("Victoria Memorial", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(Arrays.asList("About", "How to Reach", "Nearby Places", "Attractions", "Hotels", "Photos",
                 "Nearby", "User Images", "Rating"), TestSupport.tabTitles(page));
 
-        assertTrue(loadedData(selectTab(page, "About")).contains("white marble hall"));
-        assertTrue(loadedData(selectTab(page, "How to Reach")).contains("Nearest metro station: Maidan"));
+        assertTrue(loadedData(TestSupport.tab(page, "About").getView()).contains("white marble hall"));
+        assertTrue(loadedData(TestSupport.tab(page, "How to Reach").getView()).contains("Nearest metro station: Maidan"));
         page.findViewById(R.id.location).performClick();
         assertEquals("geo:22.5448,88.3426?q=22.5448,88.3426(Victoria%20Memorial)",
                 shadowOf(page).getNextStartedActivity().getData().toString());
@@ -154,10 +152,10 @@ public class PlacesJobsTest {
         nearby.clickInfoWindow(nearby.getMarkers().get(0));
         assertEquals("16", shadowOf(page).getNextStartedActivity().getStringArrayListExtra("Place").get(0));
 
-        waitForIn(selectTab(page, "Attractions"), "Light and Sound Show");
-        waitForIn(selectTab(page, "Hotels"), "PARK LANE INN");
-        waitForIn(selectTab(page, "Photos"), "VICTORIA MEMORIAL FRONT", "VICTORIA MEMORIAL GARDEN");
-        waitForIn(selectTab(page, "Nearby"), "Museum", "Art Gallery");
+        waitForIn(TestSupport.tab(page, "Attractions").getView(), "Light and Sound Show");
+        waitForIn(TestSupport.tab(page, "Hotels").getView(), "PARK LANE INN");
+        waitForIn(TestSupport.tab(page, "Photos").getView(), "VICTORIA MEMORIAL FRONT", "VICTORIA MEMORIAL GARDEN");
+        waitForIn(TestSupport.tab(page, "Nearby").getView(), "Museum", "Art Gallery");
 
         page.findViewById(R.id.share).performClick();
         String shared = sharedText(page);
@@ -169,13 +167,13 @@ public class PlacesJobsTest {
     public void placesByCategory() {
         HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.discover).performClick();
-        TestSupport.tap(waitForText("Hills"));
+        TestSupport.tap(TestSupport.waitForText(home, "Hills"));
         Fragment list = TestSupport.waitForFragment(home, PlaceListFragment.class);
         waitForIn(list.getView(), "DARJEELING", "TIGER HILL", "MIRIK LAKE", "BATASIA LOOP");
 
         EditText search = list.getView().findViewById(R.id.searchTag);
         search.setText("lake");
-        idle();
+        TestSupport.idle();
         assertNull(TestSupport.findByText(list.getView(), "TIGER HILL"));
         TestSupport.tap(waitForIn(list.getView(), "MIRIK LAKE"));
         ArrayList<String> place = TestSupport.startNext(home, PlaceDescription.class).getIntent().getStringArrayListExtra("Place");
@@ -222,7 +220,7 @@ public class PlacesJobsTest {
         assertEquals("Museums of Bengal", ((TextView) museums.findViewById(R.id.title)).getText().toString());
         assertEquals(Arrays.asList("About", "Museums"), TestSupport.tabTitles(museums));
 
-        TestSupport.tap(waitForIn(selectTab(museums, "Museums"), "INDIAN MUSEUM", "VICTORIA MEMORIAL HALL", "BISHNUPUR MUSEUM"));
+        TestSupport.tap(waitForIn(TestSupport.tab(museums, "Museums").getView(), "INDIAN MUSEUM", "VICTORIA MEMORIAL HALL", "BISHNUPUR MUSEUM"));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         waitForIn(sheet.getWindow().getDecorView(), "Indian Museum", "27 Jawaharlal Nehru Road, Kolkata 700016",
@@ -267,7 +265,7 @@ public class PlacesJobsTest {
         assertEquals(4, grid.getAdapter().getCount());
 
         home.onBackPressed();
-        idle();
+        TestSupport.idle();
         placesNearMe(home, 0.20f);
         PlacesOfInterestNearMeOnMapFragment onMap = TestSupport.waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
         TestSupport.waitFor(() -> onMap.getView().findViewById(R.id.map_container).getVisibility() == View.VISIBLE);
@@ -275,7 +273,7 @@ public class PlacesJobsTest {
         View list = TestSupport.waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
         waitForIn(list, "INDIAN MUSEUM");
         ((EditText) list.findViewById(R.id.searchTag)).setText("BRIDGE");
-        idle();
+        TestSupport.idle();
         waitForIn(list, "HOWRAH BRIDGE");
         assertEquals(1, ((GridView) list.findViewById(R.id.gridview)).getAdapter().getCount());
     }
@@ -286,7 +284,7 @@ public class PlacesJobsTest {
         HomeScreen home = startHomeAt(22.5726, 88.3639);
         placesNearMe(home, 0f);
         PlacesOfInterestNearMeOnMapFragment onMap = TestSupport.waitForFragment(home, PlacesOfInterestNearMeOnMapFragment.class);
-        waitForText("No places were found within range!");
+        TestSupport.waitForText(home, "No places were found within range!");
         GoogleMap map = map(onMap.getChildFragmentManager().findFragmentById(R.id.map));
         assertTrue(map.getMarkers().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -294,7 +292,7 @@ public class PlacesJobsTest {
 
         onMap.getView().findViewById(R.id.fab).performClick();
         View list = TestSupport.waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
-        waitForText("No places were found within range!");
+        TestSupport.waitForText(home, "No places were found within range!");
         assertEquals(View.GONE, list.findViewById(R.id.gridview).getVisibility());
     }
 
@@ -305,9 +303,7 @@ public class PlacesJobsTest {
         assertEquals(Arrays.asList("About", "How to Reach", "Photos", "Nearby", "User Images", "Rating"), TestSupport.tabTitles(jhargram));
 
         DistrictDescription kolkata = TestSupport.openDistrict("KOLKATA");
-        TestSupport.tap(waitForIn(selectTab(kolkata, "Places of Interest"), "INDIAN MUSEUM"));
-        PlaceDescription museum = TestSupport.startNext(kolkata, PlaceDescription.class);
-        TestSupport.waitFor(() -> museum.findViewById(R.id.loading).getVisibility() == View.GONE);
+        PlaceDescription museum = TestSupport.openPlace(kolkata, "INDIAN MUSEUM");
         assertEquals(Arrays.asList("About", "How to Reach", "Nearby Places", "Hotels", "Photos", "Nearby", "User Images",
                 "Rating"), TestSupport.tabTitles(museum));
         GoogleMap nearby = map(TestSupport.tab(museum, "Nearby Places").getChildFragmentManager().findFragmentById(R.id.map));
@@ -315,11 +311,6 @@ public class PlacesJobsTest {
     }
 
     // ---- steps a user takes ----
-
-    /** Taps the tab with the title and returns the view of the page it shows. */
-    private static View selectTab(Activity activity, String title) {
-        return TestSupport.tab(activity, title).getView();
-    }
 
     /** The HTML the first WebView under root was given. */
     private static String loadedData(View root) {
@@ -370,7 +361,7 @@ public class PlacesJobsTest {
     /** Waits until every text shows under root; returns the view of the first. */
     private static View waitForIn(View root, String... texts) {
         TestSupport.waitFor(() -> {
-            idle();
+            TestSupport.idle();
             for (String text : texts) {
                 if (TestSupport.findByText(root, text) == null) {
                     return false;
@@ -410,30 +401,10 @@ public class PlacesJobsTest {
     /** What's near me -> Places of Interest -> the distance slider at the position -> submit. */
     private static void placesNearMe(HomeScreen home, float sliderPosition) {
         home.findViewById(R.id.thingsNearMe).performClick();
-        TestSupport.tap(waitForText("Places of Interest"));
+        TestSupport.tap(TestSupport.waitForText(home, "Places of Interest"));
         FluidSlider slider = findInWindows(FluidSlider.class);
         slider.setPosition(sliderPosition);
         ((View) slider.getParent()).findViewById(R.id.submit).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Waits, letting the app's timers run, until a view showing the text is on screen. */
-    private static View waitForText(String text) {
-        View[] found = new View[1];
-        TestSupport.waitFor(() -> {
-            idle();
-            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-                found[0] = TestSupport.findByText(root, text);
-                if (found[0] != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        TestSupport.idle();
     }
 }

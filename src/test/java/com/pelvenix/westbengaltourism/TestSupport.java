@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +31,7 @@ import java.util.function.Predicate;
 import com.google.android.material.tabs.TabLayout;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
+import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
 import com.pelvenix.westbengaltourism.Fragments.DistrictsFragment;
 import com.squareup.picasso.PicassoProvider;
 
@@ -121,6 +124,35 @@ public final class TestSupport {
         }
     }
 
+    /** Waits until a window of the activity (its own or a dialog's) shows the text; returns the view showing it. */
+    public static View waitForText(Activity activity, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                found[0] = ownedBy(root, activity) ? findByText(root, text) : null;
+                if (found[0] != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static boolean ownedBy(View root, Activity activity) {
+        if (root == activity.getWindow().getDecorView()) {
+            return true;
+        }
+        Context context = root.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context == activity) {
+                return true;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return false;
+    }
+
     /** The first shown view under root whose text equals text, or null. */
     public static View findByText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -173,13 +205,23 @@ public final class TestSupport {
         return startNext(home, DistrictDescription.class);
     }
 
+    /** The district page's places tab, then the place's tile: its page, once its tabs are built. */
+    public static PlaceDescription openPlace(DistrictDescription district, String name) {
+        Fragment places = tab(district, "Places of Interest");
+        waitFor(() -> places.getView() != null && findByText(places.getView(), name) != null);
+        tap(findByText(places.getView(), name));
+        PlaceDescription place = startNext(district, PlaceDescription.class);
+        waitFor(() -> place.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return place;
+    }
+
     /** Waits for the activity the app starts next (implicit intents passed over), checks its class and starts it. */
     public static <T extends Activity> T startNext(Activity from, Class<T> cls) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, next[0]).setup().get();
-        runTimers();
+        idle();
         return activity;
     }
 
@@ -197,7 +239,7 @@ public final class TestSupport {
             v = (View) v.getParent();
         }
         v.performClick();
-        runTimers();
+        idle();
     }
 
     /** The titles of the activity's page tabs. */
@@ -215,13 +257,13 @@ public final class TestSupport {
         int index = tabTitles(activity).indexOf(title);
         TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(index).view.performClick();
-        runTimers();
+        idle();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         return (Fragment) pager.getAdapter().instantiateItem(pager, index);
     }
 
     /** Runs the main looper 100 ms on, so that the app's short timers fire. */
-    private static void runTimers() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
