@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.MonthDay;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,8 +23,9 @@ import java.util.regex.Pattern;
  * festivals, galleries, accommodations, content pages, emergency contacts, portal users), the
  * weather service (current weather of the seeded place nearest to lat/lon) and the currency
  * service (countries and conversion rates). Every answer is computed from the request and the seed
- * file (stubs/server/data/seed.json); portal users registered through "register" are kept in
- * memory. Field names are the ones the app's parsers read.
+ * file (stubs/server/data/seed.json), festival dates from the current year on; portal users
+ * registered through "register" are kept in memory. Field names are the ones the app's parsers
+ * read.
  */
 final class ContentApi {
 
@@ -229,16 +231,16 @@ final class ContentApi {
                 continue;
             }
             // The next date from today on, or the last one when all are past.
-            JSONArray dates = festival.getJSONArray("dates");
-            String date = dates.getString(dates.length() - 1);
-            for (int i = 0; i < dates.length(); i++) {
-                if (!LocalDate.parse(dates.getString(i)).isBefore(today)) {
-                    date = dates.getString(i);
+            List<LocalDate> dates = festivalDates(festival);
+            LocalDate date = dates.get(dates.size() - 1);
+            for (LocalDate day : dates) {
+                if (!day.isBefore(today)) {
+                    date = day;
                     break;
                 }
             }
             JSONObject item = pick(festival, "festival_id", "festival_name", "festival_img_file");
-            item.put("festival_date", date);
+            item.put("festival_date", date.toString());
             data.put(item);
         }
         return ok(data);
@@ -605,12 +607,29 @@ final class ContentApi {
 
     // ---------------------------------------------------------------- festivals
 
+    /**
+     * Festivals are served for this many years, the current one first.
+     */
+    private static final int FESTIVAL_YEARS = 3;
+
+    /**
+     * A festival's dates: its month and day ("festival_day", MM-dd in the seed) in each year served.
+     */
+    private static List<LocalDate> festivalDates(JSONObject festival) throws JSONException {
+        MonthDay day = MonthDay.parse("--" + festival.getString("festival_day"));
+        int thisYear = LocalDate.now().getYear();
+        List<LocalDate> dates = new ArrayList<>();
+        for (int year = thisYear; year < thisYear + FESTIVAL_YEARS; year++) {
+            dates.add(day.atYear(year));
+        }
+        return dates;
+    }
+
     private Reply festivalYears() throws JSONException {
         TreeSet<String> years = new TreeSet<>();
         for (JSONObject festival : rows("festivals")) {
-            JSONArray dates = festival.getJSONArray("dates");
-            for (int i = 0; i < dates.length(); i++) {
-                years.add(dates.getString(i).substring(0, 4));
+            for (LocalDate date : festivalDates(festival)) {
+                years.add(String.valueOf(date.getYear()));
             }
         }
         JSONArray data = new JSONArray();
@@ -630,12 +649,10 @@ final class ContentApi {
         List<JSONObject> found = new ArrayList<>();
         if (year != null && month != null) {
             for (JSONObject festival : rows("festivals")) {
-                JSONArray dates = festival.getJSONArray("dates");
-                for (int i = 0; i < dates.length(); i++) {
-                    LocalDate date = LocalDate.parse(dates.getString(i));
+                for (LocalDate date : festivalDates(festival)) {
                     if (date.getYear() == year.intValue() && date.getMonthValue() == month.intValue()) {
                         JSONObject item = pick(festival, "festival_id", "festival_name");
-                        item.put(dateKey, dates.getString(i));
+                        item.put(dateKey, date.toString());
                         item.put("festival_img_file", festival.getString("festival_img_file"));
                         found.add(item);
                     }

@@ -80,19 +80,25 @@ public class PlacesMoreJobsTest {
     // P9: festival calendar: year, month, the month's festivals, a festival's page
     @Test
     public void festivalCalendar() {
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        String lastYear = String.valueOf(thisYear + 2);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         home.findViewById(R.id.festivals).performClick();
         FestivalMonthSelectionFragment months = TestSupport.waitForFragment(home, FestivalMonthSelectionFragment.class);
         View page = months.requireView();
         TestSupport.waitFor(() -> page.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
-        assertEquals("2028", ((Spinner) page.findViewById(R.id.searchTag)).getSelectedItem());
+        Spinner years = page.findViewById(R.id.searchTag);
+        assertEquals(3, years.getCount());
+        assertEquals(String.valueOf(thisYear), years.getItemAtPosition(0));
+        assertEquals(String.valueOf(thisYear + 1), years.getItemAtPosition(1));
+        assertEquals(lastYear, years.getSelectedItem());
 
         tap(page, "JAN");
         Fragment list = TestSupport.waitForFragment(home, Fragment.class);
         assertTrue(list instanceof EventListFragment || list instanceof EventListForNextYearFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.waitFor(() -> TestSupport.findByText(list.requireView(), "Saraswati Puja") != null);
-        assertTrue(TestSupport.texts(list.requireView()).containsAll(Arrays.asList("January", "Saraswati Puja", "31-01-2028")));
+        assertTrue(TestSupport.texts(list.requireView()).containsAll(Arrays.asList("January", "Saraswati Puja", "23-01-" + lastYear)));
 
         tap(list.requireView(), "Saraswati Puja");
         EventDescriptionFragment description = TestSupport.waitForFragment(home, EventDescriptionFragment.class);
