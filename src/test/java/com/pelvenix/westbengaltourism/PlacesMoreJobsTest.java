@@ -29,7 +29,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.pelvenix.westbengaltourism.Activities.BengalFestivals;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
@@ -46,7 +45,6 @@ import com.pelvenix.westbengaltourism.Fragments.FestivalMonthSelectionFragment;
 import com.pelvenix.westbengaltourism.Fragments.GalleryFragment;
 import com.pelvenix.westbengaltourism.Fragments.ImageGridFragment;
 import com.pelvenix.westbengaltourism.Fragments.PictureUploadFragment;
-import com.pelvenix.westbengaltourism.Fragments.PlacesOfInterestFragment;
 import com.pelvenix.westbengaltourism.Fragments.RuralArtsAndCraftsFragment;
 import com.pelvenix.westbengaltourism.Fragments.UserSubmissionsFragment;
 import com.pelvenix.westbengaltourism.GalleryImageViewer.GalleryImageViewer;
@@ -119,7 +117,7 @@ public class PlacesMoreJobsTest {
         WebView about = festivals.findViewById(R.id.view_pager).findViewById(R.id.webView);
         assertTrue(shadowOf(about).getLastLoadData().data.contains("thirteen festivals in twelve months"));
 
-        selectTab(festivals, "Festivals");
+        TestSupport.tab(festivals, "Festivals");
         View pager = festivals.findViewById(R.id.view_pager);
         TestSupport.waitFor(() -> TestSupport.findByText(pager, "KALI PUJA") != null);
         assertTrue(TestSupport.texts(pager).containsAll(Arrays.asList("DURGA PUJA", "KALI PUJA", "POUSH MELA")));
@@ -184,8 +182,8 @@ public class PlacesMoreJobsTest {
     // P13: a place's photos tab opens the picture in the viewer
     @Test
     public void placePhotosTab() {
-        PlaceDescription place = openPlace(TestSupport.openDistrict("KOLKATA"), "HOWRAH BRIDGE");
-        selectTab(place, "Photos");
+        PlaceDescription place = TestSupport.openPlace(TestSupport.openDistrict("KOLKATA"), "HOWRAH BRIDGE");
+        TestSupport.tab(place, "Photos");
         View grid = pageOf(place, ImageGridFragment.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(grid, "HOWRAH BRIDGE FROM THE GHAT") != null);
         assertTrue(TestSupport.texts(grid).contains("HOWRAH BRIDGE AT DUSK"));
@@ -202,8 +200,8 @@ public class PlacesMoreJobsTest {
     // P14: user pictures: sign in from the upload form, share a picture, see it on the place and the district
     @Test
     public void userPictures() throws Exception {
-        PlaceDescription place = openPlace(TestSupport.openDistrict("KOLKATA"), "VICTORIA MEMORIAL");
-        selectTab(place, "User Images");
+        PlaceDescription place = TestSupport.openPlace(TestSupport.openDistrict("KOLKATA"), "VICTORIA MEMORIAL");
+        TestSupport.tab(place, "User Images");
         View list = pageOf(place, UserSubmissionsFragment.class).requireView();
         TestSupport.waitFor(() -> list.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
 
@@ -219,7 +217,7 @@ public class PlacesMoreJobsTest {
 
         PlaceDescription signedIn = TestSupport.startNext(login, PlaceDescription.class);
         TestSupport.waitFor(() -> signedIn.findViewById(R.id.loading).getVisibility() == View.GONE);
-        selectTab(signedIn, "User Images");
+        TestSupport.tab(signedIn, "User Images");
         pageOf(signedIn, UserSubmissionsFragment.class);
         signedIn.findViewById(R.id.upload).performClick();
         View upload = pageOf(signedIn, PictureUploadFragment.class).requireView();
@@ -249,7 +247,7 @@ public class PlacesMoreJobsTest {
         assertTrue(shadowOf(text).getLastLoadData().data.contains("By: Rahul Sen</h5>The hall at dusk"));
 
         DistrictDescription district = TestSupport.openDistrict("KOLKATA");
-        selectTab(district, "User Images");
+        TestSupport.tab(district, "User Images");
         View districtList = pageOf(district, UserSubmissionsFragment.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(districtList, "Victoria Memorial") != null);
     }
@@ -258,14 +256,14 @@ public class PlacesMoreJobsTest {
     @Test
     public void amenitiesNearby() {
         DistrictDescription district = TestSupport.openDistrict("KOLKATA");
-        selectTab(district, "Nearby");
+        TestSupport.tab(district, "Nearby");
         View districtGrid = pageOf(district, AmenitiesNearPlaces.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(districtGrid, "Metro Station") != null);
         assertTrue(TestSupport.texts(districtGrid).containsAll(Arrays.asList("Hospital", "ATM", "Metro Station")));
         assertTrue(TestSupport.findByText(districtGrid, "Museum") == null);
 
-        PlaceDescription place = openPlace(district, "VICTORIA MEMORIAL");
-        selectTab(place, "Nearby");
+        PlaceDescription place = TestSupport.openPlace(district, "VICTORIA MEMORIAL");
+        TestSupport.tab(place, "Nearby");
         View grid = pageOf(place, AmenitiesNearPlaces.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(grid, "Art Gallery") != null);
         assertTrue(TestSupport.texts(grid).containsAll(Arrays.asList("Museum", "Art Gallery")));
@@ -311,8 +309,8 @@ public class PlacesMoreJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).edit()
                 .putBoolean("loginStatus", true).putString("Name", "Ria Sen").putString("Email", "ria@example.com").apply();
         DistrictDescription district = TestSupport.openDistrict("DARJEELING");
-        PlaceDescription place = openPlace(district, "TIGER HILL");
-        selectTab(place, "User Images");
+        PlaceDescription place = TestSupport.openPlace(district, "TIGER HILL");
+        TestSupport.tab(place, "User Images");
         pageOf(place, UserSubmissionsFragment.class);
         place.findViewById(R.id.upload).performClick();
         View form = pageOf(place, PictureUploadFragment.class).requireView();
@@ -328,8 +326,8 @@ public class PlacesMoreJobsTest {
         View shared = pageOf(place, UserSubmissionsFragment.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(shared, "Tiger Hill") != null);
 
-        PlaceDescription other = openPlace(district, "MIRIK LAKE");
-        selectTab(other, "User Images");
+        PlaceDescription other = TestSupport.openPlace(district, "MIRIK LAKE");
+        TestSupport.tab(other, "User Images");
         View list = pageOf(other, UserSubmissionsFragment.class).requireView();
         TestSupport.waitFor(() -> list.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertTrue(TestSupport.findByText(list, "Tiger Hill") == null);
@@ -369,30 +367,6 @@ public class PlacesMoreJobsTest {
         return list;
     }
 
-    /** The district page's places tab, then the place's tile: its page, once its tabs are built. */
-    private static PlaceDescription openPlace(DistrictDescription district, String name) {
-        selectTab(district, "Places of Interest");
-        View places = pageOf(district, PlacesOfInterestFragment.class).requireView();
-        TestSupport.waitFor(() -> TestSupport.findByText(places, name) != null);
-        tap(places, name);
-        PlaceDescription place = TestSupport.startNext(district, PlaceDescription.class);
-        TestSupport.waitFor(() -> place.findViewById(R.id.loading).getVisibility() == View.GONE);
-        return place;
-    }
-
-    /** Taps the page tab with this title. */
-    private static void selectTab(Activity activity, String title) {
-        TabLayout tabs = activity.findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.contentEquals(tabs.getTabAt(i).getText())) {
-                tabs.getTabAt(i).view.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + title);
-    }
-
     /** The shown fragment of this class (a pager page or a page's own part), once its view is made. */
     private static <T extends Fragment> T pageOf(FragmentActivity activity, Class<T> cls) {
         Fragment[] found = new Fragment[1];
@@ -421,14 +395,10 @@ public class PlacesMoreJobsTest {
         return done;
     }
 
-    /** Taps the shown item that carries this text: the nearest clickable view around it. */
+    /** Taps the shown item that carries this text: the nearest view up from it with a click listener. */
     private static void tap(View root, String text) {
         View view = TestSupport.findByText(root, text);
         assertNotNull("not shown: " + text + " in " + TestSupport.texts(root), view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        assertTrue("nothing to tap for " + text, view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(view);
     }
 }
