@@ -23,10 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.pelvenix.westbengaltourism.Activities.Booking;
 import com.pelvenix.westbengaltourism.Activities.BookingActivity;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
@@ -199,8 +196,8 @@ public class BookingJobsTest {
                 TestSupport.text(confirmed, R.id.text));
         waitForToast("The ticket for PNR " + pnr + " has been sent to rahul.sen@example.com.");
         String saved = "bookings/101/" + bookingId;
-        assertEquals("Payment Successful.", firebaseText(saved + "/Status"));
-        assertEquals(pnr, firebaseText(saved + "/booking_pnr"));
+        assertEquals("Payment Successful.", TestSupport.stored(FirebaseDatabase.getInstance().getReference(saved + "/Status"), String.class));
+        assertEquals(pnr, TestSupport.stored(FirebaseDatabase.getInstance().getReference(saved + "/booking_pnr"), String.class));
 
         confirmed.findViewById(R.id.done).performClick();
         TestSupport.startNext(confirmed, MyBookings.class);
@@ -724,22 +721,6 @@ public class BookingJobsTest {
         return TestSupport.text(confirmed, R.id.pnrMsgTv).replace("PNR: ", "");
     }
 
-    private static String firebaseText(String path) {
-        String[] saved = new String[1];
-        FirebaseDatabase.getInstance().getReference(path)
-                .addValueEventListener(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        saved[0] = snapshot.getValue(String.class);
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        TestSupport.waitFor(() -> saved[0] != null);
-        return saved[0];
-    }
 
     // Done on the confirmation -> MyBookings with the history listed
     private static MyBookings openHistory(BookingActivity confirmed) {

@@ -24,10 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelvenix.westbengaltourism.Activities.BengalFestivals;
 import com.pelvenix.westbengaltourism.Activities.Content;
@@ -374,21 +371,10 @@ public class HomeInfoJobsTest {
         TestSupport.waitForText(district, "Saved.");
         TestSupport.assertShows(rating, "Avarage Rating:\n4.0", "Rated By:\n1", "Rahul Sen");
 
-        Rating[] stored = new Rating[1];
-        FirebaseDatabase.getInstance().getReference("rating").child("District").child("4")
-                .child("rahul(dot)sen@example(dot)com").addValueEventListener(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        stored[0] = snapshot.getValue(Rating.class);
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        TestSupport.waitFor(() -> stored[0] != null);
-        assertEquals(4.0f, stored[0].getRating(), 0.0f);
-        assertEquals("Quiet sal forests.", stored[0].getComment());
+        Rating stored = TestSupport.stored(FirebaseDatabase.getInstance().getReference("rating").child("District").child("4")
+                .child("rahul(dot)sen@example(dot)com"), Rating.class);
+        assertEquals(4.0f, stored.getRating(), 0.0f);
+        assertEquals("Quiet sal forests.", stored.getComment());
     }
 
     // ---- steps a user takes ----

@@ -29,6 +29,10 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
 import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
@@ -277,6 +281,23 @@ public final class TestSupport {
         for (String text : texts) {
             assertNotNull(text + " not in " + texts(root), findByText(root, text));
         }
+    }
+
+    /** The value kept at the database reference, once it is there. */
+    public static <T> T stored(DatabaseReference reference, Class<T> type) {
+        Object[] value = new Object[1];
+        reference.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(type);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitFor(() -> value[0] != null);
+        return type.cast(value[0]);
     }
 
     /** Draws the activity's window into a PNG file. */
