@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,6 +48,12 @@ public final class ReplacementServer {
      * The base URL of the running server; null until the first start().
      */
     private static String baseUrl;
+
+    /**
+     * Path parts that a test marks as failing: a request whose path holds one is answered with a
+     * server error (500) instead of its answer, as a real server's fault would be.
+     */
+    public static final Set<String> FAILING = ConcurrentHashMap.newKeySet();
 
     private final ContentApi contentApi;
     private final LodgeApi lodgeApi;
@@ -131,7 +139,9 @@ public final class ReplacementServer {
                 decodeForm(new String(body, StandardCharsets.UTF_8), form);
             }
 
-            if (rawPath.startsWith(API_PREFIX)) {
+            if (FAILING.stream().anyMatch(rawPath::contains)) {
+                send(exchange, 500, JSON_TYPE, "{\"success\":false,\"message\":\"failing\"}".getBytes(StandardCharsets.UTF_8));
+            } else if (rawPath.startsWith(API_PREFIX)) {
                 send(exchange, contentApi.answer(method, segments(rawPath.substring(API_PREFIX.length())), form));
             } else if (rawPath.equals("/weather")) {
                 send(exchange, contentApi.weather(form));

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -244,6 +245,13 @@ public class PlacesJobsTest {
                 "Kolkata Christmas Festival", "Bishnupur Mela");
         ListView list = events.getView().findViewById(R.id.listview);
         assertEquals(5, list.getAdapter().getCount());
+
+        // Opened again, the list sends its request on the app's one queue: no more dispatcher threads
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        home.onBackPressed();
+        home.findViewById(R.id.events).performClick();
+        waitForIn(TestSupport.waitForFragment(home, EventsFragment.class).getView(), "Bishnupur Mela");
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     // ---- rules the jobs rest on ----

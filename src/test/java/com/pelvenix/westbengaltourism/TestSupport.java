@@ -54,10 +54,12 @@ public final class TestSupport {
 
     /**
      * Starts the replacement server before Constants reads its settings, and installs Picasso's content
-     * provider, which a device takes from the library's manifest and Robolectric does not start.
+     * provider, which a device takes from the library's manifest and Robolectric does not start. No path
+     * fails until a test says so.
      */
     public static void startServer() {
         ReplacementServer.start();
+        ReplacementServer.FAILING.clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 

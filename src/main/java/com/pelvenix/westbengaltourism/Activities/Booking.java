@@ -33,6 +33,7 @@ import com.pelvenix.westbengaltourism.Adapters.BookingPagerAdapter;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetBookingCarousel;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.CustomPager;
 import com.pelvenix.westbengaltourism.Widgets.CustomToolbar;
 
@@ -210,9 +211,8 @@ public class Booking extends AppCompatActivity {
         };
 
         GetBookingCarousel getBookingCarousel = new GetBookingCarousel(successListener, failureListener);
-        // A new queue is created each time the screen is created. The request starts as soon as it
-        // is added.
-        RequestQueue requestQueue = Volley.newRequestQueue(Booking.this);
+        // The request is sent each time the screen is created, and starts as soon as it is added.
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(Booking.this);
         requestQueue.add(getBookingCarousel);
     }
 }

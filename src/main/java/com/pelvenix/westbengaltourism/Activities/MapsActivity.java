@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesByDistrict;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.CustomToolbar;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -296,7 +297,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         GetPlacesByDistrict getPlacesByDistrict = new GetPlacesByDistrict(ID, listener, errorListener);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MapsActivity.this);
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(MapsActivity.this);
         requestQueue.add(getPlacesByDistrict);
     }
 }

@@ -32,6 +32,7 @@ import com.pelvenix.westbengaltourism.Adapters.MuseumPagerAdapter;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetContent;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.CustomPager;
 import com.pelvenix.westbengaltourism.Widgets.CustomToolbar;
 
@@ -184,7 +185,7 @@ public class MuseumActivity extends AppCompatActivity {
         // "7" is the content id requested from GetContent.
         GetContent fragmentNews = new GetContent("7", listener, errorListener);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(this);
 
         requestQueue.add(fragmentNews);
 

@@ -272,8 +272,8 @@ public class NormalLogin extends AppCompatActivity {
                     };
 
                     LoginRequest loginRequest = new LoginRequest(myData, responseListener, vErrorListener);
-                    // A new request queue is built for each tap on Login.
-                    RequestQueue requestQueue = Volley.newRequestQueue(NormalLogin.this);
+                    // Each tap on Login sends a new request.
+                    RequestQueue requestQueue = SharedFunctions.getRequestQueue(NormalLogin.this);
                     requestQueue.add(loginRequest);
                 }
 

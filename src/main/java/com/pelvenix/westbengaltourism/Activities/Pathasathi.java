@@ -205,7 +205,7 @@ public class Pathasathi extends AppCompatActivity {
 
         // The request is sent from onCreate, so recreating the activity fetches the list again.
         GetHotelsPathasathi getHotelsPathasathi = new GetHotelsPathasathi(responseListener, vErrorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(Pathasathi.this);
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(Pathasathi.this);
         requestQueue.add(getHotelsPathasathi);
 
     }

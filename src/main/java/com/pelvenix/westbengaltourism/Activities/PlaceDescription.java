@@ -344,7 +344,7 @@ public class PlaceDescription extends AppCompatActivity {
         };
 
         GetPlacesNearPlaces getPlacesNearPlaces = new GetPlacesNearPlaces("5", DATA.get(3), DATA.get(4), responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(PlaceDescription.this);
+        RequestQueue queue = SharedFunctions.getRequestQueue(PlaceDescription.this);
         queue.add(getPlacesNearPlaces);
     }
 
@@ -401,7 +401,7 @@ public class PlaceDescription extends AppCompatActivity {
         };
 
         GetAttractions getAttractions = new GetAttractions(DATA.get(0), responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(PlaceDescription.this);
+        RequestQueue queue = SharedFunctions.getRequestQueue(PlaceDescription.this);
         queue.add(getAttractions);
     }
 
@@ -466,7 +466,7 @@ public class PlaceDescription extends AppCompatActivity {
 
 
         GetHotelsByPlaceDistrict getHotelsByPlaceDistrict = new GetHotelsByPlaceDistrict(DATA.get(0), responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(PlaceDescription.this);
+        RequestQueue queue = SharedFunctions.getRequestQueue(PlaceDescription.this);
         queue.add(getHotelsByPlaceDistrict);
     }
 
@@ -539,7 +539,7 @@ public class PlaceDescription extends AppCompatActivity {
 
 
         GetPictures getPictures = new GetPictures(DATA.get(0), responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(PlaceDescription.this);
+        RequestQueue queue = SharedFunctions.getRequestQueue(PlaceDescription.this);
         queue.add(getPictures);
     }
 

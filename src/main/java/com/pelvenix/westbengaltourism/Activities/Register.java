@@ -248,7 +248,7 @@ public class Register extends AppCompatActivity {
                                 }
                             };
                             RegisterRequest registerRequest = new RegisterRequest(registerHashMap, responseListener, errorListener);
-                            RequestQueue queue = Volley.newRequestQueue(Register.this);
+                            RequestQueue queue = SharedFunctions.getRequestQueue(Register.this);
                             queue.add(registerRequest);
                         }
                     }

@@ -435,8 +435,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.View
         };
 
         WBTDCL_GetTicketDetails getTicketDetails = new WBTDCL_GetTicketDetails(bookingId, bookingYear, responseListener, errorListener);
-        // A new request queue is created for every sheet opened.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Every sheet opened sends its request on the app's one request queue.
+        RequestQueue queue = SharedFunctions.getRequestQueue(context);
         queue.add(getTicketDetails);
     }
 
@@ -531,7 +531,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.View
 
         // The request uses the server's booking_id (wbtdclBookingPnr), not wbtdclBookingId.
         WBTDCL_GetPnrDetailsForCancellation getPnrDetailsForCancellation = new WBTDCL_GetPnrDetailsForCancellation(wbtdclUserId, wbtdclUserName, wbtdclPassword, wbtdclBookingPnr, responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SharedFunctions.getRequestQueue(context);
         queue.add(getPnrDetailsForCancellation);
     }
 

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetAboutBengal;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.MovableFloatingActionButton;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -238,8 +239,7 @@ public class AboutBengal extends Fragment {
         };
 
         GetAboutBengal getAboutBengal = new GetAboutBengal(responseListener, errorListener);
-        // A new RequestQueue is created for every call.
-        RequestQueue getAboutBengalQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue getAboutBengalQueue = SharedFunctions.getRequestQueue(getActivity());
         getAboutBengalQueue.add(getAboutBengal);
     }
 }

@@ -36,6 +36,7 @@ import com.pelvenix.westbengaltourism.HTTPRequests.GetBengalCulture;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetCultureCarouselImage;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.MovableFloatingActionButton;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -189,7 +190,7 @@ public class BengalCultureFragment extends Fragment {
 
 
         GetCultureCarouselImage getCultureCarouselImage = new GetCultureCarouselImage(imageResponseListener, errorListener);
-        RequestQueue getLodgeQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue getLodgeQueue = SharedFunctions.getRequestQueue(getActivity());
         getLodgeQueue.add(getCultureCarouselImage);
 
         return view;
@@ -304,7 +305,7 @@ public class BengalCultureFragment extends Fragment {
         };
 
         GetBengalCulture getBengalCulture = new GetBengalCulture(responseListener, errorListener);
-        RequestQueue getAboutBengalQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue getAboutBengalQueue = SharedFunctions.getRequestQueue(getActivity());
         getAboutBengalQueue.add(getBengalCulture);
     }
 

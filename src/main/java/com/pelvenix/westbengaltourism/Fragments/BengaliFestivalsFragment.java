@@ -23,6 +23,7 @@ import com.pelvenix.westbengaltourism.CustomDataStructures.SunContent;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetSubContent;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.DynamicListViewHeight;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -164,7 +165,7 @@ public class BengaliFestivalsFragment extends Fragment {
         // The request is keyed on mParam1, which is null when the fragment was created without
         // arguments.
         GetSubContent getSubContent = new GetSubContent(mParam1,responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getSubContent);
 
 

@@ -30,6 +30,7 @@ import com.pelvenix.westbengaltourism.Activities.BookingActivity;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetDetailsOfBookingId;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_PropertyBookingUpdate;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -229,7 +230,7 @@ public class BookingDiscountFragment extends Fragment {
         };
 
         WBTDCL_GetDetailsOfBookingId getDetailsOfBookingId = new WBTDCL_GetDetailsOfBookingId(bookingId, responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getDetailsOfBookingId);
     }
 
@@ -362,9 +363,8 @@ public class BookingDiscountFragment extends Fragment {
             }
         };
 
-        // This is a new request queue per update call.
         WBTDCL_PropertyBookingUpdate request = new WBTDCL_PropertyBookingUpdate(bookingId,responseListener,errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(request);
     }
 

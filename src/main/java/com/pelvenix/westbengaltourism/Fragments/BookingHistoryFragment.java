@@ -34,6 +34,7 @@ import com.pelvenix.westbengaltourism.Adapters.MyBookingAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Bookings;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetBookingHistory;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -221,8 +222,8 @@ public class BookingHistoryFragment extends Fragment {
         };
 
         WBTDCL_GetBookingHistory wbtdcl_getBookingHistory = new WBTDCL_GetBookingHistory(userId, pnrNo, year, responseListener, errorListener);
-        // A new request queue is created for every load.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // Every load sends the request again.
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(wbtdcl_getBookingHistory);
     }
 

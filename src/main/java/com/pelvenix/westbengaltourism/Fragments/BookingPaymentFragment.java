@@ -35,6 +35,7 @@ import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_UpdateContactDetails;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -430,7 +431,7 @@ public class BookingPaymentFragment extends Fragment {
         WBTDCL_GetBookingDetails GetBookingDetails = new WBTDCL_GetBookingDetails(bookingID, responseLister, errorListener);
 
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(getActivity()).add(GetBookingDetails);
+        SharedFunctions.getRequestQueue(getActivity()).add(GetBookingDetails);
     }
 
     // Method to send request to server to update the user contact details
@@ -497,7 +498,7 @@ public class BookingPaymentFragment extends Fragment {
         // This request takes no booking values as arguments, only the two listeners.
         WBTDCL_UpdateContactDetails UpdateContactDetails = new WBTDCL_UpdateContactDetails(responseLister, errorListener);
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(getActivity()).add(UpdateContactDetails);
+        SharedFunctions.getRequestQueue(getActivity()).add(UpdateContactDetails);
     }
 
     // Method to get the payment order id from the server
@@ -570,7 +571,7 @@ public class BookingPaymentFragment extends Fragment {
         // Sends mParam1 as the booking id and the decimal rupee total from above.
         WBTDCL_GetPaymentOrderID GetPaymentOrderID = new WBTDCL_GetPaymentOrderID(mParam1, total, responseLister, errorListener);
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(getActivity()).add(GetPaymentOrderID);
+        SharedFunctions.getRequestQueue(getActivity()).add(GetPaymentOrderID);
     }
 
     // Start Payment by passing in payment details

@@ -33,6 +33,7 @@ import com.pelvenix.westbengaltourism.CustomDataStructures.RescheduleRooms;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetReschedule;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_UpdateReschedule;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -363,8 +364,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
 
         final WBTDCL_GetReschedule wbtdclGetReschedule = new WBTDCL_GetReschedule(bookingPnr, wbtdclUserId, responseListener, errorListener);
 
-        // Each call builds a new RequestQueue.
-        final RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(wbtdclGetReschedule);
 
         return view;
@@ -555,7 +555,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
             final WBTDCL_UpdateReschedule wbtdclUpdateReschedule = new WBTDCL_UpdateReschedule(pnr, _CheckInDate, guestId,
                     responseListener, errorListener);
 
-            final RequestQueue queue = Volley.newRequestQueue(requireActivity());
+            final RequestQueue queue = SharedFunctions.getRequestQueue(requireActivity());
             queue.add(wbtdclUpdateReschedule);
 
         });

@@ -394,10 +394,9 @@ public class CancelBookingFragment extends Fragment {
                 }
             }
         };
-        // A new request queue is made, and the details fetched again, each time the view is
-        // created.
+        // The details are fetched again each time the view is created.
         WBTDCL_GetPnrDetailsForCancellation wbtdcl_getPnrDetailsForCancellation = new WBTDCL_GetPnrDetailsForCancellation(wbtdclUserId, wbtdclUserName, wbtdclPassword, wbtdclBookingPnr, responseListener, errorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(CancelBookingFragment.this.getContext());
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(CancelBookingFragment.this.getContext());
         requestQueue.add(wbtdcl_getPnrDetailsForCancellation);
 
         return view;
@@ -480,7 +479,7 @@ public class CancelBookingFragment extends Fragment {
         };
         // The selection is sent as-is, including date keys whose room lists have been emptied.
         WBTDCL_DoCancellation wbtdcl_doCancellation = new WBTDCL_DoCancellation(wbtdclUserId, wbtdclUserName, wbtdclPassword, wbtdclBookingPnr, cancelRooms, responseListener, errorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(CancelBookingFragment.this.getContext());
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(CancelBookingFragment.this.getContext());
         requestQueue.add(wbtdcl_doCancellation);
     }
 }

@@ -242,7 +242,7 @@ public class ConfirmBookingFragment extends Fragment {
         // The amount goes out in paisa, taken from mMerchantAmountInPaisa rather than the display
         // text.
         WBTDCL_ConfirmBooking confirmReq = new WBTDCL_ConfirmBooking(mParam1, userID, mRazorpayPaymentId, mMerchantAmountInPaisa, mRazorpayOrderId, mRazorpayPaymentData, stringListener, errorListener);
-        Volley.newRequestQueue(getActivity()).add(confirmReq);
+        SharedFunctions.getRequestQueue(getActivity()).add(confirmReq);
         return view;
     }
 }

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetContactUs;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.MovableFloatingActionButton;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -174,7 +175,7 @@ public class ContactUsFragment extends Fragment {
             }
         };
         GetContactUs getDefaultImage = new GetContactUs(jsonArrayListener, errorListener);
-        Volley.newRequestQueue(getActivity()).add(getDefaultImage);
+        SharedFunctions.getRequestQueue(getActivity()).add(getDefaultImage);
         return view;
     }
 }

@@ -25,6 +25,7 @@ import com.pelvenix.westbengaltourism.Adapters.ContentListAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Content;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetContent;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -171,7 +172,7 @@ public class ContentListFragment extends Fragment {
             }
         };
         GetContent getDefaultImage = new GetContent(mParam1, jsonArrayListener, errorListener);
-        Volley.newRequestQueue(getActivity()).add(getDefaultImage);
+        SharedFunctions.getRequestQueue(getActivity()).add(getDefaultImage);
 
         return rootView;
     }

@@ -28,6 +28,7 @@ import com.pelvenix.westbengaltourism.HTTPRequests.GetCobvertedRate;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetCountries;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.Pivot;
@@ -222,8 +223,8 @@ public class CurrencyConverterFragment extends Fragment {
         //  Get List of COuntries Volley Network Request and Response ---End---
 
         GetCountries getCountries = new GetCountries(successListener, errorListener);
-        // A new request queue is created for every request.
-        Volley.newRequestQueue(getActivity()).add(getCountries);
+        // Every request goes on the app's one request queue.
+        SharedFunctions.getRequestQueue(getActivity()).add(getCountries);
 
         // Conversion
 
@@ -349,7 +350,7 @@ public class CurrencyConverterFragment extends Fragment {
         String currentLocation = Constants.CURRENCY_URL + "convert?apiKey=YOUR_API_KEY&q=" + currentFrom + "_" + currentTo + "&compact=ultra";
 
         GetCobvertedRate getCountries = new GetCobvertedRate(currentLocation, successListener, errorListener);
-        Volley.newRequestQueue(getActivity()).add(getCountries);
+        SharedFunctions.getRequestQueue(getActivity()).add(getCountries);
     }
 
     //  --- End of Convert Countries Network Handler---

@@ -32,6 +32,7 @@ import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetDetailsOfProperty;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetRooms;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -176,7 +177,7 @@ public class DateselectionForBooking extends Fragment {
         // The property details are fetched again each time the view is recreated, including on
         // return from the back stack.
         WBTDCL_GetDetailsOfProperty request = new WBTDCL_GetDetailsOfProperty(mParam1, getPropertyListener, getPropertyErrorListener);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getContext());
         queue.add(request);
 
         return view;
@@ -484,7 +485,7 @@ public class DateselectionForBooking extends Fragment {
 
         // The rooms request takes the year-month-day dates and the room count as a string.
         WBTDCL_GetRooms request = new WBTDCL_GetRooms(mParam1, _CheckInDate, _CheckOutDate, strRooms, submitDateSelectionListener, submitDateSelectionErrorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(request);
 
     }

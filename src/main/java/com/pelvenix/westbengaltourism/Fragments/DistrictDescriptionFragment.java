@@ -451,7 +451,7 @@ public class DistrictDescriptionFragment extends Fragment {
         // The logged URL leaves out the appid parameter, so the key is never written to the log.
         Timber.d("Devlog: URL: %s", "http://api.openweathermap.org/data/2.5/weather?lat="+Data.get(4)+"&lon="+Data.get(5)+"&units=metric");
         GetWeatherData getWeatherData = new GetWeatherData(Uri_.toString(),successListener,errorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
         requestQueue.add(getWeatherData);
     }
     /**
@@ -540,7 +540,7 @@ public class DistrictDescriptionFragment extends Fragment {
             }
         };
         GetHotels forgotPass = new GetHotels(PlaceId, successListener, errorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
         requestQueue.add(forgotPass);
     }
 }

@@ -27,6 +27,7 @@ import com.pelvenix.westbengaltourism.Adapters.DistrictsForExploreAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.DistrictsForExploreModule;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetDistrictsForExploreModule;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -181,8 +182,8 @@ public class DistrictsFragment extends Fragment {
             }
         };
         GetDistrictsForExploreModule getDistrictsForExploreModule = new GetDistrictsForExploreModule(responseListener, errorListener);
-        // A new request queue is created each time the view is built.
-        RequestQueue requestQueue = Volley.newRequestQueue((getActivity()));
+        // The request is sent each time the view is built.
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue((getActivity()));
         requestQueue.add(getDistrictsForExploreModule);
 
         return view;

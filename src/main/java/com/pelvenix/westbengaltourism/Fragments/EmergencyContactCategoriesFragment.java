@@ -24,6 +24,7 @@ import com.pelvenix.westbengaltourism.Adapters.EmergencyContactCategoryAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.EmergencyContactCategories;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetEmercencyContactCategories;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -145,8 +146,8 @@ public class EmergencyContactCategoriesFragment extends Fragment {
             }
         };
         GetEmercencyContactCategories getEmercencyContactCategories = new GetEmercencyContactCategories(responseListener, errorListener);
-        // A fresh queue is started for each view creation.
-        RequestQueue requestQueue = Volley.newRequestQueue((getActivity()));
+        // The request is sent for each view creation.
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue((getActivity()));
         requestQueue.add(getEmercencyContactCategories);
 
         return view;

@@ -30,6 +30,7 @@ import com.pelvenix.westbengaltourism.Adapters.EmergencyContactsAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.EmergencyContacts;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetEmergencyContacts;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -177,8 +178,8 @@ public class EmergencyContactsFragment extends Fragment {
             }
         };
         GetEmergencyContacts getEmergencyContacts = new GetEmergencyContacts(mParam1, responseListener, errorListener);
-        // A new queue is created on each view creation, using the cached activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // The request is sent on each view creation, with the cached activity as context.
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(context);
         requestQueue.add(getEmergencyContacts);
         return view;
     }

@@ -32,6 +32,7 @@ import com.squareup.picasso.Picasso;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetEventDescription;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.MovableFloatingActionButton;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -264,8 +265,7 @@ public class EventDescriptionFragment extends Fragment {
         };
         //Now both Listener and errorListeners are used to make a GetEventDescription request
         GetEventDescription getLifecycleActivityitJobsRequest = new GetEventDescription(festivalId, responseListener, errorListener);
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
         requestQueue.add(getLifecycleActivityitJobsRequest);
     }
 

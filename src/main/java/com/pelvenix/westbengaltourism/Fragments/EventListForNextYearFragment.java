@@ -34,6 +34,7 @@ import com.squareup.picasso.Picasso;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetEventListNextYear;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -369,8 +370,7 @@ public class EventListForNextYearFragment extends Fragment {
         };
         //Now both Listener and errorListeners are used to make a GetEventListNextYear request
         GetEventListNextYear getLifecycleActivityitJobsRequest = new GetEventListNextYear(String.valueOf(MonthNumber), responseListener, errorListener);
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
         requestQueue.add(getLifecycleActivityitJobsRequest);
     }
 }

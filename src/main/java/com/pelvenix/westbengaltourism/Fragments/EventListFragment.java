@@ -33,6 +33,7 @@ import com.squareup.picasso.Picasso;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetEventList;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -327,8 +328,7 @@ public class EventListFragment extends Fragment {
         };
 
         GetEventList getEventList = new GetEventList(mParam2, String.valueOf(i), responseListener, errorListener);
-        // A new RequestQueue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getEventList);
     }
 

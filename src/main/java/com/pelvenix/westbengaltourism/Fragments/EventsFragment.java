@@ -23,6 +23,7 @@ import com.pelvenix.westbengaltourism.Adapters.EventAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Event;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetEvents;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -139,8 +140,8 @@ public class EventsFragment extends Fragment {
         };
 
         GetEvents getEvents = new GetEvents(responseListener, errorListener);
-        // A new RequestQueue is created each time the view is built.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The request is sent each time the view is built.
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getEvents);
 
         return view;

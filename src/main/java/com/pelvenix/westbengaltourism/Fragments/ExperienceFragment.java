@@ -35,6 +35,7 @@ import com.pelvenix.westbengaltourism.HTTPRequests.GetContent;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetRuralArtsCraftsList;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Utilities.WebViewLoader;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
@@ -229,8 +230,8 @@ public class ExperienceFragment extends Fragment {
                 };
 
                 GetContent getContent = new GetContent("4", responseListener, errorListener);
-                // Each click builds its own request queue for this single request.
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                // Each click sends the request again.
+                RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
                 queue.add(getContent);
             }
         });
@@ -312,7 +313,7 @@ public class ExperienceFragment extends Fragment {
                 };
 
                 GetContent getContent = new GetContent("5", responseListener, errorListener);
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
                 queue.add(getContent);
             }
         });
@@ -451,7 +452,7 @@ public class ExperienceFragment extends Fragment {
         };
 
         GetRuralArtsCraftsList getCity = new GetRuralArtsCraftsList(responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getCity);
     }
 }

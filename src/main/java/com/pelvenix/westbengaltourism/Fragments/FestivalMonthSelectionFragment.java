@@ -25,6 +25,7 @@ import com.pelvenix.westbengaltourism.Adapters.MonthsAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Months;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetFestivalYears;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -246,7 +247,6 @@ public class FestivalMonthSelectionFragment extends Fragment {
         };
 
         GetFestivalYears getFestivalYears = new GetFestivalYears(responseListener, errorListener);
-        // Volley.newRequestQueue starts a new queue on each call.
-        Volley.newRequestQueue(getContext()).add(getFestivalYears);
+        SharedFunctions.getRequestQueue(getContext()).add(getFestivalYears);
     }
 }

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Activities.LoginScreen;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_ForgotPassword;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -193,8 +194,8 @@ public class ForgotPasswordFragment extends Fragment {
                         };
 
                         WBTDCL_ForgotPassword forgot_password = new WBTDCL_ForgotPassword(Email_Txt, responseListener, errorListener);
-                        // Uses the activity as context and a new request queue for each request.
-                        Volley.newRequestQueue(getActivity()).add(forgot_password);
+                        // Uses the activity as context.
+                        SharedFunctions.getRequestQueue(getActivity()).add(forgot_password);
                     } else {
                         Toasty.warning(getContext(), "All fields are required.", Toasty.LENGTH_SHORT, false).show();
                     }

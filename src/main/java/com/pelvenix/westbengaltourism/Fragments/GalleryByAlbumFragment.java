@@ -22,6 +22,7 @@ import com.pelvenix.westbengaltourism.Adapters.AlbumAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Albums;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetAlbum;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -162,7 +163,7 @@ public class GalleryByAlbumFragment extends Fragment {
 
         GetAlbum getAlbum = new GetAlbum(responseListener, errorListener);
         // The request starts during onCreateView, and the response fills the list once it arrives.
-        Volley.newRequestQueue(getActivity()).add(getAlbum);
+        SharedFunctions.getRequestQueue(getActivity()).add(getAlbum);
 
         return layout;
     }

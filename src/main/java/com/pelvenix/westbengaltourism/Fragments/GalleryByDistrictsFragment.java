@@ -23,6 +23,7 @@ import com.pelvenix.westbengaltourism.Adapters.DistrictsAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Districts;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetDistricts;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -162,9 +163,8 @@ public class GalleryByDistrictsFragment extends Fragment {
             }
         };
         GetDistricts getDistricts = new GetDistricts(responseListener, errorListener);
-        // A new queue is created on every onCreateView, so the request is sent again each time the
-        // view is rebuilt.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The request is sent again each time the view is rebuilt.
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getDistricts);
 
 

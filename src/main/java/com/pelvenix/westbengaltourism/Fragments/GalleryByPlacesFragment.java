@@ -23,6 +23,7 @@ import com.pelvenix.westbengaltourism.Adapters.DistrictsAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Districts;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlaces;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -166,8 +167,8 @@ public class GalleryByPlacesFragment extends Fragment {
             }
         };
         GetPlaces getPlaces = new GetPlaces(responseListener, errorListener);
-        // Each view creation builds a fresh queue and re-sends the request.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // Each view creation re-sends the request.
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getPlaces);
 
 

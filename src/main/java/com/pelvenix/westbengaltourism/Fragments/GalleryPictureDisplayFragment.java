@@ -24,6 +24,7 @@ import com.pelvenix.westbengaltourism.Adapters.PicturesAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Pictures;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPictures;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -162,8 +163,8 @@ public class GalleryPictureDisplayFragment extends Fragment {
         };
         // mParam2 is the id whose pictures are shown (an album's or a place's); mParam1 names its kind.
         GetPictures getPictures = new GetPictures(mParam2, responseListener, errorListener);
-        // A new queue is built on every onCreateView, so recreating the view repeats the request.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The request is sent on every onCreateView, so recreating the view repeats it.
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getPictures);
 
         return rootView;

@@ -50,6 +50,7 @@ import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetMaximumDiscount;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_UpdateGuestDetails;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -470,8 +471,7 @@ public class GuestDetailsFragment extends Fragment {
                 l,
                 errorListener
         );
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(getActivity()).add(guestDetails);
+        SharedFunctions.getRequestQueue(getActivity()).add(guestDetails);
     }
 
     // SELECT DISCOUNT
@@ -1042,7 +1042,7 @@ public class GuestDetailsFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
 
         // The type picks the endpoint: OTHERS for a user choice, BELOW_AGE and ABOVE_AGE for guest
         // changes. Only OTHERS forwards the senior flag, and any other type sends no request.
@@ -1208,6 +1208,6 @@ public class GuestDetailsFragment extends Fragment {
                 errorListener
         );
         // The update request carries only the booking id and the two listeners.
-        Volley.newRequestQueue(getActivity()).add(submitGuestDetails);
+        SharedFunctions.getRequestQueue(getActivity()).add(submitGuestDetails);
     }
 }

@@ -797,7 +797,7 @@ public class HomeFragment extends Fragment {
       }
     };
     GetBanners getBanners = new GetBanners(responseListener, errorListener);
-    Volley.newRequestQueue(getActivity()).add(getBanners);
+    SharedFunctions.getRequestQueue(getActivity()).add(getBanners);
   }
 
   private void getCarousel() {
@@ -857,7 +857,7 @@ public class HomeFragment extends Fragment {
       }
     };
     GetCarouselImage getCarouselImage = new GetCarouselImage(responseListener, errorListener);
-    Volley.newRequestQueue(getActivity()).add(getCarouselImage);
+    SharedFunctions.getRequestQueue(getActivity()).add(getCarouselImage);
   }
 
   public void permissionGranted() {
@@ -979,7 +979,7 @@ public class HomeFragment extends Fragment {
         .appendQueryParameter("appid", "YOUR_OPENWEATHERMAP_API_KEY");
     String myUrl = builder.build().toString();
     GetWeatherData getWeatherData = new GetWeatherData(myUrl, responseListener, errorListener);
-    Volley.newRequestQueue(getActivity()).add(getWeatherData);
+    SharedFunctions.getRequestQueue(getActivity()).add(getWeatherData);
   }
 
   ViewListener viewListener = new ViewListener() {
@@ -1128,7 +1128,7 @@ public class HomeFragment extends Fragment {
       }
     };
     GetPlacesCategories getPlacesCategories = new GetPlacesCategories(responseListener, errorListener);
-    Volley.newRequestQueue(getActivity()).add(getPlacesCategories);
+    SharedFunctions.getRequestQueue(getActivity()).add(getPlacesCategories);
   }
 
 

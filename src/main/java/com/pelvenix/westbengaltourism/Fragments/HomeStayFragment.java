@@ -29,6 +29,7 @@ import com.pelvenix.westbengaltourism.CustomDataStructures.HomeStay;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetHomeStays;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetHomestayDistricts;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -181,7 +182,7 @@ public class HomeStayFragment extends Fragment {
             }
         };
         GetHomestayDistricts getHomestayDistricts = new GetHomestayDistricts(onSuccess, onFailed);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getContext());
         queue.add(getHomestayDistricts);
 
     }
@@ -325,7 +326,7 @@ public class HomeStayFragment extends Fragment {
             }
         };
         GetHomeStays getHomeStays = new GetHomeStays(districtId, onSuccess, onFailed);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getContext());
         queue.add(getHomeStays);
     }
 }

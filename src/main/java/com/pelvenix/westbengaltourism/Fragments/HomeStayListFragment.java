@@ -26,6 +26,7 @@ import com.pelvenix.westbengaltourism.CustomDataStructures.HomeStay;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetHomeStays;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.DynamicListViewHeight;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -231,8 +232,7 @@ public class HomeStayListFragment extends Fragment {
         // mParam1 stays null when the fragment was created without arguments, and is passed on
         // unchanged.
         GetHomeStays getHomeStays = new GetHomeStays(this.mParam1, onSuccess, onFailed);
-        // The activity serves as the queue's context here.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getHomeStays);
         return view;
     }

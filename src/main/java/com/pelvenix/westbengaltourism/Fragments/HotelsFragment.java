@@ -221,12 +221,11 @@ public class HotelsFragment extends Fragment {
         if (mParam2 != null && !mParam2.isEmpty() && mParam2.equalsIgnoreCase("1")) {
             // Sending the request
             GetHotelsByPlaceDistrict getHotelsByPlaceDistrict = new GetHotelsByPlaceDistrict(mParam1, listener, errorListener);
-            // Volley.newRequestQueue creates and starts a new queue for this one request.
-            Volley.newRequestQueue(getActivity()).add(getHotelsByPlaceDistrict);
+            SharedFunctions.getRequestQueue(getActivity()).add(getHotelsByPlaceDistrict);
         } else {
             // Sending the request
             GetHotels getHotels = new GetHotels(mParam1, listener, errorListener);
-            Volley.newRequestQueue(getActivity()).add(getHotels);
+            SharedFunctions.getRequestQueue(getActivity()).add(getHotels);
         }
 
         // The request is still pending here, and the listener fills the list when it completes.

@@ -21,6 +21,7 @@ import com.pelvenix.westbengaltourism.Adapters.ImageGridAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Pictures;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPictures;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.CustomGridView;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -161,7 +162,7 @@ public class ImageGridFragment extends Fragment {
         // Sending the HTTP request
         GetPictures getPictures = new GetPictures(mParam1, listener, errorListener);
         // The request goes out each time the view is created.
-        Volley.newRequestQueue(getActivity()).add(getPictures);
+        SharedFunctions.getRequestQueue(getActivity()).add(getPictures);
 
         return view;
     }

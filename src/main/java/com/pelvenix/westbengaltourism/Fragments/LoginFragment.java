@@ -262,8 +262,8 @@ public class LoginFragment extends Fragment {
                     };
                     // The credentials are sent exactly as typed.
                     WBTDCL_Login request = new WBTDCL_Login(_usernameEmail, _password, responseListener, errorResponse);
-                    // Each login click builds a new request queue.
-                    RequestQueue queue = Volley.newRequestQueue(getActivity());
+                    // Each login click sends a new request.
+                    RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
                     queue.add(request);
                 } else {
                     // No request is sent, and the form stays visible.

@@ -24,6 +24,7 @@ import com.pelvenix.westbengaltourism.CustomDataStructures.Museum;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetSubContent;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.DynamicListViewHeight;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -185,8 +186,8 @@ public class MuseumFragment extends Fragment {
         };
         // Only mParam1 is sent. mParam2 is not used in this fragment.
         GetSubContent request = new GetSubContent(mParam1, responseListener, errorResponse);
-        // A new queue is made each time the view is created.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The request is sent each time the view is created.
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(request);
 
         return view;

@@ -25,6 +25,7 @@ import com.pelvenix.westbengaltourism.Adapters.NotificationAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Notifications;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetNotifications;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -133,7 +134,7 @@ public class NotificationFragment extends Fragment {
             }
         };
         GetNotifications getNotifications = new GetNotifications(responseListener, errorListener);
-        Volley.newRequestQueue(getActivity()).add(getNotifications);
+        SharedFunctions.getRequestQueue(getActivity()).add(getNotifications);
 
         return view;
     }

@@ -27,6 +27,7 @@ import com.pelvenix.westbengaltourism.CustomDataStructures.PlacesOfInterest;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Upsilon;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesByCatagories;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -278,7 +279,7 @@ public class PlaceListFragment extends Fragment {
             }
         };
         GetPlacesByCatagories getPlacesByCatagories = new GetPlacesByCatagories(mParam1, responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getPlacesByCatagories);
 
         return view;

@@ -316,7 +316,7 @@ public class PlacesDescriptionFragment extends Fragment {
             }
         };
         GetPlacesByID placesByID = new GetPlacesByID(mParam1, successListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(placesByID);
     }
 
@@ -403,7 +403,7 @@ public class PlacesDescriptionFragment extends Fragment {
         String finalRelativeURL = relativeURL.toString();
         Timber.d("Celdonz: URL: %s", finalRelativeURL);
         GetWeatherData getWeatherData = new GetWeatherData(finalRelativeURL, successListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getWeatherData);
     }
 
@@ -503,7 +503,7 @@ public class PlacesDescriptionFragment extends Fragment {
             }
         };
         GetNearByPlaces getNearByPlaces = new GetNearByPlaces(mParam1, successListener, errorListener);
-        RequestQueue getPlacesQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue getPlacesQueue = SharedFunctions.getRequestQueue(getActivity());
         getPlacesQueue.add(getNearByPlaces);
     }
 }

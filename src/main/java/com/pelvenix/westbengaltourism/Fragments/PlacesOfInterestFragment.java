@@ -22,6 +22,7 @@ import com.pelvenix.westbengaltourism.Adapters.PlacesOfInterestAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.PlacesOfInterest;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesByDistrict;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.CustomGridView;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -198,7 +199,7 @@ public class PlacesOfInterestFragment extends Fragment {
             }
         };
         GetPlacesByDistrict getPlacesByDistrict = new GetPlacesByDistrict(mParam1, responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getPlacesByDistrict);
         return view;
     }

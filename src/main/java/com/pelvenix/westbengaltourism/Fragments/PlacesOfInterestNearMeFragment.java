@@ -26,6 +26,7 @@ import com.pelvenix.westbengaltourism.Adapters.PlacesListAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.PlacesOfInterest;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesNearMe;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import de.mateware.snacky.Snacky;
@@ -222,7 +223,7 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
             getActivity().onBackPressed();
         };
         GetPlacesNearMe getPlacesNearMe = new GetPlacesNearMe(mParam1, responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getPlacesNearMe);
         return view;
     }

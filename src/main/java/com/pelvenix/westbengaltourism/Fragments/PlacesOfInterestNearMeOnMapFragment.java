@@ -37,6 +37,7 @@ import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesNearMe;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import de.mateware.snacky.Snacky;
@@ -284,8 +285,8 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
             getActivity().onBackPressed();
         };
         GetPlacesNearMe request = new GetPlacesNearMe(Value, listener, errorListener);
-        // A new queue is created each time the map becomes ready.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The request is sent each time the map becomes ready.
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(request);
     }
 

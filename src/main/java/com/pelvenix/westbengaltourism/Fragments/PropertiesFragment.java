@@ -27,6 +27,7 @@ import com.pelvenix.westbengaltourism.CustomDataStructures.WBTDCL_Properties;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetAllProperties;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.DynamicListViewHeight;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -186,9 +187,9 @@ public class PropertiesFragment extends Fragment {
                 }
             }
         };
-        // The request is sent each time the view is created, on a new queue.
+        // The request is sent each time the view is created.
         WBTDCL_GetAllProperties request = new WBTDCL_GetAllProperties(listener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(request);
 
         return view;

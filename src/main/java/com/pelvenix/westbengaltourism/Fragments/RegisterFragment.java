@@ -41,6 +41,7 @@ import com.pelvenix.westbengaltourism.HTTPRequests.GetCountries;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_Register;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -385,7 +386,7 @@ public class RegisterFragment extends Fragment {
                                                                 // calls exactly one of them on the main thread.
                                                                 WBTDCL_Register wbtdclRegister = new WBTDCL_Register(_firstName, _lastName, _email, _phone,
                                                                         _address, _identityType, _identityNumber, _username, _password, listener, errorListener);
-                                                                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                                                                RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
                                                                 queue.add(wbtdclRegister);
                                                             } else {
                                                                 Toasty.warning(getContext(), "All fields are required.", Toast.LENGTH_SHORT, false).show();
@@ -504,7 +505,7 @@ public class RegisterFragment extends Fragment {
         };
 
         GetCountries getCountries = new GetCountries( listener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getCountries);
     }
 

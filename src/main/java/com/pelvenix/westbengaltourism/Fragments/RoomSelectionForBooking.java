@@ -34,6 +34,7 @@ import com.pelvenix.westbengaltourism.CustomDataStructures.Rooms;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_TentativeBooking;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -615,7 +616,7 @@ public class RoomSelectionForBooking extends Fragment {
         WBTDCL_TentativeBooking wbtdcl_tentativeBooking = new WBTDCL_TentativeBooking(mParam4, mParam1, mParam2, mParam3, WBTDCLUserID, responseListener, errorListener);
 
         // Create a Request Queue
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(wbtdcl_tentativeBooking);
 
     }

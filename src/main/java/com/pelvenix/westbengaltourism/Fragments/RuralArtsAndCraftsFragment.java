@@ -32,6 +32,7 @@ import com.squareup.picasso.Picasso;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPRuralArtsAndCraftsDescription;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.pelvenix.westbengaltourism.Widgets.MovableFloatingActionButton;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -212,8 +213,7 @@ public class RuralArtsAndCraftsFragment extends Fragment {
             }
         };
         GetPRuralArtsAndCraftsDescription ruralArtsAndCraftsDescription = new GetPRuralArtsAndCraftsDescription(artsno, responseListener, responseErrorListener);
-        // A new request queue is created for each call.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(ruralArtsAndCraftsDescription);
     }
 }

@@ -29,6 +29,7 @@ import com.pelvenix.westbengaltourism.HTTPRequests.SearchDistricts;
 import com.pelvenix.westbengaltourism.HTTPRequests.SearchEvents;
 import com.pelvenix.westbengaltourism.HTTPRequests.SearchPlaces;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -171,8 +172,8 @@ public class SearchResultFragment extends Fragment {
                 }
             };
             SearchDistricts searchDistricts = new SearchDistricts(mParam1, responseListener, responseErrorListener);
-            // Each search builds its own request queue.
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            // Each search goes on the app's one request queue.
+            RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
             queue.add(searchDistricts);
         }
         if (mParam2.equalsIgnoreCase(getResources().getString(R.string.place))) {
@@ -243,7 +244,7 @@ public class SearchResultFragment extends Fragment {
                 }
             };
             SearchPlaces searchPlaces = new SearchPlaces(mParam1, responseListener, responseErrorListener);
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
             queue.add(searchPlaces);
         }
 
@@ -303,7 +304,7 @@ public class SearchResultFragment extends Fragment {
                 }
             };
             SearchEvents searchEvents = new SearchEvents(mParam1, responseListener, responseErrorListener);
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
             queue.add(searchEvents);
         }
         return view;

@@ -24,6 +24,7 @@ import com.pelvenix.westbengaltourism.Adapters.VideoGalleryListAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.VideoGalleryList;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetVideoGalleryList;
 import com.pelvenix.westbengaltourism.R;
+import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import es.dmoral.toasty.Toasty;
@@ -124,7 +125,7 @@ public class VideoGalleryFragment extends Fragment {
             }
         };
         GetVideoGalleryList getVideoGalleryList = new GetVideoGalleryList(responseListener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getVideoGalleryList);
 
         return view;

@@ -207,7 +207,7 @@ public class AmenitiesList {
         if (getPlaceId() != null && !placeId.equalsIgnoreCase(""))
             url_get = url_get + "/" + getPlaceId();
         GetAmenitiesList getAmenitiesList = new GetAmenitiesList(url_get, listener, errorListener);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SharedFunctions.getRequestQueue(getContext());
         queue.add(getAmenitiesList);
     }
 }

@@ -11,6 +11,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -27,9 +28,26 @@ import timber.log.Timber;
 
 /**
  * Small functions shared by several screens: hiding the keyboard, opening a map app, building the
- * facilities text of an accommodation and asking the server to e-mail a ticket.
+ * facilities text of an accommodation, asking the server to e-mail a ticket and the app's one
+ * request queue.
  */
 public class SharedFunctions {
+
+    private static RequestQueue requestQueue;
+    private static Context requestQueueContext;
+
+    /**
+     * The one request queue of the app, made on the first call, so that its dispatcher threads are
+     * started once and not again for every request.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        Context application = context.getApplicationContext();
+        if (requestQueue == null || requestQueueContext != application) {
+            requestQueue = Volley.newRequestQueue(application);
+            requestQueueContext = application;
+        }
+        return requestQueue;
+    }
 
     public static void hideKeyboardFromFragment(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -153,6 +171,6 @@ public class SharedFunctions {
         };
 
         WBTDCL_GetTicketOnEmail getTicketOnEmail = new WBTDCL_GetTicketOnEmail(bookingId, year, responseListener, errorListener);
-        Volley.newRequestQueue(context).add(getTicketOnEmail);
+        SharedFunctions.getRequestQueue(context).add(getTicketOnEmail);
     }
 }
