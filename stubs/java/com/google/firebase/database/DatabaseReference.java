@@ -45,4 +45,11 @@ public class DatabaseReference {
         MemoryTree.addValueListener(path, listener);
         return listener;
     }
+
+    /**
+     * The listener gets no more data from here.
+     */
+    public void removeEventListener(@NonNull ValueEventListener listener) {
+        MemoryTree.removeValueListener(path, listener);
+    }
 }

@@ -184,6 +184,16 @@ final class MemoryTree {
     }
 
     /**
+     * Unregisters the listener from the path.
+     */
+    static synchronized void removeValueListener(List<String> path, ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).path.equals(path) && registrations.get(i).listener == listener)
+                registrations.remove(i);
+        }
+    }
+
+    /**
      * Posts the data to the listener on the main thread.
      */
     private static void deliver(final Registration registration, Object value) {

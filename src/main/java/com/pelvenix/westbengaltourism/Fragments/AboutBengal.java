@@ -134,6 +134,7 @@ public class AboutBengal extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -212,6 +213,7 @@ public class AboutBengal extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
 
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();

@@ -73,8 +73,8 @@ public class BengalCultureFragment extends Fragment {
     private MovableFloatingActionButton movableFloatingActionButton;
 
     /**
-     * Lets only the first successful carousel image hide the loader and reveal the layout. Later
-     * loads skip that step.
+     * Lets only the first successful carousel image of each view hide the loader and reveal the
+     * layout. Later loads skip that step.
      */
     private Boolean waitingForFirstImage = true;
 
@@ -114,9 +114,10 @@ public class BengalCultureFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout._fragment_bengal_culture, container, false);
         // Recreated on every view creation, so a rebuilt view starts empty instead of appending to
-        // earlier entries.
+        // earlier entries, and its first image reveals it again.
         images = new ArrayList<>();
         titles = new ArrayList<>();
+        waitingForFirstImage = true;
         webView = (WebView) view.findViewById(R.id.aboutBengal);
         avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
         constraintLayout = (ConstraintLayout) view.findViewById(R.id.parent_layout);
@@ -127,6 +128,7 @@ public class BengalCultureFragment extends Fragment {
         Response.Listener<String> imageResponseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -162,6 +164,7 @@ public class BengalCultureFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
 
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
@@ -204,6 +207,7 @@ public class BengalCultureFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -280,6 +284,7 @@ public class BengalCultureFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
 
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();

@@ -91,6 +91,7 @@ public class ContentListFragment extends Fragment {
         Response.Listener<String> jsonArrayListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -154,6 +155,7 @@ public class ContentListFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (error instanceof NoConnectionError)
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof TimeoutError)

@@ -131,6 +131,7 @@ public class CurrencyConverterFragment extends Fragment {
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     countriesList = new ArrayList<>();
 
@@ -199,6 +200,7 @@ public class CurrencyConverterFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // Volley's NoConnectionError is a subclass of NetworkError, so it must be checked
                 // before NetworkError to get its own message.
                 if (error instanceof NoConnectionError) {
@@ -240,9 +242,14 @@ public class CurrencyConverterFragment extends Fragment {
                 String value = editText.getText().toString();
 
                 // Empty input keeps the previous multiplier, which starts at 1.0 to match the
-                // "1.00" hint.
+                // "1.00" hint. Text that is no number, such as a lone ".", is not converted.
                 if (!value.isEmpty()) {
-                    multiplier = Double.parseDouble(value);
+                    try {
+                        multiplier = Double.parseDouble(value);
+                    } catch (NumberFormatException e) {
+                        Toasty.warning(getActivity(), "Please enter a valid amount.", Toast.LENGTH_SHORT, true).show();
+                        return;
+                    }
                 }
 
                 int fromCountryPosition = scrollViewFrom.getCurrentItem();
@@ -284,6 +291,7 @@ public class CurrencyConverterFragment extends Fragment {
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 // This is set before parsing, so a malformed reply still re-enables the convert
                 // button. It is also the first point at which ready becomes true, so clicks before
                 // the first conversion reply are ignored.
@@ -328,6 +336,7 @@ public class CurrencyConverterFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {

@@ -93,6 +93,7 @@ public class EmergencyContactCategoriesFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
@@ -127,6 +128,7 @@ public class EmergencyContactCategoriesFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError extends NetworkError in Volley, so it is checked before it.
                 // Unlisted error types show no toast, yet every error still navigates back.
                 if (error instanceof NoConnectionError) {

@@ -153,6 +153,7 @@ public class ExperienceFragment extends Fragment {
                 Response.Listener<String> responseListener = new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
 
                         try {
 
@@ -193,11 +194,13 @@ public class ExperienceFragment extends Fragment {
 
                             } else {
                                 Timber.d("Devlog: Error:  %s", response);
+                                pDialog.dismissWithAnimation();
                                 Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                             }
 
                         } catch (JSONException e) {
                             Timber.d("Devlog: Error:  %s", e.toString());
+                            pDialog.dismissWithAnimation();
                             Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     }
@@ -206,6 +209,7 @@ public class ExperienceFragment extends Fragment {
                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
 
                         // Volley's NoConnectionError is a subclass of NetworkError, so it must be
                         // tested before NetworkError or a lost connection would toast as a network
@@ -249,6 +253,7 @@ public class ExperienceFragment extends Fragment {
                 Response.Listener<String> responseListener = new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
 
                         try {
 
@@ -280,11 +285,13 @@ public class ExperienceFragment extends Fragment {
 
                             } else {
                                 Timber.d("Devlog: Error:  %s", response);
+                                pDialog.dismissWithAnimation();
                                 Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                             }
 
                         } catch (JSONException e) {
                             Timber.d("Devlog: Error:  %s", e.toString());
+                            pDialog.dismissWithAnimation();
                             Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     }
@@ -293,6 +300,7 @@ public class ExperienceFragment extends Fragment {
                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
 
                         if (error instanceof NoConnectionError) {
                             Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
@@ -348,6 +356,7 @@ public class ExperienceFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
                 try {
 
@@ -429,6 +438,7 @@ public class ExperienceFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
 
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();

@@ -671,8 +671,8 @@ public class HomeFragment extends Fragment {
     discover.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // The dialog cannot be cancelled. It is dismissed only from the success path of
-        // getPlacesCategories.
+        // The dialog cannot be cancelled. getPlacesCategories dismisses it when the reply has been
+        // handled, whether it succeeded or not.
         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Loading");
@@ -721,6 +721,7 @@ public class HomeFragment extends Fragment {
     Response.Listener<String> responseListener = new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
+        if (getActivity() == null) return;
         // A fresh list is made for each response, so an earlier reply cannot leave stale entries
         // behind.
         imagesBanner = new ArrayList<>();
@@ -778,6 +779,7 @@ public class HomeFragment extends Fragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        if (getActivity() == null) return;
         if (error instanceof NoConnectionError) {
           Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof TimeoutError) {
@@ -804,6 +806,7 @@ public class HomeFragment extends Fragment {
     Response.Listener<String> responseListener = new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
+        if (getActivity() == null) return;
         // Both lists are recreated on every response and stay index-aligned: entry i of each
         // belongs to the same slide.
         imagesCarousel = new ArrayList<>();
@@ -840,6 +843,7 @@ public class HomeFragment extends Fragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        if (getActivity() == null) return;
         if (error instanceof NoConnectionError) {
           Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof TimeoutError) {
@@ -928,6 +932,7 @@ public class HomeFragment extends Fragment {
     Response.Listener<String> responseListener = new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
+        if (getActivity() == null) return;
         try {
           JSONObject jsonObject = new JSONObject(response);
           // Uses the first "weather" entry's description as the condition and "main.temp" as the
@@ -955,6 +960,7 @@ public class HomeFragment extends Fragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        if (getActivity() == null) return;
         if (error instanceof NoConnectionError) {
           Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof TimeoutError) {
@@ -1044,14 +1050,14 @@ public class HomeFragment extends Fragment {
   };
 
   /**
-   * Loads the place categories into the picker. The dialog passed in is closed only on the success
-   * path.
+   * Loads the place categories into the picker. The dialog passed in is closed on every outcome.
    */
   private void getPlacesCategories(SweetAlertDialog pDialog) {
 
     Response.Listener<String> responseListener = new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
+        if (getActivity() == null) return;
         try {
           JSONObject jsonResponse = new JSONObject(response);
           boolean success = jsonResponse.getBoolean("success");
@@ -1095,16 +1101,19 @@ public class HomeFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
               @Override
               public void run() {
+                if (getActivity() == null) return;
                 pDialog.dismissWithAnimation();
                 placesCategoriesBlock.setVisibility(View.VISIBLE);
               }
             }, 750);
           } else {
             Timber.d("AppLog: Error:  %s", response);
+            pDialog.dismissWithAnimation();
             Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
           }
         } catch (JSONException e) {
           Timber.d("AppLog: Error:  %s", e.toString());
+          pDialog.dismissWithAnimation();
           Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
         }
       }
@@ -1112,6 +1121,7 @@ public class HomeFragment extends Fragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        if (getActivity() == null) return;
         if (error instanceof NoConnectionError) {
           Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
         } else if (error instanceof TimeoutError) {
@@ -1125,6 +1135,7 @@ public class HomeFragment extends Fragment {
         } else if (error instanceof ParseError) {
           Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
         }
+        pDialog.dismissWithAnimation();
       }
     };
     GetPlacesCategories getPlacesCategories = new GetPlacesCategories(responseListener, errorListener);

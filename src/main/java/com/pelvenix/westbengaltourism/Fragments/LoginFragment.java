@@ -136,6 +136,7 @@ public class LoginFragment extends Fragment {
                     Response.Listener<String> responseListener = new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonResponse = new JSONObject(response);
                                 // "success" and "message" must both be present, even on success. A
@@ -216,6 +217,13 @@ public class LoginFragment extends Fragment {
                                                 Toasty.error(getActivity(), "Error: " + ex.toString(), Toast.LENGTH_SHORT, true).show();
                                             }
                                         }
+                                    } else {
+                                        // A successful reply without a user array is an error too.
+                                        scrollviewContainer.setVisibility(View.VISIBLE);
+                                        avLoadingIndicatorView.smoothToHide();
+                                        constraintLayout.setVisibility(View.VISIBLE);
+                                        Timber.d("Error:  %s", response);
+                                        Toasty.error(getActivity(), "Unexpected error occurred! Please try again.", Toast.LENGTH_LONG, true).show();
                                     }
                                 } else {
                                     // The server reported failure, so its own "message" is shown.
@@ -240,6 +248,7 @@ public class LoginFragment extends Fragment {
                     Response.ErrorListener errorResponse = new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
                             if (error instanceof NoConnectionError) {
                                 Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                             } else if (error instanceof TimeoutError) {

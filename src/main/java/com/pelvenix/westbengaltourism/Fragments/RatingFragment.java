@@ -71,6 +71,7 @@ public class RatingFragment extends Fragment {
     private String userID, submittedBy;
     private ConstraintLayout contentBlock;
     private ArrayList<Rating> List;
+    private ValueEventListener valueEventListener;
 
 
     /**
@@ -197,6 +198,8 @@ public class RatingFragment extends Fragment {
                     databaseReference.child(mParam1).child(mParam2).child(userID).setValue(rating).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
+                            // A failed write keeps the form; the failure listener closes the dialog.
+                            if (!task.isSuccessful()) return;
                             comment.setText("");
                             ratingBar.setRating(0);
                             Snackbar.make(view.findViewById(R.id.root_layout), "Saved.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -229,7 +232,7 @@ public class RatingFragment extends Fragment {
          *      which will give the total Number of votes to the product
          * 3. The ratings are set to the listview for displaying to user
          */
-        dbReference.addValueEventListener(new ValueEventListener() {
+        valueEventListener = dbReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The listener delivers the whole node on every change, so the list and totals are
@@ -293,6 +296,12 @@ public class RatingFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        dbReference.removeEventListener(valueEventListener);
     }
 
 }

@@ -256,6 +256,7 @@ public class RegisterFragment extends Fragment {
                                                                 Response.Listener<String> listener = new Response.Listener<String>() {
                                                                     @Override
                                                                     public void onResponse(String response) {
+                                                                        if (getActivity() == null) return;
                                                                         try {
                                                                             // The expected reply holds a boolean "success" and a
                                                                             // string "message". On success it also holds a
@@ -358,6 +359,7 @@ public class RegisterFragment extends Fragment {
                                                                 Response.ErrorListener errorListener = new Response.ErrorListener() {
                                                                     @Override
                                                                     public void onErrorResponse(VolleyError error) {
+                                                                        if (getActivity() == null) return;
                                                                         // Volley's NoConnectionError is a subclass of
                                                                         // NetworkError, so it has to be tested first or it
                                                                         // would get the generic network message. Error types
@@ -449,6 +451,7 @@ public class RegisterFragment extends Fragment {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 JSONObject jsonResponse = null;
                 try {
                     jsonResponse = new JSONObject(response);
@@ -492,15 +495,22 @@ public class RegisterFragment extends Fragment {
                     linearLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     Timber.d("Error: %s", e.toString());
+                    scrollviewContainer.setVisibility(View.VISIBLE);
+                    avLoadingIndicatorView.smoothToHide();
+                    linearLayout.setVisibility(View.VISIBLE);
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT).show();
                 }
             }
         };
 
+        // Without the list the form still shows, with the default country code.
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) return;
+                scrollviewContainer.setVisibility(View.VISIBLE);
+                avLoadingIndicatorView.smoothToHide();
+                linearLayout.setVisibility(View.VISIBLE);
             }
         };
 

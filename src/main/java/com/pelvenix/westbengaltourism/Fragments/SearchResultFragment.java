@@ -105,6 +105,7 @@ public class SearchResultFragment extends Fragment {
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonResponse = new JSONObject(response);
                         boolean success = jsonResponse.getBoolean("success");
@@ -153,6 +154,7 @@ public class SearchResultFragment extends Fragment {
             Response.ErrorListener responseErrorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     if (error instanceof NoConnectionError) {
                         Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof TimeoutError) {
@@ -180,6 +182,7 @@ public class SearchResultFragment extends Fragment {
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonResponse = new JSONObject(response);
                         boolean success = jsonResponse.getBoolean("success");
@@ -227,6 +230,7 @@ public class SearchResultFragment extends Fragment {
             Response.ErrorListener responseErrorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     if (error instanceof NoConnectionError) {
                         Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof TimeoutError) {
@@ -254,6 +258,7 @@ public class SearchResultFragment extends Fragment {
             Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonResponse = new JSONObject(response);
                         boolean success = jsonResponse.getBoolean("success");
@@ -287,6 +292,7 @@ public class SearchResultFragment extends Fragment {
             Response.ErrorListener responseErrorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     if (error instanceof NoConnectionError) {
                         Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                     } else if (error instanceof TimeoutError) {
