@@ -1,6 +1,7 @@
 package com.pelvenix.westbengaltourism;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,6 +24,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -69,10 +72,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 /** The general-information jobs a user starts from the Home tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +125,26 @@ public class HomeInfoJobsTest {
         TestSupport.tap(TestSupport.waitForText(home, "Baul Songs"));
         Content content = Robolectric.buildActivity(Content.class, started(home)).setup().get();
         TestSupport.assertShows(content.findViewById(R.id.content), "Baul Songs", "About");
+    }
+
+    // H11, H13: a failed category request closes the loading dialog; a failure that arrives after
+    // the screen was closed is dropped (a crash would fail the test)
+    @Test
+    public void failedRequests() {
+        ActivityController<HomeScreen> homeScreen = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = homeScreen.get();
+        TestSupport.settle(300);
+        ReplacementServer.FAILING.add("/category");
+        home.findViewById(R.id.discover).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> "Oops! Server Error.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+
+        ReplacementServer.FAILING.add("html/contact_us");
+        home.findViewById(R.id.contact_us).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        homeScreen.pause().stop().destroy();
+        TestSupport.settle(1500);
     }
 
     // H12: experience
@@ -229,6 +256,12 @@ public class HomeInfoJobsTest {
         ((EditText) converter.findViewById(R.id.value)).setText("2.5");
         converter.findViewById(R.id.convert).performClick();
         TestSupport.waitFor(() -> result.getText().toString().equals("0.028"));
+
+        // A lone decimal point is no amount
+        ((EditText) converter.findViewById(R.id.value)).setText(".");
+        converter.findViewById(R.id.convert).performClick();
+        assertEquals("Please enter a valid amount.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.028", result.getText().toString());
     }
 
     // H16: video gallery and player
@@ -375,6 +408,26 @@ public class HomeInfoJobsTest {
                 .child("rahul(dot)sen@example(dot)com"), Rating.class);
         assertEquals(4.0f, stored.getRating(), 0.0f);
         assertEquals("Quiet sal forests.", stored.getComment());
+    }
+
+    // H20: a rating page that was closed no longer follows the ratings
+    @Test
+    public void closedRatingPageStopsFollowing() {
+        HomeScreen home = TestSupport.startHome();
+        home.findViewById(R.id.explore).performClick();
+        TestSupport.tap(TestSupport.waitForText(home, "BANKURA"));
+        ActivityController<DistrictDescription> page = Robolectric.buildActivity(DistrictDescription.class, started(home)).setup();
+        Fragment rating = TestSupport.tab(page.get(), "Rating");
+        TestSupport.waitFor(() -> rating.getView() != null);
+        TestSupport.settle(300);
+        TextView ratedBy = rating.requireView().findViewById(R.id.totalNumberOfRatings);
+        String shown = ratedBy.getText().toString();
+
+        page.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("rating").child("District").child("3")
+                .child("mira(dot)das@example(dot)com").setValue(new Rating(5f, "Terracotta temples.", "Mira Das"));
+        TestSupport.settle(300);
+        assertEquals(shown, ratedBy.getText().toString());
     }
 
     // ---- steps a user takes ----

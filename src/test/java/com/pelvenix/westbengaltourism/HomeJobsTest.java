@@ -56,10 +56,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 /** The home, account and search jobs, run from the screens a user starts them from. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +158,44 @@ public class HomeJobsTest {
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertTrue(shownFragment(login) instanceof RegisterFragment);
+    }
+
+    // H3: without the country list the form still shows
+    @Test
+    public void registrationWithoutCountries() {
+        ReplacementServer.FAILING.add("countries");
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        TestSupport.waitFor(() -> shownFragment(login) instanceof LoginFragment);
+        login.findViewById(R.id.register).performClick();
+        TestSupport.waitFor(() -> shownFragment(login) instanceof RegisterFragment
+                && login.findViewById(R.id.scrollviewContainer).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, login.findViewById(R.id.avl).getVisibility());
+    }
+
+    // H2, H9: an answer that arrives after its screen was closed is dropped (a crash would fail the test)
+    @Test
+    public void answersAfterClosingAreDropped() {
+        ActivityController<LoginScreen> loginScreen = Robolectric.buildActivity(LoginScreen.class).setup();
+        LoginScreen login = loginScreen.get();
+        TestSupport.waitFor(() -> shownFragment(login) instanceof LoginFragment);
+        type(login, R.id.username, "rahulsen");
+        type(login, R.id.password, "Rahul@123");
+        login.findViewById(R.id.login).performClick();
+        loginScreen.pause().stop().destroy();
+        TestSupport.settle(1500);
+
+        ReplacementServer.FAILING.add("search-districts");
+        ActivityController<HomeScreen> homeScreen = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = homeScreen.get();
+        TestSupport.settle(300);
+        openSearchBox(home);
+        home.findViewById(R.id.radioDistrict).performClick();
+        type(home, R.id.searchText, "darj");
+        home.findViewById(R.id.searchButton).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shownFragment(home) instanceof SearchResultFragment);
+        homeScreen.pause().stop().destroy();
+        TestSupport.settle(1500);
     }
 
     // H4: forgot password for a known e-mail
