@@ -252,6 +252,14 @@ public class PlacesJobsTest {
         home.findViewById(R.id.events).performClick();
         waitForIn(TestSupport.waitForFragment(home, EventsFragment.class).getView(), "Bishnupur Mela");
         assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+
+        // Home closed before the list's failed answer arrives: no crash
+        server.ReplacementServer.FAILING.add("events");
+        org.robolectric.android.controller.ActivityController<HomeScreen> closing = org.robolectric.Robolectric.buildActivity(HomeScreen.class).setup();
+        closing.get().findViewById(R.id.events).performClick();
+        closing.get().getSupportFragmentManager().executePendingTransactions();
+        closing.pause().stop().destroy();
+        TestSupport.settle(1500);
     }
 
     // ---- rules the jobs rest on ----

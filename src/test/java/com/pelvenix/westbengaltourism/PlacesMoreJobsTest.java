@@ -1,6 +1,7 @@
 package com.pelvenix.westbengaltourism;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,9 +36,12 @@ import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
 import com.pelvenix.westbengaltourism.Activities.LoginScreen;
 import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
+import com.pelvenix.westbengaltourism.Adapters.AlbumAdapter;
+import com.pelvenix.westbengaltourism.CustomDataStructures.Albums;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Comment;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Months;
 import com.pelvenix.westbengaltourism.Fragments.AmenitiesNearPlaces;
+import com.pelvenix.westbengaltourism.Fragments.BengaliFestivalsFragment;
 import com.pelvenix.westbengaltourism.Fragments.EventDescriptionFragment;
 import com.pelvenix.westbengaltourism.Fragments.EventListForNextYearFragment;
 import com.pelvenix.westbengaltourism.Fragments.EventListFragment;
@@ -48,6 +53,7 @@ import com.pelvenix.westbengaltourism.Fragments.PictureUploadFragment;
 import com.pelvenix.westbengaltourism.Fragments.RuralArtsAndCraftsFragment;
 import com.pelvenix.westbengaltourism.Fragments.UserSubmissionsFragment;
 import com.pelvenix.westbengaltourism.GalleryImageViewer.GalleryImageViewer;
+import com.pelvenix.westbengaltourism.GalleryImageViewer.ui.main.PageViewModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -63,9 +69,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesMoreJobsTest {
@@ -156,6 +165,14 @@ public class PlacesMoreJobsTest {
         TestSupport.waitFor(() -> TestSupport.findByText(page, "OLD KOLKATA") != null);
         assertTrue(TestSupport.texts(page).containsAll(Arrays.asList("HILLS IN WINTER", "OLD KOLKATA")));
         assertEquals(3, ((RecyclerView) page.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+        // A row that showed an album with a link, bound again to an album without one, hides the link's button
+        RecyclerView.Adapter<RecyclerView.ViewHolder> albums = (RecyclerView.Adapter) new AlbumAdapter(home, Arrays.asList(
+                new Albums("22", "Old Kolkata", "heritage.png", "https://www.facebook.com/media/set/?set=a.22"),
+                new Albums("24", "Sundarbans", "river.png", "")));
+        RecyclerView.ViewHolder row = albums.onCreateViewHolder(page.findViewById(R.id.my_recycler_view), 0);
+        albums.onBindViewHolder(row, 0);
+        albums.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.facebook).getVisibility());
 
         tap(page, "OLD KOLKATA");
         TestSupport.waitFor(() -> TestSupport.findByText(page, "HOWRAH BRIDGE AT DUSK") != null);
@@ -164,6 +181,16 @@ public class PlacesMoreJobsTest {
         GalleryImageViewer viewer = TestSupport.startNext(home, GalleryImageViewer.class);
         TestSupport.waitFor(() -> TestSupport.texts(viewer.findViewById(R.id.view_pager)).contains("HOWRAH BRIDGE AT DUSK"));
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
+        // Paged two away, the first picture's page loses its view and keeps no observer of it; back, it shows again
+        ViewPager pictures = viewer.findViewById(R.id.view_pager);
+        Fragment first = viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.requireArguments().getInt("section_number") == 0).findFirst().get();
+        pictures.setCurrentItem(2, false);
+        TestSupport.idle();
+        assertTrue(first.getView() == null);
+        assertFalse(ViewModelProviders.of(first).get(PageViewModel.class).getText().hasObservers());
+        pictures.setCurrentItem(0, false);
+        TestSupport.waitFor(() -> first.getView() != null && TestSupport.texts(first.getView()).contains("VICTORIA MEMORIAL FRONT"));
 
         home.onBackPressed();
         page.findViewById(R.id.districts).performClick();
@@ -286,6 +313,8 @@ public class PlacesMoreJobsTest {
         Fragment list = openMonth(home, page, String.valueOf(thisYear), "DEC");
         assertTrue(list instanceof EventListFragment);
         assertTrue(TestSupport.texts(list.requireView()).containsAll(Arrays.asList("December", "Poush Mela", "23-12-" + thisYear)));
+        // The header's bottom guide keeps its own place, a fifth of the way down
+        assertEquals(Math.round(0.2f * list.requireView().getHeight()), list.requireView().findViewById(R.id.guidelineBottom).getTop());
         home.onBackPressed();
 
         View again = TestSupport.waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
@@ -300,6 +329,37 @@ public class PlacesMoreJobsTest {
         list = openMonth(home, third, String.valueOf(thisYear), "MAY");
         assertEquals("May", ((TextView) list.requireView().findViewById(R.id.selectedMonth)).getText().toString());
         assertEquals(0, ((ViewGroup) list.requireView().findViewById(R.id.eventList)).getChildCount());
+    }
+
+    // P9-P12 errors: a failed festivals list hides its loader; a screen left before its timer or its failed answer
+    // does not crash the app
+    @Test
+    public void failuresAndLeaving() {
+        ReplacementServer.FAILING.add("sub-content/");
+        BengalFestivals festivals = Robolectric.buildActivity(BengalFestivals.class, new Intent(RuntimeEnvironment.getApplication(),
+                BengalFestivals.class).putExtra("ID", "5").putExtra("Title", "Festivals of Bengal").putExtra("Description", "")).setup().get();
+        View list = pageOf(festivals, BengaliFestivalsFragment.class).requireView();
+        TestSupport.waitFor(() -> "Oops! Server Error.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, list.findViewById(R.id.avl).getVisibility());
+
+        HomeScreen home = TestSupport.startHome();
+        home.findViewById(R.id.festivals).performClick();
+        View page = TestSupport.waitForFragment(home, FestivalMonthSelectionFragment.class).requireView();
+        TestSupport.waitFor(() -> page.findViewById(R.id.festivals_ll).getVisibility() == View.VISIBLE);
+        tap(page, "JAN");
+        TestSupport.waitForFragment(home, EventListFragment.class);
+        home.onBackPressed();
+        TestSupport.settle(1500);
+
+        ReplacementServer.FAILING.add("images/22");
+        ActivityController<HomeScreen> closing = Robolectric.buildActivity(HomeScreen.class).setup();
+        closing.get().findViewById(R.id.photos).performClick();
+        View gallery = TestSupport.waitForFragment(closing.get(), GalleryFragment.class).requireView();
+        TestSupport.waitFor(() -> TestSupport.findByText(gallery, "OLD KOLKATA") != null);
+        ((View) TestSupport.findByText(gallery, "OLD KOLKATA").getParent()).performClick();
+        closing.get().getSupportFragmentManager().executePendingTransactions();
+        closing.pause().stop().destroy();
+        TestSupport.settle(1500);
     }
 
     // P14 rules: the upload form wants a picture and a comment; a place lists only its own pictures

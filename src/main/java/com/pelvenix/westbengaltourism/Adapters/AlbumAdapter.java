@@ -103,7 +103,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                 }
             }
         });
-        // The button is shown and wired only when the album has a non-empty link.
+        // The button is shown and wired only when the album has a non-empty link, and hidden
+        // otherwise, so a recycled row does not keep another album's button.
         if(!data.get(position).getFBLink().isEmpty()) {
             holder.faceBook.setVisibility(View.VISIBLE);
             holder.faceBook.setOnClickListener(new View.OnClickListener() {
@@ -124,6 +125,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                     dialog.show();
                 }
             });
+        } else {
+            holder.faceBook.setVisibility(View.GONE);
         }
     }
 

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * Shows the sub-content list for the id passed as param1. Each call to onCreateView builds its own
- * request queue and sends the request again.
+ * Shows the sub-content list for the id passed as param1. Each call to onCreateView sends the
+ * request again.
  */
 public class BengaliFestivalsFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -91,6 +91,7 @@ public class BengaliFestivalsFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
@@ -127,10 +128,12 @@ public class BengaliFestivalsFragment extends Fragment {
                         // adapter's children.
                         DynamicListViewHeight.setListViewHeightBasedOnChildren(listView);
                     } else {
+                        avLoadingIndicatorView.hide();
                         Timber.d("Celadonz: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
+                    avLoadingIndicatorView.hide();
                     Timber.d("Celadonz: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
@@ -142,6 +145,8 @@ public class BengaliFestivalsFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                avLoadingIndicatorView.hide();
 
                 // NoConnectionError is a subclass of NetworkError in Volley, so it has to be
                 // tested first. Error types not listed here show no toast.

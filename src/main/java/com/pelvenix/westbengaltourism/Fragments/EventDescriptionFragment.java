@@ -121,10 +121,11 @@ public class EventDescriptionFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    // Only a true "success" fills the views; a false one shows a toast and leaves
-                    // the loading indicator visible.
+                    // Only a true "success" fills the views; a false one hides the loading
+                    // indicator and shows a toast.
                     if (jsonResponse.getBoolean("success")) {
 
                         avLoadingIndicatorView.smoothToHide();
@@ -227,6 +228,7 @@ public class EventDescriptionFragment extends Fragment {
                             Timber.d("Tourapp: %s", e.getMessage());
                         }
                     } else {
+                        avLoadingIndicatorView.smoothToHide();
                         Timber.d("Tourapp: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
@@ -234,6 +236,7 @@ public class EventDescriptionFragment extends Fragment {
 
                     // If Jsonexception occurs then a toast error message will be displayed.
 
+                    avLoadingIndicatorView.smoothToHide();
                     Timber.d("Tourapp: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
@@ -242,6 +245,7 @@ public class EventDescriptionFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError in Volley, so it has to be
                 // checked first or it would get the generic network message.
                 if (volleyError instanceof NoConnectionError) {

@@ -150,12 +150,8 @@ public class EventListForNextYearFragment extends Fragment {
         linearLayout.post(new Runnable() {
             @Override
             public void run() {
-                // Both guidelines get this same params object. Later reads of guideLineButton's
-                // params return this object, so changes made through paramBottom move guideline as
-                // well.
                 params.guideBegin = linearLayout.getHeight();
                 guideline.setLayoutParams(params);
-                guideLineButton.setLayoutParams(params);
 
                 ConstraintLayout.LayoutParams percentLayoutParams = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
                 percent = percentLayoutParams.guidePercent;
@@ -213,6 +209,7 @@ public class EventListForNextYearFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 // Converts the 0-based index to 1 to 12 for the request; "0" becomes 1 for
                 // January.
                 getEventList(Integer.parseInt(mParam1) + 1);
@@ -227,6 +224,7 @@ public class EventListForNextYearFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     if (jsonResponse.getBoolean("success")) {
@@ -333,6 +331,7 @@ public class EventListForNextYearFragment extends Fragment {
                         // run before this point.
                         scrollView.setVisibility(View.VISIBLE);
                     } else {
+                        avLoadingIndicatorView.hide();
                         Timber.d("Tourapp: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
@@ -340,6 +339,7 @@ public class EventListForNextYearFragment extends Fragment {
 
                     // If Jsonexception occurs then a toast error message will be displayed.
 
+                    avLoadingIndicatorView.hide();
                     Timber.d("Tourapp: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
@@ -348,6 +348,7 @@ public class EventListForNextYearFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 // NoConnectionError extends NetworkError in Volley, so this check has to come
                 // before the NetworkError branch.
                 if (volleyError instanceof NoConnectionError) {

@@ -138,11 +138,6 @@ public class EventListFragment extends Fragment {
                 params.guideBegin = linearLayout.getHeight();
                 guideline.setLayoutParams(params);
 
-                // guideLineButton now shares the LayoutParams instance of guideline, so percent
-                // and paramBottom below read and write that same object. Editing paramBottom also
-                // changes the object guideline holds.
-                guideLineButton.setLayoutParams(params);
-
                 //calc initial percent for later use
                 percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
 
@@ -189,6 +184,7 @@ public class EventListFragment extends Fragment {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                if (getActivity() == null) return;
                 // The server takes a one-based month, so index 2 is sent as 3.
                 getEventList(Integer.parseInt(mParam1) + 1);
             }
@@ -209,6 +205,7 @@ public class EventListFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -295,10 +292,12 @@ public class EventListFragment extends Fragment {
                         avLoadingIndicatorView.hide();
                         scrollView.setVisibility(View.VISIBLE);
                     } else {
+                        avLoadingIndicatorView.hide();
                         Timber.d("Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
+                    avLoadingIndicatorView.hide();
                     Timber.d("Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
@@ -308,6 +307,7 @@ public class EventListFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 if (volleyError instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof TimeoutError) {

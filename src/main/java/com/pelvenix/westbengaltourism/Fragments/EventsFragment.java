@@ -87,6 +87,7 @@ public class EventsFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 // Recreated on every response, so the list is replaced rather than appended to.
                 data = new ArrayList<>();
                 try {
@@ -98,7 +99,7 @@ public class EventsFragment extends Fragment {
                         for (int i = 0; i < length; i++) {
                             JSONObject inobject = jsonArray.getJSONObject(i);
                             // A missing key throws JSONException and drops the whole list. The
-                            // loader then stays visible and only a toast is shown.
+                            // loader is then hidden and only a toast is shown.
                             data.add(new Event(inobject.getString("event_name"), inobject.getString("event_dates"), inobject.getString("event_venue")));
                         }
 
@@ -107,10 +108,12 @@ public class EventsFragment extends Fragment {
                         avLoadingIndicatorView.hide();
                         listView.setVisibility(View.VISIBLE);
                     } else {
+                        avLoadingIndicatorView.hide();
                         Timber.d("Devlog: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
+                    avLoadingIndicatorView.hide();
                     Timber.d("Devlog: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
@@ -120,6 +123,7 @@ public class EventsFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 if (volleyError instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof TimeoutError) {

@@ -91,6 +91,7 @@ public class GalleryByAlbumFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     // get the JSONObject from the String response
                     JSONObject jsonObject = new JSONObject(response);
@@ -118,17 +119,19 @@ public class GalleryByAlbumFragment extends Fragment {
                         mAdapter = new AlbumAdapter(getActivity(), albums);
                         mRecyclerView.setAdapter(mAdapter);
 
-                        // The loader stays visible when success is false or parsing fails. Only
-                        // the toast reports those cases.
+                        // When success is false or parsing fails, the loader is hidden and only
+                        // the toast reports it.
                         avLoadingIndicatorView.hide();
                         mRecyclerView.setVisibility(View.VISIBLE);
 
                     } else {
+                        avLoadingIndicatorView.hide();
                         Timber.d("Vendorx: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
+                    avLoadingIndicatorView.hide();
                     Timber.d("Vendorx: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
@@ -138,6 +141,7 @@ public class GalleryByAlbumFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError, so it is tested first to keep
                 // its own message.
                 if(error instanceof NoConnectionError){

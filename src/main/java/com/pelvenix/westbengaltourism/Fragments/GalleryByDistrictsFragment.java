@@ -99,6 +99,7 @@ public class GalleryByDistrictsFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
@@ -114,7 +115,7 @@ public class GalleryByDistrictsFragment extends Fragment {
                             JSONObject jsonObject1 = jsonObject.getJSONObject(jsonObject.names().getString(i));
 
                             // A missing tour_place_id or tour_place throws JSONException, so one
-                            // bad entry drops the whole list and leaves the indicator showing.
+                            // bad entry drops the whole list.
                             districts.add(new Districts(jsonObject1.getString("tour_place_id"),
                                     jsonObject1.getString("tour_place")));
                         }
@@ -125,13 +126,15 @@ public class GalleryByDistrictsFragment extends Fragment {
                         avLoadingIndicatorView.hide();
                         gridView.setVisibility(View.VISIBLE);
                     } else {
-                        // A false success flag leaves the indicator up and the grid not shown.
+                        // A false success flag hides the indicator and leaves the grid not shown.
                         // Only a toast reports it.
+                        avLoadingIndicatorView.hide();
                         Timber.d("Celadonz: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
+                    avLoadingIndicatorView.hide();
                     Timber.d("Celadonz: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
@@ -142,6 +145,7 @@ public class GalleryByDistrictsFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // first or its message would never appear. Other error types get no toast, but
                 // every error still leaves the screen.

@@ -99,6 +99,7 @@ public class GalleryByPlacesFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
@@ -117,8 +118,7 @@ public class GalleryByPlacesFragment extends Fragment {
                             String firstChar = name.substring(0, 1).toUpperCase();
                             name = firstChar + name.substring(1);
                             // Any entry lacking tour_place_id or tour_place throws JSONException,
-                            // which discards every place parsed so far and leaves the indicator
-                            // showing.
+                            // which discards every place parsed so far.
                             places.add(new Districts(jsonObject1.getString("tour_place_id"),
                                     jsonObject1.getString("tour_place")));
                         }
@@ -129,13 +129,15 @@ public class GalleryByPlacesFragment extends Fragment {
                         avLoadingIndicatorView.hide();
                         gridView.setVisibility(View.VISIBLE);
                     } else {
-                        // When success is false, the indicator is not hidden and the grid is not
+                        // When success is false, the indicator is hidden and the grid is not
                         // shown; the user only sees a toast.
+                        avLoadingIndicatorView.hide();
                         Timber.d("Celadonz: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
+                    avLoadingIndicatorView.hide();
                     Timber.d("Celadonz: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
@@ -146,6 +148,7 @@ public class GalleryByPlacesFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // Volley's NoConnectionError extends NetworkError, so the order of these checks
                 // decides which message appears. Unlisted error types show no toast, and all
                 // errors then back out of the screen.

@@ -101,6 +101,7 @@ public class GalleryPictureDisplayFragment extends Fragment {
             // changed here.
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
@@ -115,7 +116,7 @@ public class GalleryPictureDisplayFragment extends Fragment {
                         for (int i = 0; i < size; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // A missing image_title or img_file throws JSONException, so one bad
-                            // item discards the whole list and the indicator keeps spinning.
+                            // item discards the whole list.
                             pictures.add(new Pictures(jsonObject.getString("image_title"),
                                     jsonObject.getString("img_file")));
                         }
@@ -125,13 +126,15 @@ public class GalleryPictureDisplayFragment extends Fragment {
                         avLoadingIndicatorView.hide();
                         mRecyclerView.setVisibility(View.VISIBLE);
                     } else {
-                        // A false success flag only produces a toast. The list is never shown and
-                        // the indicator is not hidden.
+                        // A false success flag only hides the indicator and produces a toast. The
+                        // list is never shown.
+                        avLoadingIndicatorView.hide();
                         Timber.d("Celadonz: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
+                    avLoadingIndicatorView.hide();
                     Timber.d("Celadonz: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
@@ -142,6 +145,7 @@ public class GalleryPictureDisplayFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError in Volley and must be checked
                 // before it. Error types not listed show no toast, but every error still leaves
                 // the screen.

@@ -101,6 +101,7 @@ public class RuralArtsAndCraftsFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
@@ -180,12 +181,14 @@ public class RuralArtsAndCraftsFragment extends Fragment {
                         });
 
                     }else {
-                        // A false "success" only logs and toasts, and the screen stays as
-                        // inflated.
+                        // A false "success" hides the loader, logs and toasts; the rest of the
+                        // screen stays as inflated.
+                        avLoadingIndicatorView.hide();
                         Timber.d("Celadonz: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
+                    avLoadingIndicatorView.hide();
                     Timber.d("Celadonz: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
@@ -194,6 +197,7 @@ public class RuralArtsAndCraftsFragment extends Fragment {
         Response.ErrorListener responseErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {

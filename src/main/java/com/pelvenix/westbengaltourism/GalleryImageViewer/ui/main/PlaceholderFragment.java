@@ -62,8 +62,9 @@ public class PlaceholderFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_gallery_image_viewer, container, false);
         final ImageView imageView = root.findViewById(R.id.image);
         final TextView textView = root.findViewById(R.id.section_label);
-        // Tied to the fragment's lifecycle; fires once started, with the index set in onCreate.
-        pageViewModel.getText().observe(this, new Observer<Integer>() {
+        // Tied to this view's lifecycle, so a recreated view replaces the observer of the old one;
+        // fires once started, with the index set in onCreate.
+        pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer index) {
                 // One index picks both the image and its name, so the lists must line up. The logo
