@@ -165,8 +165,8 @@ public class AboutBengal extends Fragment {
                                 return false;
                             }
 
-                            // The layout is revealed only once the HTML page has loaded, so a JSON
-                            // or success failure leaves the loader showing.
+                            // The layout is revealed only once the HTML page has loaded; a JSON
+                            // or success failure only hides the loader.
                             @Override
                             public void onPageFinished(WebView view, String url)
                             {
@@ -196,13 +196,15 @@ public class AboutBengal extends Fragment {
                         });
 
                     } else {
-                        // A false success shows a toast but stays on this screen with the loader
-                        // still visible.
+                        // A false success shows a toast and stays on this screen with the loader
+                        // hidden.
                         Timber.d("Tealwren: Error:  %s", response);
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Tealwren: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }

@@ -136,17 +136,19 @@ public class SearchResultFragment extends Fragment {
                                 ));
                             }
                             // The grid is shown only after every row has parsed. A JSONException
-                            // on any row leaves the loader visible and no adapter set. An empty
+                            // on any row hides the loader and sets no adapter. An empty
                             // "data" array still sets an empty adapter and shows the grid.
                             gridView.setAdapter(new DistrictsForExploreAdapter(getActivity(), districts));
                             avLoadingIndicatorView.hide();
                             gridView.setVisibility(View.VISIBLE);
                         }else {
                             Timber.d("Celadonz: Error:  %s", response);
+                            avLoadingIndicatorView.hide();
                             Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     } catch (JSONException e) {
                         Timber.d("Celadonz: Error:  %s", e.toString());
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 }
@@ -218,10 +220,12 @@ public class SearchResultFragment extends Fragment {
                             gridView.setVisibility(View.VISIBLE);
                         } else {
                             Timber.d("Celadonz: Error:  %s", response);
+                            avLoadingIndicatorView.hide();
                             Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     } catch (JSONException e) {
                         Timber.d("Celadonz: Error:  %s", e.toString());
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 }
@@ -281,10 +285,12 @@ public class SearchResultFragment extends Fragment {
                             gridView.setVisibility(View.VISIBLE);
                         } else {
                             Timber.d("Celadonz: Error:  %s", response);
+                            avLoadingIndicatorView.hide();
                             Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         }
                     } catch (JSONException e) {
                         Timber.d("Celadonz: Error:  %s", e.toString());
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 }
