@@ -256,10 +256,16 @@ public class PlacesMoreJobsTest {
     @Test
     public void amenitiesNearby() {
         DistrictDescription district = TestSupport.openDistrict("KOLKATA");
+        // The user swipes past Nearby and away before its list answers; made again, it lists each amenity once
+        ViewPager pager = district.findViewById(R.id.view_pager);
+        pager.setCurrentItem(TestSupport.tabTitles(district).indexOf("Nearby"), false);
+        pager.setCurrentItem(0, false);
         TestSupport.tab(district, "Nearby");
         View districtGrid = pageOf(district, AmenitiesNearPlaces.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(districtGrid, "Metro Station") != null);
         assertTrue(TestSupport.texts(districtGrid).containsAll(Arrays.asList("Hospital", "ATM", "Metro Station")));
+        TestSupport.settle(300);
+        assertEquals(3, ((GridView) districtGrid.findViewById(R.id.gridview)).getAdapter().getCount());
         assertTrue(TestSupport.findByText(districtGrid, "Museum") == null);
 
         PlaceDescription place = TestSupport.openPlace(district, "VICTORIA MEMORIAL");
@@ -322,9 +328,15 @@ public class PlacesMoreJobsTest {
         form.findViewById(R.id.submit).performClick();
         assertEquals("Comment Cannot Be Empty.", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.comment)).setText("Sunrise over the snow");
+        ((EditText) form.findViewById(R.id.comment)).append(": 100% Ria's best");
         form.findViewById(R.id.submit).performClick();
         View shared = pageOf(place, UserSubmissionsFragment.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(shared, "Tiger Hill") != null);
+        // The comment's '%' and the '#' of its escaped apostrophe reach the page as text
+        tap(shared, "Tiger Hill");
+        String page = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview)).getLastLoadData().data;
+        assertEquals(-1, page.indexOf('#'));
+        assertTrue(page, Uri.decode(page).contains("By: Ria Sen</h5>Sunrise over the snow: 100% Ria&#39;s best</body>"));
 
         PlaceDescription other = TestSupport.openPlace(district, "MIRIK LAKE");
         TestSupport.tab(other, "User Images");

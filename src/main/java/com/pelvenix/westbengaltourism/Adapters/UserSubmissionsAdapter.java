@@ -118,7 +118,9 @@ public class UserSubmissionsAdapter extends BaseAdapter {
             try {
                 webView.getSettings().setJavaScriptEnabled(true);
 
-                webView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+                // loadData reads the text as a URL: '%' starts an escape and '#' (as in the
+                // "&#39;" of an apostrophe) a fragment, so both are escaped themselves.
+                webView.loadData(content.replace("%", "%25").replace("#", "%23"), "text/html; charset=utf-8", "UTF-8");
 
                 webView.setWebViewClient(new WebViewClient() {
                     @Override

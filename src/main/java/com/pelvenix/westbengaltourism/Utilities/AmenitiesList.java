@@ -32,39 +32,38 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * Loads amenities near a district or place and fills the grid in the given view. The list, ids and
- * params are static, so each new instance replaces them for every instance and for the static
- * getters.
+ * Loads amenities near a district or place and fills the grid in the given view. Each instance
+ * keeps its own list, ids and params.
  */
 public class AmenitiesList {
     private final Context context;
-    private static List< WhatsNearMeItems > nearMeItems;
+    private final List< WhatsNearMeItems > nearMeItems;
     private final View view;
-    private static String districtId, placeId, param1, param2;
+    private final String districtId, placeId, param1, param2;
 
     public AmenitiesList(Context context, String districtId, String placeId, View view, String param1, String param2){
         nearMeItems = new ArrayList<>();
         this.context = context;
-        AmenitiesList.districtId = districtId;
-        AmenitiesList.placeId = placeId;
+        this.districtId = districtId;
+        this.placeId = placeId;
         this.view = view;
-        AmenitiesList.param1 = param1;
-        AmenitiesList.param2 = param2;
+        this.param1 = param1;
+        this.param2 = param2;
     }
 
-    public static String getDistrictId() {
+    public String getDistrictId() {
         return districtId;
     }
 
-    public static String getPlaceId() {
+    public String getPlaceId() {
         return placeId;
     }
 
-    public static String getParam1() {
+    public String getParam1() {
         return param1;
     }
 
-    public static String getParam2() {
+    public String getParam2() {
         return param2;
     }
 
@@ -160,11 +159,11 @@ public class AmenitiesList {
                     if (success) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
+                        nearMeItems.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
-                            // Items are appended to the static list, which is emptied only by the
-                            // constructor.
+                            // The list was emptied above, so a second call does not repeat items.
                             nearMeItems.add(new WhatsNearMeItems(jsonObject1.getInt("tour_api_amenities_mapping_id"), jsonObject1.getString("tour_api_amenities"), getAmenityId(jsonObject1.getString("tour_api_amenities_keyword")), jsonObject1.getString("tour_api_amenities_keyword")));
                         }
 
