@@ -49,9 +49,14 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 /** The places jobs: districts, place pages, maps, categories, places near me, museums and events. */
 @RunWith(RobolectricTestRunner.class)
@@ -316,6 +321,33 @@ public class PlacesJobsTest {
                 "Rating"), TestSupport.tabTitles(museum));
         GoogleMap nearby = map(TestSupport.tab(museum, "Nearby Places").getChildFragmentManager().findFragmentById(R.id.map));
         assertEquals(Arrays.asList("VICTORIA MEMORIAL", "HOWRAH BRIDGE"), titles(nearby));
+    }
+
+    // The app closed while the district list waits: the late error finds no screen and is dropped
+    @Test
+    public void leftBeforeTheAnswer() {
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        TestSupport.settle(300);
+        ReplacementServer.FAILING.add("districts");
+        controller.get().findViewById(R.id.explore).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        Fragment districts = controller.get().getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
+        assertTrue(districts instanceof DistrictsFragment);
+        controller.pause().stop().destroy();
+        TestSupport.settle(1500);
+        assertNull(districts.getActivity());
+    }
+
+    // The museum list fails: the error shows and the loader stops
+    @Test
+    public void museumListFails() {
+        ReplacementServer.FAILING.add("sub-content");
+        HomeScreen home = TestSupport.startHome();
+        home.findViewById(R.id.museums).performClick();
+        MuseumActivity museums = TestSupport.startNext(home, MuseumActivity.class);
+        View list = TestSupport.tab(museums, "Museums").getView();
+        TestSupport.waitFor(() -> "Oops! Server Error.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, list.findViewById(R.id.avl).getVisibility());
     }
 
     // ---- steps a user takes ----

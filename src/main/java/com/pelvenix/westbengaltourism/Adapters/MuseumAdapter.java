@@ -80,8 +80,8 @@ public class MuseumAdapter extends BaseAdapter {
             holder = (MuseumAdapter.ViewHolder) convertView.getTag();
         }
 
-        // Skipped for empty image names or the literal "null" in any case. Museum images come from
-        // CONTENT_IMAGES.
+        // Skipped for empty image names or the literal "null" in any case, which show the logo as a
+        // new row does. Museum images come from CONTENT_IMAGES.
         if (!data.get(position).getImage().isEmpty() && !data.get(position).getImage().equalsIgnoreCase("null"))
         Picasso.get()
                 .load(Constants.CONTENT_IMAGES + data.get(position).getImage())
@@ -97,6 +97,10 @@ public class MuseumAdapter extends BaseAdapter {
                         Timber.d("AppLog: Error: %s%s : %S", Constants.ACCOMMODATION_IMAGES, data.get(position).getImage(), position);
                     }
                 });
+        else {
+            Picasso.get().cancelRequest(holder.hotelImage);
+            holder.hotelImage.setImageResource(R.drawable.logo);
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.hotelName.setText(Html.fromHtml(data.get(position).getName().toUpperCase(),Html.FROM_HTML_MODE_COMPACT));

@@ -195,7 +195,7 @@ public class DistrictDescriptionFragment extends Fragment {
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
                     // The content stays hidden behind the loading indicator from here until the
-                    // weather response fades it back in.
+                    // weather request's answer or error fades it back in.
                     scrollView.setAlpha(0f);
                     avLoadingIndicatorView.smoothToShow();
                 }
@@ -227,7 +227,8 @@ public class DistrictDescriptionFragment extends Fragment {
                                     pDialog.setCancelable(false);
                                     pDialog.show();
                                     // The progress dialog cannot be cancelled. The hotel success
-                                    // path dismisses it once the list sheet is shown.
+                                    // path dismisses it once the list sheet is shown, each error
+                                    // path with its toast.
                                     getHotelData(Data.get(0), pDialog);
                                 }
                             });
@@ -339,8 +340,8 @@ public class DistrictDescriptionFragment extends Fragment {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    // This is the last step of the load chain. The content is faded in only from
-                    // the weather response.
+                    // This is the last step of the load chain. The content is faded in once the
+                    // weather request answers or fails.
                     getWeatherData();
                 }
                 @Override
@@ -392,6 +393,7 @@ public class DistrictDescriptionFragment extends Fragment {
         Response.Listener successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -422,6 +424,12 @@ public class DistrictDescriptionFragment extends Fragment {
                     }, 100);
                 } catch (JSONException e) {
                     Timber.d("Devlog: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
+                    scrollView.animate().alpha(1f).setDuration(750).setListener(null);
+                    location.animate().alpha(1f).setDuration(750).setListener(null);
+                    upload.animate().alpha(1f).setDuration(750).setListener(null);
+                    share.animate().alpha(1f).setDuration(750).setListener(null);
+                    rating.animate().alpha(1f).setDuration(750).setListener(null);
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -429,6 +437,13 @@ public class DistrictDescriptionFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                avLoadingIndicatorView.hide();
+                scrollView.animate().alpha(1f).setDuration(750).setListener(null);
+                location.animate().alpha(1f).setDuration(750).setListener(null);
+                upload.animate().alpha(1f).setDuration(750).setListener(null);
+                share.animate().alpha(1f).setDuration(750).setListener(null);
+                rating.animate().alpha(1f).setDuration(750).setListener(null);
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // before NetworkError or it would be reported as a network error. Error types not
                 // listed here show no message.
@@ -462,6 +477,7 @@ public class DistrictDescriptionFragment extends Fragment {
         Response.Listener successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
@@ -511,10 +527,12 @@ public class DistrictDescriptionFragment extends Fragment {
                         dialog.getHolderView().setBackgroundColor(Color.BLUE);
                     } else {
                         Timber.d("Devlog: Error:  %s", response);
+                        pDialog.dismissWithAnimation();
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Devlog: Error:  %s", e.toString());
+                    pDialog.dismissWithAnimation();
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -522,6 +540,8 @@ public class DistrictDescriptionFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                pDialog.dismissWithAnimation();
                 // As with the weather request, NoConnectionError has to be tested before its
                 // parent class NetworkError.
                 if (error instanceof NoConnectionError) {

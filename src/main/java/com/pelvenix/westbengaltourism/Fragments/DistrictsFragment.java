@@ -97,6 +97,7 @@ public class DistrictsFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
 
                     JSONObject jsonResponse = new JSONObject(response);
@@ -107,13 +108,14 @@ public class DistrictsFragment extends Fragment {
                         JSONObject data = jsonResponse.getJSONObject("data");
                         // "data" is an object keyed by district, not an array, so its keys are
                         // walked in whatever order names() returns them.
-                        for (int i = 0; i < data.names().length(); i++) {
+                        // names() is null for an empty object, so the loop is bounded by length().
+                        for (int i = 0; i < data.length(); i++) {
                             JSONObject districtObj = data.getJSONObject(data.names().getString(i));
                             // Only the first place of each district is used. An empty "places"
                             // array throws JSONException, which the catch below handles.
                             JSONObject placeObj = districtObj.getJSONArray("places").getJSONObject(0);
-                            // Ids and coordinates arrive as JSON strings and are parsed here, so
-                            // the server must send numeric text in those fields.
+                            // Ids and coordinates arrive as JSON strings and are parsed here; text
+                            // that is not a number ends in the error toast below.
                             districts.add(new DistrictsForExploreModule(Integer.parseInt(districtObj.getString("area_district_id")), Integer.parseInt(placeObj.getString("tour_place_id")),
                                     placeObj.getString("tour_place"), placeObj.getString("tour_place_history"), placeObj.getString("tour_place_description"),
                                     Double.parseDouble(placeObj.getString("latitude")), Double.parseDouble(placeObj.getString("longitude")), placeObj.getString("img_file"),
@@ -153,7 +155,7 @@ public class DistrictsFragment extends Fragment {
                         Timber.d("Celadonz: Error:  %s", response);
                         Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
                     Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
@@ -162,6 +164,7 @@ public class DistrictsFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // first or the connection message would never appear. Error types not listed show
                 // no toast, but every error still leaves the screen.

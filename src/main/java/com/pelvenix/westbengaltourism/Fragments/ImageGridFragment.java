@@ -88,6 +88,7 @@ public class ImageGridFragment extends Fragment {
         Response.Listener listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     // Converting response into JSONObject
                     JSONObject jsonObject = new JSONObject(response);
@@ -138,6 +139,7 @@ public class ImageGridFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 // NoConnectionError extends NetworkError in Volley, so it is checked before
                 // NetworkError.
                 if (volleyError instanceof NoConnectionError) {

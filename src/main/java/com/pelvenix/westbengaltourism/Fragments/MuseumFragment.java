@@ -108,11 +108,11 @@ public class MuseumFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     final boolean success = jsonResponse.getBoolean("success");
-                    // The indicator is hidden only on this branch. Failure, JSON errors and
-                    // network errors leave it showing.
+                    // The indicator is hidden on this branch and on every error path below.
                     if (success) {
                         sunContent = new ArrayList<Museum>();
                         Object response_data = jsonResponse.get("data");
@@ -155,10 +155,12 @@ public class MuseumFragment extends Fragment {
                         DynamicListViewHeight.setListViewHeightBasedOnChildren(listView);
                     } else {
                         Timber.d("Sampledev: Error:  %s", response);
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Sampledev: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -169,6 +171,8 @@ public class MuseumFragment extends Fragment {
         Response.ErrorListener errorResponse = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                avLoadingIndicatorView.hide();
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {

@@ -117,6 +117,7 @@ public class PlaceListFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A missing "success" key throws here and ends in the generic error toast.
@@ -257,6 +258,7 @@ public class PlaceListFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError, so it must be tested first or
                 // it would be reported as a generic network error. An error type not listed here
                 // shows no toast.

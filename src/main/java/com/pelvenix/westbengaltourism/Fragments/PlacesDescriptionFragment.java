@@ -161,6 +161,8 @@ public class PlacesDescriptionFragment extends Fragment {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to share until the place has loaded.
+                if (_History == null) return;
                 String text = "<b>" + _PlaceName + "</b><br/><br/><b>Description:</b><br/><br/>" + _Description;
                 if (!_History.isEmpty()) {
                     text += "<br/><br/><b>History:</b><br/><br/>" + _History;
@@ -200,6 +202,7 @@ public class PlacesDescriptionFragment extends Fragment {
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response);
                     boolean success = object.getBoolean("success");
@@ -299,6 +302,7 @@ public class PlacesDescriptionFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
@@ -357,6 +361,7 @@ public class PlacesDescriptionFragment extends Fragment {
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("weather");
@@ -375,6 +380,11 @@ public class PlacesDescriptionFragment extends Fragment {
                     rating.animate().alpha(1.0f).setDuration(750).setListener(null);
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
+                    scrollView.setVisibility(View.VISIBLE);
+                    upload.animate().alpha(1.0f).setDuration(750).setListener(null);
+                    share.animate().alpha(1.0f).setDuration(750).setListener(null);
+                    rating.animate().alpha(1.0f).setDuration(750).setListener(null);
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -382,6 +392,12 @@ public class PlacesDescriptionFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                avLoadingIndicatorView.hide();
+                scrollView.setVisibility(View.VISIBLE);
+                upload.animate().alpha(1.0f).setDuration(750).setListener(null);
+                share.animate().alpha(1.0f).setDuration(750).setListener(null);
+                rating.animate().alpha(1.0f).setDuration(750).setListener(null);
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
@@ -435,6 +451,7 @@ public class PlacesDescriptionFragment extends Fragment {
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean sucess = jsonObject.getBoolean("success");
@@ -474,6 +491,8 @@ public class PlacesDescriptionFragment extends Fragment {
                             }
                         });
                         dialog.getHolderView().setBackgroundColor(Color.BLUE);
+                    } else {
+                        pDialog.dismissWithAnimation();
                     }
 
                 } catch (JSONException e) {
@@ -486,6 +505,7 @@ public class PlacesDescriptionFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {

@@ -96,6 +96,7 @@ public class PlacesOfInterestFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     // Reset before parsing, so a failed parse leaves the list empty rather than
                     // holding an earlier result.
@@ -178,6 +179,7 @@ public class PlacesOfInterestFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError and must be tested first. Error
                 // types not listed here show no toast.
                 if (error instanceof NoConnectionError) {

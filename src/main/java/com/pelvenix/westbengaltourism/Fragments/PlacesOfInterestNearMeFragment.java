@@ -97,6 +97,7 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
         avLoadingIndicatorView = view.findViewById(R.id.avl);
 
         Response.Listener<String> responseListener = response -> {
+            if (getActivity() == null) return;
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -104,8 +105,6 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
                 // Any array in "data", empty or not, is treated as no results.
                 if (JsonData instanceof JSONArray)
                 {
-                    // requireNonNull throws NullPointerException if the fragment has no host
-                    // activity when the response arrives.
                     Typeface mTypeface = ResourcesCompat.getFont(Objects.requireNonNull(getActivity()),R.font.nil_mallick);
                     Snacky.builder()
                             .setActivity(getActivity())
@@ -147,13 +146,13 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
                             JSONObject object = detailList.getJSONObject(detailList.names().getString(i));
                             // Every item must have a non-null "districts" object with
                             // "area_district", or JSONException drops all items. An empty district
-                            // name throws on substring.
+                            // name throws on substring, which drops them all the same way.
                             String pre = object.getJSONObject("districts").getString("area_district").toLowerCase();
                             String transformedFirst = pre.substring(0, 1).toUpperCase();
                             String transformedRest = pre.substring(1);
                             // Only the first letter is capitalised: "NEW MARKET" becomes "New
                             // market". An empty name throws StringIndexOutOfBoundsException, which
-                            // the JSONException catch does not handle.
+                            // the catch below handles like a JSONException.
                             String preName = object.getString("tour_place").toLowerCase();
                             String transformedFirstName = preName.substring(0, 1).toUpperCase();
                             String transformedRestName = preName.substring(1);
@@ -194,7 +193,7 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
 
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 // Any parse failure drops the whole list. The grid and search box stay hidden.
                 Timber.d("Celadonz: Error:  %s", e.toString());
                 Toasty.error(getActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
@@ -203,6 +202,7 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
             Timber.d("Celadonz: Error:  %s", response);
         };
         Response.ErrorListener errorListener = error -> {
+            if (getActivity() == null) return;
             // NoConnectionError is a subclass of NetworkError and must be tested first. Error
             // types not listed here show no toast.
             if (error instanceof NoConnectionError) {

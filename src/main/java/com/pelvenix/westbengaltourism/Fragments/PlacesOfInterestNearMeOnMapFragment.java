@@ -173,6 +173,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
         });
 
         Response.Listener<String> listener = response -> {
+            if (getActivity() == null) return;
             try {
                 JSONObject jsonResponse = new JSONObject(response);
                 // An array instead of an object under "data" means nothing was found
@@ -261,12 +262,13 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
                                 .show();
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 Timber.d("Tamarind: Error:  %s", e.toString());
                 Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
             }
         };
         Response.ErrorListener errorListener = error -> {
+            if (getActivity() == null) return;
             if (error instanceof NoConnectionError) {
                 Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
             } else if (error instanceof TimeoutError) {
