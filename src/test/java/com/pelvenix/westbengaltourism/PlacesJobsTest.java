@@ -300,6 +300,7 @@ public class PlacesJobsTest {
         TestSupport.waitForText(home, "No places were found within range!");
         GoogleMap map = map(onMap.getChildFragmentManager().findFragmentById(R.id.map));
         assertTrue(map.getMarkers().isEmpty());
+        assertEquals(View.GONE, onMap.getView().findViewById(R.id.avl).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(TestSupport.findByText(home.getWindow().getDecorView(), "No places were found within range!"));
 
@@ -307,6 +308,7 @@ public class PlacesJobsTest {
         View list = TestSupport.waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
         TestSupport.waitForText(home, "No places were found within range!");
         assertEquals(View.GONE, list.findViewById(R.id.gridview).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.avl).getVisibility());
     }
 
     // The pages' tabs follow the data: a district's flags, a place's attractions and its neighbours (not itself)
@@ -348,6 +350,19 @@ public class PlacesJobsTest {
         View list = TestSupport.tab(museums, "Museums").getView();
         TestSupport.waitFor(() -> "Oops! Server Error.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, list.findViewById(R.id.avl).getVisibility());
+    }
+
+    // A district's Nearby grid and a place's attractions fail: the error shows and each loader stops
+    @Test
+    public void nearbyAndAttractionsFail() {
+        ReplacementServer.FAILING.add("amenities-list");
+        ReplacementServer.FAILING.add("activities-attractions");
+        DistrictDescription district = TestSupport.openDistrict("KOLKATA");
+        View nearby = TestSupport.tab(district, "Nearby").getView();
+        TestSupport.waitFor(() -> "Oops! Server Error.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, nearby.findViewById(R.id.avl).getVisibility());
+        // The place's page drops its loading view at the failed step: openPlace waits for that
+        TestSupport.openPlace(district, "VICTORIA MEMORIAL");
     }
 
     // ---- steps a user takes ----

@@ -111,7 +111,8 @@ public class PlaceDescription extends AppCompatActivity {
         }
         // The requests run as a chain: nearby (only with coordinates), then attractions, then
         // stay, then photos. Each step starts the next one only when "success" is true. The
-        // loading view is hidden and the pager is built only at the end of getPhotos.
+        // pager is built only at the end of getPhotos; the loading view is hidden there or where
+        // a step fails.
         if (!DATA.get(3).isEmpty() && !DATA.get(4).isEmpty() && !DATA.get(3).equalsIgnoreCase("null")
                 && !DATA.get(4).equalsIgnoreCase("null")) {
             getNearby();
@@ -311,10 +312,13 @@ public class PlaceDescription extends AppCompatActivity {
                             getAttractions();
                         }
 
+                    } else {
+                        loadingView.setVisibility(View.GONE);
                     }
 
                 } catch (JSONException e) {
                     Timber.d("Tracer: Nearby: Error:  %s", e.toString());
+                    loadingView.setVisibility(View.GONE);
                     Toasty.error(PlaceDescription.this, "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -327,6 +331,7 @@ public class PlaceDescription extends AppCompatActivity {
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // before NetworkError or it would never get its own message. Error types not
                 // listed here show no toast.
+                loadingView.setVisibility(View.GONE);
                 if (error instanceof NoConnectionError) {
                     Toasty.error(PlaceDescription.this, "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
@@ -371,10 +376,13 @@ public class PlaceDescription extends AppCompatActivity {
                         }
                         // Runs even when there are no attractions, but only on success.
                         getStay();
+                    } else {
+                        loadingView.setVisibility(View.GONE);
                     }
 
                 } catch (JSONException e) {
                     Timber.d("Tracer: Error:  %s", e.toString());
+                    loadingView.setVisibility(View.GONE);
                     Toasty.error(PlaceDescription.this, "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -384,6 +392,7 @@ public class PlaceDescription extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingView.setVisibility(View.GONE);
                 if (error instanceof NoConnectionError) {
                     Toasty.error(PlaceDescription.this, "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
@@ -435,11 +444,13 @@ public class PlaceDescription extends AppCompatActivity {
                         getPhotos();
                     } else {
                         Timber.d("Tracer: Error:  %s", response);
+                        loadingView.setVisibility(View.GONE);
                         Toasty.error(PlaceDescription.this, "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
                     Timber.d("Tracer: Error:  %s", e.toString());
+                    loadingView.setVisibility(View.GONE);
                     Toasty.error(PlaceDescription.this, "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -448,6 +459,7 @@ public class PlaceDescription extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingView.setVisibility(View.GONE);
                 if (error instanceof NoConnectionError) {
                     Toasty.error(PlaceDescription.this, "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
@@ -501,14 +513,16 @@ public class PlaceDescription extends AppCompatActivity {
                         if (getIntent().getBooleanExtra("setRatingAsCurrent", false))
                             viewPager.setCurrentItem(TAB_TITLES.size(), true);
 
-                        // This is the only place the loading view is hidden.
+                        // The loading view is hidden here, or where a step of the chain fails.
                         loadingView.setVisibility(View.GONE);
                     } else {
                         Timber.d("Tracer: Error:  %s", response);
+                        loadingView.setVisibility(View.GONE);
                         Toasty.error(PlaceDescription.this, "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Tracer: Error:  %s", e.toString());
+                    loadingView.setVisibility(View.GONE);
                     Toasty.error(PlaceDescription.this, "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -531,8 +545,8 @@ public class PlaceDescription extends AppCompatActivity {
                 } else if (error instanceof ParseError) {
                     Toasty.error(PlaceDescription.this, "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
-                // A failure here closes the screen. Failures in the earlier requests only show a
-                // toast.
+                // A failure here closes the screen. Failures in the earlier requests hide the
+                // loading view instead.
                 onBackPressed();
             }
         };

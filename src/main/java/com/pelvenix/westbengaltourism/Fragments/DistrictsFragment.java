@@ -145,7 +145,7 @@ public class DistrictsFragment extends Fragment {
                         });
 
                         // The grid, search box and heading stay hidden until parsing succeeds. On
-                        // any failure the loading indicator keeps showing behind the toast.
+                        // any failure the loading indicator is hidden and the toast shown.
                         avLoadingIndicatorView.hide();
                         gridView.setVisibility(View.VISIBLE);
                         editText.setVisibility(View.VISIBLE);
@@ -153,10 +153,12 @@ public class DistrictsFragment extends Fragment {
 
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
+                        avLoadingIndicatorView.hide();
                         Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException | NumberFormatException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
                     Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }

@@ -84,7 +84,7 @@ public class ImageGridFragment extends Fragment {
 
         avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
 
-        // "data" must be an array here. An object throws JSONException and only a toast is shown.
+        // "data" must be an array here. An object throws JSONException and ends in the error toast.
         Response.Listener listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -113,13 +113,14 @@ public class ImageGridFragment extends Fragment {
                                     jsonObject1.getString("img_file")));
                         }
 
-                        // The indicator is hidden only after every element has parsed. On a
-                        // JSONException it keeps spinning.
+                        // The indicator is hidden here after every element has parsed, and on
+                        // the error paths below.
                         avLoadingIndicatorView.hide();
 
                         gridView.setAdapter(new ImageGridAdapter(getActivity(), pictures));
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
+                        avLoadingIndicatorView.hide();
 
                         // Showing error message
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
@@ -127,6 +128,7 @@ public class ImageGridFragment extends Fragment {
 
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
 
                     // Showing error message
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();

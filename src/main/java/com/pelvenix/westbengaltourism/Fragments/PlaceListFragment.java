@@ -244,13 +244,15 @@ public class PlaceListFragment extends Fragment {
                     }
                     else
                     {
-                        // On success=false the loading indicator keeps spinning and the content
-                        // views stay hidden; only the toast reports it.
+                        // On success=false the loading indicator is hidden and the content views
+                        // stay hidden; only the toast reports it.
                         Timber.d("Celadonz: Error:  %s", response);
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
                     Toasty.error(getActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
             }

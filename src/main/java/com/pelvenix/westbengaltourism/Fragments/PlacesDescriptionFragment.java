@@ -290,11 +290,13 @@ public class PlacesDescriptionFragment extends Fragment {
 
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
 
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }

@@ -165,13 +165,15 @@ public class PlacesOfInterestFragment extends Fragment {
                             }
                         }, 425);
                     } else {
-                        // On success=false the loading indicator keeps running and the grid gets
-                        // no adapter.
+                        // On success=false the loading indicator is hidden and the grid gets no
+                        // adapter.
                         Timber.d("Celadonz: Error:  %s", response);
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
                     Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
             }

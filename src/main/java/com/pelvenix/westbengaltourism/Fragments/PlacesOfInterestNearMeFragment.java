@@ -114,8 +114,8 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
                             .setDuration(-1)
                             .warning()
                             .show();
-                    // Returns before the loading indicator is hidden, so it stays visible behind
-                    // the warning.
+                    // The loading indicator is hidden before returning, as for an empty object.
+                    avLoadingIndicatorView.hide();
                     return;
                 }
                 else
@@ -196,6 +196,7 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
             } catch (JSONException | StringIndexOutOfBoundsException e) {
                 // Any parse failure drops the whole list. The grid and search box stay hidden.
                 Timber.d("Celadonz: Error:  %s", e.toString());
+                avLoadingIndicatorView.hide();
                 Toasty.error(getActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
             }
             // Runs after every path that does not return early, successful ones included.

@@ -187,12 +187,12 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
                             .setDuration(Snackbar.LENGTH_SHORT)
                             .warning()
                             .show();
+                    avLoadingIndicatorView.hide();
+                    mapContainer.setVisibility(View.VISIBLE);
                 } else {
                     JSONObject object = jsonResponse.getJSONObject("data");
                     int num = object.length();
-                    // The loader is hidden and the map shown only when "data" is an object,
-                    // including an object with no entries. When "data" is an array, both stay as
-                    // they were.
+                    // The loader is hidden and the map shown here, as when "data" is an array.
                     avLoadingIndicatorView.hide();
                     mapContainer.setVisibility(View.VISIBLE);
                     if (num != 0) {
@@ -264,6 +264,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
                 }
             } catch (JSONException | StringIndexOutOfBoundsException e) {
                 Timber.d("Tamarind: Error:  %s", e.toString());
+                avLoadingIndicatorView.hide();
                 Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
             }
         };

@@ -141,8 +141,8 @@ public class AmenitiesList {
         return view;
     }
     /**
-     * Starts one request; the grid is filled when the response arrives. Each call makes a new
-     * RequestQueue.
+     * Starts one request on the app's one request queue (SharedFunctions.getRequestQueue); the
+     * grid is filled when the response arrives.
      */
     public void getAmenitiesList(){
         GridView gridView = view.findViewById(R.id.gridview);
@@ -154,8 +154,8 @@ public class AmenitiesList {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
 
-                    // If success is false or parsing throws, only a toast is shown, so the loading
-                    // indicator stays and the grid stays hidden.
+                    // If success is false or parsing throws, the loading indicator is hidden and
+                    // a toast shown; the grid stays hidden.
                     if (success) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
@@ -171,10 +171,12 @@ public class AmenitiesList {
                         avl.smoothToHide();
                         gridView.setVisibility(View.VISIBLE);
                     } else {
+                        avl.smoothToHide();
                         Toasty.error(getContext(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (Exception ex) {
                     Timber.d("Error:  %s", ex.toString());
+                    avl.smoothToHide();
                     Toasty.error(getContext(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -183,6 +185,7 @@ public class AmenitiesList {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                avl.smoothToHide();
                 // NoConnectionError is a subclass of NetworkError in Volley, so it has to be
                 // tested first to get its own message. Errors of other types show no toast.
                 if (error instanceof NoConnectionError)
