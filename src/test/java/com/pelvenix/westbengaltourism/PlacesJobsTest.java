@@ -49,9 +49,14 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 /** The places jobs: districts, place pages, maps, categories, places near me, museums and events. */
 @RunWith(RobolectricTestRunner.class)
@@ -303,6 +308,7 @@ public class PlacesJobsTest {
         TestSupport.waitForText(home, "No places were found within range!");
         GoogleMap map = map(onMap.getChildFragmentManager().findFragmentById(R.id.map));
         assertTrue(map.getMarkers().isEmpty());
+        assertEquals(View.GONE, onMap.getView().findViewById(R.id.avl).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(TestSupport.findByText(home.getWindow().getDecorView(), "No places were found within range!"));
 
@@ -310,6 +316,7 @@ public class PlacesJobsTest {
         View list = TestSupport.waitForFragment(home, PlacesOfInterestNearMeFragment.class).getView();
         TestSupport.waitForText(home, "No places were found within range!");
         assertEquals(View.GONE, list.findViewById(R.id.gridview).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.avl).getVisibility());
     }
 
     // The pages' tabs follow the data: a district's flags, a place's attractions and its neighbours (not itself)
@@ -324,6 +331,46 @@ public class PlacesJobsTest {
                 "Rating"), TestSupport.tabTitles(museum));
         GoogleMap nearby = map(TestSupport.tab(museum, "Nearby Places").getChildFragmentManager().findFragmentById(R.id.map));
         assertEquals(Arrays.asList("VICTORIA MEMORIAL", "HOWRAH BRIDGE"), titles(nearby));
+    }
+
+    // The app closed while the district list waits: the late error finds no screen and is dropped
+    @Test
+    public void leftBeforeTheAnswer() {
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        TestSupport.settle(300);
+        ReplacementServer.FAILING.add("districts");
+        controller.get().findViewById(R.id.explore).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        Fragment districts = controller.get().getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
+        assertTrue(districts instanceof DistrictsFragment);
+        controller.pause().stop().destroy();
+        TestSupport.settle(1500);
+        assertNull(districts.getActivity());
+    }
+
+    // The museum list fails: the error shows and the loader stops
+    @Test
+    public void museumListFails() {
+        ReplacementServer.FAILING.add("sub-content");
+        HomeScreen home = TestSupport.startHome();
+        home.findViewById(R.id.museums).performClick();
+        MuseumActivity museums = TestSupport.startNext(home, MuseumActivity.class);
+        View list = TestSupport.tab(museums, "Museums").getView();
+        TestSupport.waitFor(() -> "Oops! Server Error.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, list.findViewById(R.id.avl).getVisibility());
+    }
+
+    // A district's Nearby grid and a place's attractions fail: the error shows and each loader stops
+    @Test
+    public void nearbyAndAttractionsFail() {
+        ReplacementServer.FAILING.add("amenities-list");
+        ReplacementServer.FAILING.add("activities-attractions");
+        DistrictDescription district = TestSupport.openDistrict("KOLKATA");
+        View nearby = TestSupport.tab(district, "Nearby").getView();
+        TestSupport.waitFor(() -> "Oops! Server Error.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, nearby.findViewById(R.id.avl).getVisibility());
+        // The place's page drops its loading view at the failed step: openPlace waits for that
+        TestSupport.openPlace(district, "VICTORIA MEMORIAL");
     }
 
     // ---- steps a user takes ----

@@ -117,6 +117,7 @@ public class PlaceListFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A missing "success" key throws here and ends in the generic error toast.
@@ -243,13 +244,15 @@ public class PlaceListFragment extends Fragment {
                     }
                     else
                     {
-                        // On success=false the loading indicator keeps spinning and the content
-                        // views stay hidden; only the toast reports it.
+                        // On success=false the loading indicator is hidden and the content views
+                        // stay hidden; only the toast reports it.
                         Timber.d("Celadonz: Error:  %s", response);
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
                     Toasty.error(getActivity(),"Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
             }
@@ -257,6 +260,7 @@ public class PlaceListFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError, so it must be tested first or
                 // it would be reported as a generic network error. An error type not listed here
                 // shows no toast.

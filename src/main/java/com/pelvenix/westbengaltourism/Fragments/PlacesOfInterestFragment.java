@@ -96,6 +96,7 @@ public class PlacesOfInterestFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     // Reset before parsing, so a failed parse leaves the list empty rather than
                     // holding an earlier result.
@@ -164,13 +165,15 @@ public class PlacesOfInterestFragment extends Fragment {
                             }
                         }, 425);
                     } else {
-                        // On success=false the loading indicator keeps running and the grid gets
-                        // no adapter.
+                        // On success=false the loading indicator is hidden and the grid gets no
+                        // adapter.
                         Timber.d("Celadonz: Error:  %s", response);
+                        avLoadingIndicatorView.hide();
                         Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
+                    avLoadingIndicatorView.hide();
                     Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
                 }
             }
@@ -178,6 +181,7 @@ public class PlacesOfInterestFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError and must be tested first. Error
                 // types not listed here show no toast.
                 if (error instanceof NoConnectionError) {

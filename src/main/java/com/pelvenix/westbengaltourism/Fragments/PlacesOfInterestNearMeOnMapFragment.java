@@ -173,6 +173,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
         });
 
         Response.Listener<String> listener = response -> {
+            if (getActivity() == null) return;
             try {
                 JSONObject jsonResponse = new JSONObject(response);
                 // An array instead of an object under "data" means nothing was found
@@ -186,12 +187,12 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
                             .setDuration(Snackbar.LENGTH_SHORT)
                             .warning()
                             .show();
+                    avLoadingIndicatorView.hide();
+                    mapContainer.setVisibility(View.VISIBLE);
                 } else {
                     JSONObject object = jsonResponse.getJSONObject("data");
                     int num = object.length();
-                    // The loader is hidden and the map shown only when "data" is an object,
-                    // including an object with no entries. When "data" is an array, both stay as
-                    // they were.
+                    // The loader is hidden and the map shown here, as when "data" is an array.
                     avLoadingIndicatorView.hide();
                     mapContainer.setVisibility(View.VISIBLE);
                     if (num != 0) {
@@ -261,12 +262,14 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
                                 .show();
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 Timber.d("Tamarind: Error:  %s", e.toString());
+                avLoadingIndicatorView.hide();
                 Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
             }
         };
         Response.ErrorListener errorListener = error -> {
+            if (getActivity() == null) return;
             if (error instanceof NoConnectionError) {
                 Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
             } else if (error instanceof TimeoutError) {

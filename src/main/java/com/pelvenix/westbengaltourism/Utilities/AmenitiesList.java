@@ -32,39 +32,38 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * Loads amenities near a district or place and fills the grid in the given view. The list, ids and
- * params are static, so each new instance replaces them for every instance and for the static
- * getters.
+ * Loads amenities near a district or place and fills the grid in the given view. Each instance
+ * keeps its own list, ids and params.
  */
 public class AmenitiesList {
     private final Context context;
-    private static List< WhatsNearMeItems > nearMeItems;
+    private final List< WhatsNearMeItems > nearMeItems;
     private final View view;
-    private static String districtId, placeId, param1, param2;
+    private final String districtId, placeId, param1, param2;
 
     public AmenitiesList(Context context, String districtId, String placeId, View view, String param1, String param2){
         nearMeItems = new ArrayList<>();
         this.context = context;
-        AmenitiesList.districtId = districtId;
-        AmenitiesList.placeId = placeId;
+        this.districtId = districtId;
+        this.placeId = placeId;
         this.view = view;
-        AmenitiesList.param1 = param1;
-        AmenitiesList.param2 = param2;
+        this.param1 = param1;
+        this.param2 = param2;
     }
 
-    public static String getDistrictId() {
+    public String getDistrictId() {
         return districtId;
     }
 
-    public static String getPlaceId() {
+    public String getPlaceId() {
         return placeId;
     }
 
-    public static String getParam1() {
+    public String getParam1() {
         return param1;
     }
 
-    public static String getParam2() {
+    public String getParam2() {
         return param2;
     }
 
@@ -142,8 +141,8 @@ public class AmenitiesList {
         return view;
     }
     /**
-     * Starts one request; the grid is filled when the response arrives. Each call makes a new
-     * RequestQueue.
+     * Starts one request on the app's one request queue (SharedFunctions.getRequestQueue); the
+     * grid is filled when the response arrives.
      */
     public void getAmenitiesList(){
         GridView gridView = view.findViewById(R.id.gridview);
@@ -155,16 +154,16 @@ public class AmenitiesList {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
 
-                    // If success is false or parsing throws, only a toast is shown, so the loading
-                    // indicator stays and the grid stays hidden.
+                    // If success is false or parsing throws, the loading indicator is hidden and
+                    // a toast shown; the grid stays hidden.
                     if (success) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
+                        nearMeItems.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
-                            // Items are appended to the static list, which is emptied only by the
-                            // constructor.
+                            // The list was emptied above, so a second call does not repeat items.
                             nearMeItems.add(new WhatsNearMeItems(jsonObject1.getInt("tour_api_amenities_mapping_id"), jsonObject1.getString("tour_api_amenities"), getAmenityId(jsonObject1.getString("tour_api_amenities_keyword")), jsonObject1.getString("tour_api_amenities_keyword")));
                         }
 
@@ -172,10 +171,12 @@ public class AmenitiesList {
                         avl.smoothToHide();
                         gridView.setVisibility(View.VISIBLE);
                     } else {
+                        avl.smoothToHide();
                         Toasty.error(getContext(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (Exception ex) {
                     Timber.d("Error:  %s", ex.toString());
+                    avl.smoothToHide();
                     Toasty.error(getContext(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -184,6 +185,7 @@ public class AmenitiesList {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                avl.smoothToHide();
                 // NoConnectionError is a subclass of NetworkError in Volley, so it has to be
                 // tested first to get its own message. Errors of other types show no toast.
                 if (error instanceof NoConnectionError)
