@@ -97,6 +97,11 @@ public class HomeStayAdapter extends BaseAdapter {
                     Timber.d("Appdebug: Error: %s%s : %S", Constants.ACCOMMODATION_IMAGES, data.get(position).getImage(), position);
                 }
             });
+        else {
+            // A recycled row drops the earlier home stay's picture, or its load still running.
+            Picasso.get().cancelRequest(holder.hotelImage);
+            holder.hotelImage.setImageResource(R.drawable.logo);
+        }
 
         // The flags overload of Html.fromHtml exists from API 24 (N) on; older versions use the
         // one-argument form.
@@ -177,15 +182,14 @@ public class HomeStayAdapter extends BaseAdapter {
                 Price.setVisibility(View.VISIBLE);
             }
 
-            // The facility flags are numeric strings, and any non-zero value means yes.
-            // Integer.parseInt throws on empty, "null" or non-numeric text, and that exception is
-            // not caught in this handler.
-            int Water = Integer.parseInt(data.get(position).getWater());
-            int Hotwater = Integer.parseInt(data.get(position).getHotWater());
-            int AttachedBwashroom = Integer.parseInt(data.get(position).getAttachedBathroom());
-            int Hascomod = Integer.parseInt(data.get(position).getHasComod());
-            int Hasplain = Integer.parseInt(data.get(position).getHasPlain());
-            int Meals = Integer.parseInt(data.get(position).getMeals());
+            // The facility flags are numeric strings, and any non-zero value means yes. An empty
+            // or "null" flag is absent and counts as no.
+            int Water = facilityFlag(data.get(position).getWater());
+            int Hotwater = facilityFlag(data.get(position).getHotWater());
+            int AttachedBwashroom = facilityFlag(data.get(position).getAttachedBathroom());
+            int Hascomod = facilityFlag(data.get(position).getHasComod());
+            int Hasplain = facilityFlag(data.get(position).getHasPlain());
+            int Meals = facilityFlag(data.get(position).getMeals());
 
             // Example: meals 1, water 1, hot water 1, comod 0, plain 1, attached 0 give "Meals,
             // Water (Hot), Washroom". Hot water and attached only qualify water and washroom.
@@ -320,6 +324,10 @@ public class HomeStayAdapter extends BaseAdapter {
 
         return rowView;
 
+    }
+
+    private static int facilityFlag(String flag) {
+        return flag.isEmpty() || flag.equalsIgnoreCase("null") ? 0 : Integer.parseInt(flag);
     }
 
     private static class ViewHolder {

@@ -97,7 +97,7 @@ public class HotelAdapter extends BaseAdapter {
         }
 
         // Loads only when the image name is non-empty and is not the literal text "null" in any
-        // case. The name is appended to ACCOMMODATION_IMAGES.
+        // case, else shows the logo. The name is appended to ACCOMMODATION_IMAGES.
         if (!data.get(position).getImage().isEmpty() && !data.get(position).getImage().equalsIgnoreCase("null"))
         Picasso.get()
                 .load(Constants.ACCOMMODATION_IMAGES + data.get(position).getImage())
@@ -113,6 +113,11 @@ public class HotelAdapter extends BaseAdapter {
                         Timber.d("AppLog: Error: %s%s : %S", Constants.ACCOMMODATION_IMAGES, data.get(position).getImage(), position);
                     }
                 });
+        else {
+            // A recycled row drops the earlier hotel's picture, or its load still running.
+            Picasso.get().cancelRequest(holder.hotelImage);
+            holder.hotelImage.setImageResource(R.drawable.logo);
+        }
 
         // API 24 and up use the flags overload; the one-argument form is used only below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -123,7 +123,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.View
         {
             for (UserInfo profile : User.getProviderData())
             {
-                email = profile.getEmail();
+                if (profile.getEmail() != null)
+                    email = profile.getEmail();
             }
 
         }
@@ -134,7 +135,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.View
 
         //In Firebase, '.' is a path separator, so if we want to save a value containing '.',
         // like an email address, we need to replace the '.' with another allowable character.
-        email = (email).replaceAll("\\.", "(dot)");
+        if (email != null)
+            email = (email).replaceAll("\\.", "(dot)");
 
         database = FirebaseDatabase.getInstance();
         //database reference pointing to bookings node

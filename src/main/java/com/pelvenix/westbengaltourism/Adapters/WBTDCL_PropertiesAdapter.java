@@ -113,8 +113,8 @@ public class WBTDCL_PropertiesAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // No image is requested when the name is empty or the text "null", in any case. getImage
-        // must not return null.
+        // No image is requested when the name is empty or the text "null", in any case; the row
+        // shows the logo instead. getImage must not return null.
         if (!data.get(position).getImage().isEmpty() && !data.get(position).getImage().equalsIgnoreCase("null")) {
             Picasso.get()
                     .load(Constants.WBTDCL_LODGE_MAIN_IMAGE + data.get(position).getImage())
@@ -131,6 +131,10 @@ public class WBTDCL_PropertiesAdapter extends BaseAdapter {
                             Timber.d("AppDebug: Error: %s", e.toString());
                         }
                     });
+        } else {
+            // A recycled row drops the earlier property's picture, or its load still running.
+            Picasso.get().cancelRequest(holder.hotelImage);
+            holder.hotelImage.setImageResource(R.drawable.logo);
         }
 
         // API 24 and later use compact mode; older versions use the one-argument form. Tariffs

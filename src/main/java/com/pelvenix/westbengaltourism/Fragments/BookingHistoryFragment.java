@@ -144,6 +144,7 @@ public class BookingHistoryFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -190,12 +191,15 @@ public class BookingHistoryFragment extends Fragment {
                         // card and as a toast.
                         avLoadingIndicatorView.smoothToHide();
                         noRecordCardview.setVisibility(View.VISIBLE);
+                        footerLayout.setVisibility(View.VISIBLE);
                         noRecordMsg.setText(message);
                         Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (Exception e) {
                     Timber.d("Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    avLoadingIndicatorView.smoothToHide();
+                    footerLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -203,6 +207,7 @@ public class BookingHistoryFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // Volley's NoConnectionError extends NetworkError, so it has to be tested first or
                 // it would be reported as a network error.
                 if (error instanceof NoConnectionError) {
@@ -218,6 +223,9 @@ public class BookingHistoryFragment extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
+                // The search stays at hand to try again.
+                avLoadingIndicatorView.smoothToHide();
+                footerLayout.setVisibility(View.VISIBLE);
             }
         };
 

@@ -195,6 +195,7 @@ public class BookingPaymentFragment extends Fragment {
         Response.Listener<String> responseLister = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 String message;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -406,6 +407,7 @@ public class BookingPaymentFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
 
                 // NoConnectionError is a subclass of Volley's NetworkError, so it must be tested
                 // first. Otherwise it would be reported as a plain network error. Error types not
@@ -441,6 +443,7 @@ public class BookingPaymentFragment extends Fragment {
         Response.Listener<String> responseLister = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 String message;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -476,6 +479,7 @@ public class BookingPaymentFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressDialog.dismissWithAnimation();
                 // NoConnectionError must stay ahead of NetworkError, since it is a subclass. The
                 // dialog is closed before the type is checked, so it closes even for unlisted
@@ -511,6 +515,7 @@ public class BookingPaymentFragment extends Fragment {
         Response.Listener<String> responseLister = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 String message;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -522,13 +527,18 @@ public class BookingPaymentFragment extends Fragment {
                     }
                     if (requestSuccess) {
                         // get throws a JSONException when "data" is missing, which leads to the
-                        // 0x5H toast. The payment starts only when "data" is an object.
+                        // 0x5H toast. The payment starts only when "data" is an object; any other
+                        // "data" gets the same toast.
                         if (jsonObject.get("data") instanceof JSONObject) {
                             JSONObject jsonData = jsonObject.getJSONObject("data");
                             // The payment_id returned here is passed to startPayment and sent to
                             // Razorpay as its order_id.
                             String paymentId = jsonData.getString("payment_id");
                             startPayment(paymentId, progressDialog);
+                        } else {
+                            progressDialog.dismissWithAnimation();
+                            Timber.d("Error:  %s", response);
+                            Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x5H", Toast.LENGTH_SHORT, true).show();
                         }
                     }
                     else {
@@ -550,6 +560,7 @@ public class BookingPaymentFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressDialog.dismissWithAnimation();
                 // NoConnectionError is a subclass of NetworkError and must be tested first. The
                 // dialog is dismissed for every error type.

@@ -158,6 +158,7 @@ public class ConfirmBookingFragment extends Fragment {
         Response.Listener<String> stringListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = false;
@@ -219,11 +220,12 @@ public class ConfirmBookingFragment extends Fragment {
             }
         };
 
-        // Only a toast is shown here. The loading indicator stays and the content layout is not
-        // made visible.
+        // A toast tells the error; the loading indicator hides and the content with its Done
+        // button shows, as on the other failure paths.
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (error instanceof NoConnectionError)
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof TimeoutError)
@@ -236,6 +238,8 @@ public class ConfirmBookingFragment extends Fragment {
                     Toasty.error(getActivity(), "Oops! Network Error.", Toasty.LENGTH_SHORT, true).show();
                 else if (error instanceof ParseError)
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toasty.LENGTH_SHORT, true).show();
+                avLoadingIndicatorView.smoothToHide();
+                constraintLayout.setVisibility(View.VISIBLE);
             }
         };
 

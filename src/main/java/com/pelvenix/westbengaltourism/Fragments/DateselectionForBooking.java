@@ -125,6 +125,7 @@ public class DateselectionForBooking extends Fragment {
         Response.Listener<String> getPropertyListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject obj = new JSONObject(response);
                     boolean responseSuccess = obj.getBoolean("success");
@@ -158,6 +159,7 @@ public class DateselectionForBooking extends Fragment {
         Response.ErrorListener getPropertyErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
@@ -403,7 +405,7 @@ public class DateselectionForBooking extends Fragment {
 
     /**
      * Hides the form while the rooms request runs. On success it replaces this fragment with room
-     * selection. Error and parse failures bring the form back so the user can try again.
+     * selection. A refusal, error or parse failure brings the form back so the user can try again.
      */
     private void submitDateSelectionData(String strRooms) {
 
@@ -415,6 +417,7 @@ public class DateselectionForBooking extends Fragment {
         Response.Listener<String> submitDateSelectionListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject obj = new JSONObject(response);
                     boolean responseSuccess = obj.getBoolean("success");
@@ -445,6 +448,10 @@ public class DateselectionForBooking extends Fragment {
                     } else {
                         Timber.d("Error:  %s", response);
                         Toasty.error(getActivity(), responseMessage, Toast.LENGTH_SHORT, true).show();
+                        avLoadingIndicatorView.smoothToHide();
+                        constraintLayout.setVisibility(View.VISIBLE);
+                        next.show();
+                        cancel.show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Error:  %s", e.toString());
@@ -460,6 +467,7 @@ public class DateselectionForBooking extends Fragment {
         Response.ErrorListener submitDateSelectionErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {

@@ -269,6 +269,7 @@ public class GuestDetailsFragment extends Fragment {
         Response.Listener<String> l = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -281,7 +282,8 @@ public class GuestDetailsFragment extends Fragment {
 
                     if (success) {
                         // "response" may hold a non-array value. Then lodge, room count and
-                        // property keep their previous values.
+                        // property keep their previous values; with no room count yet, the
+                        // parse below throws and ends in the 0x3B toast.
                         if (jsonObject.get("response") instanceof JSONArray) {
                             JSONArray jsonArray = jsonObject.getJSONArray("response");
 
@@ -439,10 +441,14 @@ public class GuestDetailsFragment extends Fragment {
                     } else {
                         Timber.d("Error:  %s", response);
                         Toasty.error(getActivity(), message, Toast.LENGTH_SHORT, true).show();
+                        avLoadingIndicatorView.smoothToHide();
+                        cancelFloatingActionButton.show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Timber.d("Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x3B", Toast.LENGTH_SHORT, true).show();
+                    avLoadingIndicatorView.smoothToHide();
+                    cancelFloatingActionButton.show();
                 }
             }
         };
@@ -450,6 +456,7 @@ public class GuestDetailsFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 if (volleyError instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof TimeoutError) {
@@ -463,6 +470,8 @@ public class GuestDetailsFragment extends Fragment {
                 } else if (volleyError instanceof ParseError) {
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
+                avLoadingIndicatorView.smoothToHide();
+                cancelFloatingActionButton.show();
             }
         };
 
@@ -929,6 +938,7 @@ public class GuestDetailsFragment extends Fragment {
         Response.Listener<String> l = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -968,6 +978,10 @@ public class GuestDetailsFragment extends Fragment {
                                 } else {
                                     pDialog.dismiss();
                                 }
+                            } else {
+                                Timber.d("Error:  %s", response);
+                                Toasty.error(getActivity(), "Unexpected error occurred! Error Code: 0x3D", Toast.LENGTH_SHORT, true).show();
+                                pDialog.dismiss();
                             }
                         } else {
                             Timber.d("Error:  %s", response);
@@ -1005,6 +1019,10 @@ public class GuestDetailsFragment extends Fragment {
                                 } else {
                                     pDialog.dismiss();
                                 }
+                            } else {
+                                Timber.d("Error:  %s", response);
+                                Toasty.error(getActivity(), "Unexpected error occurred!", Toast.LENGTH_SHORT, true).show();
+                                pDialog.dismiss();
                             }
 
                         } else {
@@ -1025,6 +1043,7 @@ public class GuestDetailsFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 if (volleyError instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof TimeoutError) {
@@ -1132,6 +1151,7 @@ public class GuestDetailsFragment extends Fragment {
         Response.Listener<String> l = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Log.d("SubmitGuestDet", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1182,6 +1202,7 @@ public class GuestDetailsFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 if (volleyError instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (volleyError instanceof TimeoutError) {

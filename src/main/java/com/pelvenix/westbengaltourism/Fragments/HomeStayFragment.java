@@ -107,6 +107,7 @@ public class HomeStayFragment extends Fragment {
         Response.Listener<String> onSuccess = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try{
                     // A body that is not JSON, or that lacks "success", throws here and ends in
                     // the catch below with a generic toast.
@@ -166,6 +167,7 @@ public class HomeStayFragment extends Fragment {
         Response.ErrorListener onFailed = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if(error instanceof NoConnectionError){
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof TimeoutError){
@@ -199,6 +201,7 @@ public class HomeStayFragment extends Fragment {
         Response.Listener<String> onSuccess = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try{
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -215,9 +218,10 @@ public class HomeStayFragment extends Fragment {
                         if(obj instanceof JSONObject){
                             JSONObject hotelObjects = dataObj.getJSONObject("homestays");
                             numHomeStay = hotelObjects.length();
-                            // Returns before a new adapter is set, so the adapter already on the
-                            // list keeps this same list, now cleared above.
+                            // The list is cleared above, so a fresh adapter tells the list view
+                            // before returning.
                             if(numHomeStay == 0){
+                                listView.setAdapter(new HomeStayAdapter(getActivity(), homeStays));
                                 HomeStayFragment.this.avLoadingIndicatorView.smoothToHide();
                                 HomeStayFragment.this.linearLayout.setVisibility(View.VISIBLE);
                                 return;
@@ -261,6 +265,7 @@ public class HomeStayFragment extends Fragment {
                             JSONArray hotelObjects = dataObj.getJSONArray("homestays");
                             numHomeStay = hotelObjects.length();
                             if(numHomeStay == 0){
+                                listView.setAdapter(new HomeStayAdapter(getActivity(), homeStays));
                                 HomeStayFragment.this.avLoadingIndicatorView.smoothToHide();
                                 HomeStayFragment.this.linearLayout.setVisibility(View.VISIBLE);
                                 return;
@@ -300,16 +305,23 @@ public class HomeStayFragment extends Fragment {
                     }else {
                         Timber.d("Error:  %s",response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                        HomeStayFragment.this.avLoadingIndicatorView.smoothToHide();
+                        HomeStayFragment.this.linearLayout.setVisibility(View.VISIBLE);
                     }
                 }catch (Exception e){
                     Timber.d("Error:  %s",e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                    // A parse failure may have cleared or partly refilled the list.
+                    listView.setAdapter(new HomeStayAdapter(getActivity(), homeStays));
+                    HomeStayFragment.this.avLoadingIndicatorView.smoothToHide();
+                    HomeStayFragment.this.linearLayout.setVisibility(View.VISIBLE);
                 }
             }
         };
         Response.ErrorListener onFailed = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if(error instanceof NoConnectionError){
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT,true).show();
                 }else if (error instanceof TimeoutError){
@@ -323,6 +335,8 @@ public class HomeStayFragment extends Fragment {
                 }else if (error instanceof ParseError){
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT,true).show();
                 }
+                HomeStayFragment.this.avLoadingIndicatorView.smoothToHide();
+                HomeStayFragment.this.linearLayout.setVisibility(View.VISIBLE);
             }
         };
         GetHomeStays getHomeStays = new GetHomeStays(districtId, onSuccess, onFailed);

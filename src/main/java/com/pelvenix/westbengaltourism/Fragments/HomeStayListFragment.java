@@ -96,6 +96,7 @@ public class HomeStayListFragment extends Fragment {
         Response.Listener<String> onSuccess = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try{
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -212,6 +213,7 @@ public class HomeStayListFragment extends Fragment {
         Response.ErrorListener onFailed = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // first to keep its own message. Unlisted error types show nothing.
                 if(error instanceof NoConnectionError){

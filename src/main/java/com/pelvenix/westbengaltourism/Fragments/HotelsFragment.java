@@ -91,6 +91,7 @@ public class HotelsFragment extends Fragment {
         Response.Listener listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
 
                     // Converting response into JSONObject
@@ -201,6 +202,7 @@ public class HotelsFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 if(volleyError instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if(volleyError instanceof TimeoutError) {

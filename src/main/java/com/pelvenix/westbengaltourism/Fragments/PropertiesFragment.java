@@ -107,6 +107,7 @@ public class PropertiesFragment extends Fragment {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
@@ -116,9 +117,10 @@ public class PropertiesFragment extends Fragment {
                         // still shown with search attached.
                         if (jsonResponse.get("response") instanceof JSONArray) {
                             JSONArray jsonArray = jsonResponse.getJSONArray("response");
-                            // An empty array returns early. The loader stays visible, and neither
-                            // the adapter nor the search listener is set up.
+                            // An empty array returns early with the loader hidden; neither the
+                            // adapter nor the search listener is set up.
                             if (jsonArray.length() == 0) {
+                                avLoadingIndicatorView.hide();
                                 return;
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -171,6 +173,7 @@ public class PropertiesFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // Errors only show a toast. This screen stays open with the loader still visible.
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
