@@ -60,8 +60,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 /**
  * The booking jobs: browse the lodges, book one, look after the bookings made, and the hotels and
@@ -390,7 +393,8 @@ public class BookingJobsTest {
         assertEquals(bankura, names(hotelsTab(TestSupport.openPlace(district, "RASMANCHA"))));
     }
 
-    // B10: homestays: the district spinner narrows the list; a sheet shows rooms, price and facilities
+    // B10: homestays: the district spinner narrows the list; a sheet shows rooms, price and facilities,
+    // none for a homestay that lists none
     @Test
     public void homestays() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
@@ -399,8 +403,8 @@ public class BookingJobsTest {
                 && home.findViewById(R.id.homestay_ll).getVisibility() == View.VISIBLE);
         Spinner districts = home.findViewById(R.id.searchTag);
         ListView list = home.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("All", "DARJEELING", "BANKURA"), spinnerItems(districts));
-        assertEquals(Arrays.asList("MIRIK VALLEY HOMESTAY", "TERRACOTTA VILLAGE HOMESTAY"), names(list));
+        assertEquals(Arrays.asList("All", "DARJEELING", "BANKURA", "JHARGRAM"), spinnerItems(districts));
+        assertEquals(Arrays.asList("MIRIK VALLEY HOMESTAY", "TERRACOTTA VILLAGE HOMESTAY", "SAL FOREST HOMESTAY"), names(list));
 
         districts.setSelection(2);
         TestSupport.waitFor(() -> names(list).equals(Arrays.asList("TERRACOTTA VILLAGE HOMESTAY")));
@@ -411,6 +415,31 @@ public class BookingJobsTest {
         assertTrue(shown.contains("Price: 600 - 1000 per head"));
         assertTrue(shown.contains("Meals, Water, Washroom"));
         assertTrue(shown.contains("Terracotta workshops, temple walk"));
+
+        districts.setSelection(3);
+        TestSupport.waitFor(() -> names(list).equals(Arrays.asList("SAL FOREST HOMESTAY")));
+        sheet = openSheet(list, 0);
+        assertTrue(TestSupport.texts(sheet.getWindow().getDecorView()).contains("Price: 500 per head"));
+        assertEquals(View.GONE, sheet.findViewById(R.id.facility).getVisibility());
+    }
+
+    // B10: a reply that comes after the user left the homestays is dropped; a list that fails to
+    // load gives the district choice back
+    @Test
+    public void homestaysLeftOrFailed() {
+        ActivityController<HomeScreen> left = Robolectric.buildActivity(HomeScreen.class).setup();
+        left.get().findViewById(R.id.homestay).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions();
+        left.pause().stop().destroy();
+        TestSupport.settle(1500);
+
+        ReplacementServer.FAILING.add("home-stay/");
+        HomeScreen home = TestSupport.startHome();
+        home.findViewById(R.id.homestay).performClick();
+        waitForToast("Oops! Server Error.");
+        View homestays = TestSupport.waitForFragment(home, HomeStayFragment.class).requireView();
+        assertEquals(View.VISIBLE, homestays.findViewById(R.id.homestay_ll).getVisibility());
+        assertEquals(View.GONE, homestays.findViewById(R.id.avl).getVisibility());
     }
 
     // ---- rules the jobs rest on ----
@@ -562,6 +591,45 @@ public class BookingJobsTest {
         assertEquals("₹3,366.00", TestSupport.text(flow, R.id.tvGrossAmt));
         assertEquals("₹403.92", TestSupport.text(flow, R.id.tvGst));
         assertEquals("₹3,769.92", TestSupport.text(flow, R.id.tvTotalAmt));
+    }
+
+    // A lodge taken up on the chosen night refuses the rooms, and the date form comes back
+    @Test
+    public void roomsRefused() {
+        LocalDate checkIn = LocalDate.now().plusDays(70);
+        BookingActivity first = bookNow(signIn(launch()), 1);
+        chooseDates(first, checkIn, checkIn.plusDays(1), 5);
+        chooseRooms(first, "Deluxe Double Bed", 5);
+        next(first, GuestDetailsFragment.class);
+        LoginScreen other = launch();
+        TestSupport.waitFor(() -> other.findViewById(R.id.username) != null);
+        logIn(other, "anitaroy", "Anita@123");
+        BookingActivity second = bookNow(TestSupport.startNext(other, HomeScreen.class), 1);
+        chooseDates(second, checkIn, checkIn.plusDays(1), 5);
+        chooseRooms(second, "Super Deluxe Suite", 4);
+        chooseRooms(second, "Deluxe Double Bed", 1);
+        next(second, GuestDetailsFragment.class);
+
+        BookingActivity flow = bookNow(signIn(launch()), 1);
+        pickDate(flow.findViewById(R.id.checkInSelection), checkIn);
+        flow.findViewById(R.id.fab).performClick();
+        waitForToast("Only 0 room(s) are available on " + dmy(checkIn) + ".");
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.container).getVisibility());
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.fab_cancel).getVisibility());
+    }
+
+    // A paid booking whose confirmation fails still shows Done; a history that fails to load keeps
+    // its search
+    @Test
+    public void failedConfirmationAndHistory() {
+        ReplacementServer.FAILING.add("DoConfirmBooking");
+        BookingActivity confirmed = bookAndPay(0, LocalDate.now().plusDays(75), 1, "Standard Double Bed (Non-AC)");
+        waitForToast("Oops! Server Error.");
+        ReplacementServer.FAILING.add("getBookingHistory");
+        confirmed.findViewById(R.id.done).performClick();
+        MyBookings history = TestSupport.startNext(confirmed, MyBookings.class);
+        TestSupport.waitFor(() -> history.findViewById(R.id.footerSearch).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, history.findViewById(R.id.avl).getVisibility());
     }
 
     // ---- steps a user takes ----
