@@ -171,7 +171,8 @@ public class BookingJobsTest {
     }
 
     // B3: paid: the confirmation shows the PNR, e-mails the ticket and keeps the booking in the
-    // Firebase database; a senior guest brings the senior citizen discount
+    // Firebase database, even when its screen is closed before the reply; a senior guest brings
+    // the senior citizen discount
     @Test
     public void bookAndPay() {
         HomeScreen home = signIn(launch());
@@ -204,6 +205,15 @@ public class BookingJobsTest {
 
         confirmed.findViewById(R.id.done).performClick();
         TestSupport.startNext(confirmed, MyBookings.class);
+
+        BookingActivity again = readyToPay(0, LocalDate.now().plusDays(77), 1, "Standard Double Bed (Non-AC)");
+        again.findViewById(R.id.pay).performClick();
+        unpaid = TestSupport.startNext(again, BookingActivity.class);
+        saved = "bookings/101/" + TestSupport.text(unpaid, R.id.payment_failure_details).split("\n")[0].replace("Booking Reference No.: ", "");
+        String orderId = Checkout.getLastOptions().optString("order_id");
+        unpaid.onPaymentSuccess("pay_" + orderId, new PaymentData(orderId, new JSONObject()));
+        Robolectric.buildActivity(BookingActivity.class, shadowOf(unpaid).getNextStartedActivity()).create().start().stop().destroy();
+        assertEquals("Payment Successful.", TestSupport.stored(FirebaseDatabase.getInstance().getReference(saved + "/Status"), String.class));
     }
 
     // B3: without the lodge login the booking screen shows the login form, which goes on to the
@@ -438,8 +448,9 @@ public class BookingJobsTest {
         home.findViewById(R.id.homestay).performClick();
         waitForToast("Oops! Server Error.");
         View homestays = TestSupport.waitForFragment(home, HomeStayFragment.class).requireView();
-        assertEquals(View.VISIBLE, homestays.findViewById(R.id.homestay_ll).getVisibility());
-        assertEquals(View.GONE, homestays.findViewById(R.id.avl).getVisibility());
+        // The spinner's first selection asks again, so the list comes back once both have failed
+        TestSupport.waitFor(() -> homestays.findViewById(R.id.homestay_ll).getVisibility() == View.VISIBLE
+                && homestays.findViewById(R.id.avl).getVisibility() == View.GONE);
     }
 
     // ---- rules the jobs rest on ----
@@ -632,6 +643,19 @@ public class BookingJobsTest {
         assertEquals(View.GONE, history.findViewById(R.id.avl).getVisibility());
     }
 
+    // B1, B9: a property or hotel list that fails to load hides its loader
+    @Test
+    public void failedListsHideLoader() {
+        ReplacementServer.FAILING.add("GetAllProperties");
+        ReplacementServer.FAILING.add("accomodation/");
+        HomeScreen home = TestSupport.startHome();
+        home.findViewById(R.id.booking).performClick();
+        View properties = (View) TestSupport.startNext(home, Booking.class).findViewById(R.id.listView).getParent();
+        TestSupport.waitFor(() -> properties.findViewById(R.id.avl).getVisibility() == View.GONE);
+        View hotels = TestSupport.tab(TestSupport.openDistrict("BANKURA"), "Hotels").getView();
+        TestSupport.waitFor(() -> hotels.findViewById(R.id.avl).getVisibility() == View.GONE);
+    }
+
     // ---- steps a user takes ----
 
     private static LoginScreen launch() {
@@ -757,6 +781,11 @@ public class BookingJobsTest {
     // Signs in on the launcher and books one room of the category at the row's property for the
     // nights, paid; returns the confirmation screen
     private static BookingActivity bookAndPay(int row, LocalDate checkIn, int nights, String category) {
+        return paySuccessfully(readyToPay(row, checkIn, nights, category));
+    }
+
+    // The same booking up to its payment step
+    private static BookingActivity readyToPay(int row, LocalDate checkIn, int nights, String category) {
         BookingActivity flow = bookNow(signIn(launch()), row);
         chooseDates(flow, checkIn, checkIn.plusDays(nights), 1);
         chooseRooms(flow, category, 1);
@@ -765,7 +794,7 @@ public class BookingJobsTest {
         next(flow, BookingDiscountFragment.class);
         next(flow, BookingPaymentFragment.class);
         TestSupport.waitFor(() -> flow.findViewById(R.id.content).getVisibility() == View.VISIBLE);
-        return paySuccessfully(flow);
+        return flow;
     }
 
     // Pay: the stand-in checkout answers unpaid and the failure shows; then the payment succeeds

@@ -158,7 +158,7 @@ public class ConfirmBookingFragment extends Fragment {
         Response.Listener<String> stringListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (getActivity() == null) return;
+                Context context = constraintLayout.getContext();
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = false;
@@ -181,12 +181,12 @@ public class ConfirmBookingFragment extends Fragment {
                         // shown and saved.
                         try{
                             String requestYear = Globals.bookings.get("booking_year");
-                            SharedFunctions.getTicketOnEmail(getActivity(), bookingId, requestYear);
+                            SharedFunctions.getTicketOnEmail(context, bookingId, requestYear);
                         }catch (Exception e){
                             Timber.d("Error:  %s. Error Code: 0x7A", e.toString());
                         }
-                        pnrTv.setText(String.format("%s %s",getString(R.string.booking_history_pnr),pnr));
-                        textView.setText(getString(R.string.confirmation_messages, message, pnr));
+                        pnrTv.setText(String.format("%s %s",context.getString(R.string.booking_history_pnr),pnr));
+                        textView.setText(context.getString(R.string.confirmation_messages, message, pnr));
                         avLoadingIndicatorView.smoothToHide();
                         constraintLayout.setVisibility(View.VISIBLE);
 
@@ -208,14 +208,14 @@ public class ConfirmBookingFragment extends Fragment {
                         avLoadingIndicatorView.smoothToHide();
                         constraintLayout.setVisibility(View.VISIBLE);
                         Timber.d("Error:  %s", response);
-                        Toasty.error(getActivity(), "Error Occurred! Error Code: 0x7B", Toasty.LENGTH_SHORT, true).show();
+                        Toasty.error(context, "Error Occurred! Error Code: 0x7B", Toasty.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     textView.setText("Something did not work properly!");
                     avLoadingIndicatorView.smoothToHide();
                     constraintLayout.setVisibility(View.VISIBLE);
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(getActivity(), "Error Occurred! Error Code: 0x7C", Toasty.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Error Occurred! Error Code: 0x7C", Toasty.LENGTH_SHORT, true).show();
                 }
             }
         };

@@ -202,10 +202,12 @@ public class HomeStayListFragment extends Fragment {
                         // Logs the raw body when the server reports failure.
                         Timber.d("Northwind: Error:  %s",response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                        HomeStayListFragment.this.avLoadingIndicatorView.hide();
                     }
                 }catch (JSONException e){
                     Timber.d("Northwind: Error:  %s",e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                    HomeStayListFragment.this.avLoadingIndicatorView.hide();
                 }
             }
         };
@@ -229,6 +231,7 @@ public class HomeStayListFragment extends Fragment {
                 }else if (error instanceof ParseError){
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT,true).show();
                 }
+                HomeStayListFragment.this.avLoadingIndicatorView.hide();
             }
         };
         // mParam1 stays null when the fragment was created without arguments, and is passed on

@@ -186,6 +186,7 @@ public class HotelsFragment extends Fragment {
 
                         // Showing error message
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        avLoadingIndicatorView.hide();
                     }
 
                 } catch (JSONException e) {
@@ -193,6 +194,7 @@ public class HotelsFragment extends Fragment {
 
                     // Showing error message
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    avLoadingIndicatorView.hide();
                 }
             }
         };
@@ -216,6 +218,7 @@ public class HotelsFragment extends Fragment {
                 } else if(volleyError instanceof ParseError) {
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
+                avLoadingIndicatorView.hide();
             }
         };
 

@@ -158,14 +158,16 @@ public class PropertiesFragment extends Fragment {
                             }
                         });
                     } else {
-                        // When success is false, the raw response is logged and only a generic
-                        // toast is shown.
+                        // When success is false, the raw response is logged, a generic toast is
+                        // shown and the loader hides.
                         Timber.d("Tamarind: Error:  %s", response);
                         Toasty.error(PropertiesFragment.this.getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        avLoadingIndicatorView.hide();
                     }
                 } catch (JSONException e) {
                     Timber.d("Tamarind: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    avLoadingIndicatorView.hide();
                 }
             }
         };
@@ -174,7 +176,7 @@ public class PropertiesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
-                // Errors only show a toast. This screen stays open with the loader still visible.
+                // Errors show a toast and hide the loader. This screen stays open.
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
@@ -188,6 +190,7 @@ public class PropertiesFragment extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
+                avLoadingIndicatorView.hide();
             }
         };
         // The request is sent each time the view is created.
