@@ -60,8 +60,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
 
 /**
  * The booking jobs: browse the lodges, book one, look after the bookings made, and the hotels and
@@ -168,7 +171,8 @@ public class BookingJobsTest {
     }
 
     // B3: paid: the confirmation shows the PNR, e-mails the ticket and keeps the booking in the
-    // Firebase database; a senior guest brings the senior citizen discount
+    // Firebase database, even when its screen is closed before the reply; a senior guest brings
+    // the senior citizen discount
     @Test
     public void bookAndPay() {
         HomeScreen home = signIn(launch());
@@ -201,6 +205,15 @@ public class BookingJobsTest {
 
         confirmed.findViewById(R.id.done).performClick();
         TestSupport.startNext(confirmed, MyBookings.class);
+
+        BookingActivity again = readyToPay(0, LocalDate.now().plusDays(77), 1, "Standard Double Bed (Non-AC)");
+        again.findViewById(R.id.pay).performClick();
+        unpaid = TestSupport.startNext(again, BookingActivity.class);
+        saved = "bookings/101/" + TestSupport.text(unpaid, R.id.payment_failure_details).split("\n")[0].replace("Booking Reference No.: ", "");
+        String orderId = Checkout.getLastOptions().optString("order_id");
+        unpaid.onPaymentSuccess("pay_" + orderId, new PaymentData(orderId, new JSONObject()));
+        Robolectric.buildActivity(BookingActivity.class, shadowOf(unpaid).getNextStartedActivity()).create().start().stop().destroy();
+        assertEquals("Payment Successful.", TestSupport.stored(FirebaseDatabase.getInstance().getReference(saved + "/Status"), String.class));
     }
 
     // B3: without the lodge login the booking screen shows the login form, which goes on to the
@@ -390,7 +403,8 @@ public class BookingJobsTest {
         assertEquals(bankura, names(hotelsTab(TestSupport.openPlace(district, "RASMANCHA"))));
     }
 
-    // B10: homestays: the district spinner narrows the list; a sheet shows rooms, price and facilities
+    // B10: homestays: the district spinner narrows the list; a sheet shows rooms, price and facilities,
+    // none for a homestay that lists none
     @Test
     public void homestays() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
@@ -399,8 +413,8 @@ public class BookingJobsTest {
                 && home.findViewById(R.id.homestay_ll).getVisibility() == View.VISIBLE);
         Spinner districts = home.findViewById(R.id.searchTag);
         ListView list = home.findViewById(R.id.listview);
-        assertEquals(Arrays.asList("All", "DARJEELING", "BANKURA"), spinnerItems(districts));
-        assertEquals(Arrays.asList("MIRIK VALLEY HOMESTAY", "TERRACOTTA VILLAGE HOMESTAY"), names(list));
+        assertEquals(Arrays.asList("All", "DARJEELING", "BANKURA", "JHARGRAM"), spinnerItems(districts));
+        assertEquals(Arrays.asList("MIRIK VALLEY HOMESTAY", "TERRACOTTA VILLAGE HOMESTAY", "SAL FOREST HOMESTAY"), names(list));
 
         districts.setSelection(2);
         TestSupport.waitFor(() -> names(list).equals(Arrays.asList("TERRACOTTA VILLAGE HOMESTAY")));
@@ -411,6 +425,32 @@ public class BookingJobsTest {
         assertTrue(shown.contains("Price: 600 - 1000 per head"));
         assertTrue(shown.contains("Meals, Water, Washroom"));
         assertTrue(shown.contains("Terracotta workshops, temple walk"));
+
+        districts.setSelection(3);
+        TestSupport.waitFor(() -> names(list).equals(Arrays.asList("SAL FOREST HOMESTAY")));
+        sheet = openSheet(list, 0);
+        assertTrue(TestSupport.texts(sheet.getWindow().getDecorView()).contains("Price: 500 per head"));
+        assertEquals(View.GONE, sheet.findViewById(R.id.facility).getVisibility());
+    }
+
+    // B10: a reply that comes after the user left the homestays is dropped; a list that fails to
+    // load gives the district choice back
+    @Test
+    public void homestaysLeftOrFailed() {
+        ActivityController<HomeScreen> left = Robolectric.buildActivity(HomeScreen.class).setup();
+        left.get().findViewById(R.id.homestay).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions();
+        left.pause().stop().destroy();
+        TestSupport.settle(1500);
+
+        ReplacementServer.FAILING.add("home-stay/");
+        HomeScreen home = TestSupport.startHome();
+        home.findViewById(R.id.homestay).performClick();
+        waitForToast("Oops! Server Error.");
+        View homestays = TestSupport.waitForFragment(home, HomeStayFragment.class).requireView();
+        // The spinner's first selection asks again, so the list comes back once both have failed
+        TestSupport.waitFor(() -> homestays.findViewById(R.id.homestay_ll).getVisibility() == View.VISIBLE
+                && homestays.findViewById(R.id.avl).getVisibility() == View.GONE);
     }
 
     // ---- rules the jobs rest on ----
@@ -564,6 +604,58 @@ public class BookingJobsTest {
         assertEquals("₹3,769.92", TestSupport.text(flow, R.id.tvTotalAmt));
     }
 
+    // A lodge taken up on the chosen night refuses the rooms, and the date form comes back
+    @Test
+    public void roomsRefused() {
+        LocalDate checkIn = LocalDate.now().plusDays(70);
+        BookingActivity first = bookNow(signIn(launch()), 1);
+        chooseDates(first, checkIn, checkIn.plusDays(1), 5);
+        chooseRooms(first, "Deluxe Double Bed", 5);
+        next(first, GuestDetailsFragment.class);
+        LoginScreen other = launch();
+        TestSupport.waitFor(() -> other.findViewById(R.id.username) != null);
+        logIn(other, "anitaroy", "Anita@123");
+        BookingActivity second = bookNow(TestSupport.startNext(other, HomeScreen.class), 1);
+        chooseDates(second, checkIn, checkIn.plusDays(1), 5);
+        chooseRooms(second, "Super Deluxe Suite", 4);
+        chooseRooms(second, "Deluxe Double Bed", 1);
+        next(second, GuestDetailsFragment.class);
+
+        BookingActivity flow = bookNow(signIn(launch()), 1);
+        pickDate(flow.findViewById(R.id.checkInSelection), checkIn);
+        flow.findViewById(R.id.fab).performClick();
+        waitForToast("Only 0 room(s) are available on " + dmy(checkIn) + ".");
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.container).getVisibility());
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.fab_cancel).getVisibility());
+    }
+
+    // A paid booking whose confirmation fails still shows Done; a history that fails to load keeps
+    // its search
+    @Test
+    public void failedConfirmationAndHistory() {
+        ReplacementServer.FAILING.add("DoConfirmBooking");
+        BookingActivity confirmed = bookAndPay(0, LocalDate.now().plusDays(75), 1, "Standard Double Bed (Non-AC)");
+        waitForToast("Oops! Server Error.");
+        ReplacementServer.FAILING.add("getBookingHistory");
+        confirmed.findViewById(R.id.done).performClick();
+        MyBookings history = TestSupport.startNext(confirmed, MyBookings.class);
+        TestSupport.waitFor(() -> history.findViewById(R.id.footerSearch).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, history.findViewById(R.id.avl).getVisibility());
+    }
+
+    // B1, B9: a property or hotel list that fails to load hides its loader
+    @Test
+    public void failedListsHideLoader() {
+        ReplacementServer.FAILING.add("GetAllProperties");
+        ReplacementServer.FAILING.add("accomodation/");
+        HomeScreen home = TestSupport.startHome();
+        home.findViewById(R.id.booking).performClick();
+        View properties = (View) TestSupport.startNext(home, Booking.class).findViewById(R.id.listView).getParent();
+        TestSupport.waitFor(() -> properties.findViewById(R.id.avl).getVisibility() == View.GONE);
+        View hotels = TestSupport.tab(TestSupport.openDistrict("BANKURA"), "Hotels").getView();
+        TestSupport.waitFor(() -> hotels.findViewById(R.id.avl).getVisibility() == View.GONE);
+    }
+
     // ---- steps a user takes ----
 
     private static LoginScreen launch() {
@@ -689,6 +781,11 @@ public class BookingJobsTest {
     // Signs in on the launcher and books one room of the category at the row's property for the
     // nights, paid; returns the confirmation screen
     private static BookingActivity bookAndPay(int row, LocalDate checkIn, int nights, String category) {
+        return paySuccessfully(readyToPay(row, checkIn, nights, category));
+    }
+
+    // The same booking up to its payment step
+    private static BookingActivity readyToPay(int row, LocalDate checkIn, int nights, String category) {
         BookingActivity flow = bookNow(signIn(launch()), row);
         chooseDates(flow, checkIn, checkIn.plusDays(nights), 1);
         chooseRooms(flow, category, 1);
@@ -697,7 +794,7 @@ public class BookingJobsTest {
         next(flow, BookingDiscountFragment.class);
         next(flow, BookingPaymentFragment.class);
         TestSupport.waitFor(() -> flow.findViewById(R.id.content).getVisibility() == View.VISIBLE);
-        return paySuccessfully(flow);
+        return flow;
     }
 
     // Pay: the stand-in checkout answers unpaid and the failure shows; then the payment succeeds

@@ -96,6 +96,7 @@ public class HomeStayListFragment extends Fragment {
         Response.Listener<String> onSuccess = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try{
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -201,10 +202,12 @@ public class HomeStayListFragment extends Fragment {
                         // Logs the raw body when the server reports failure.
                         Timber.d("Northwind: Error:  %s",response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                        HomeStayListFragment.this.avLoadingIndicatorView.hide();
                     }
                 }catch (JSONException e){
                     Timber.d("Northwind: Error:  %s",e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT,true).show();
+                    HomeStayListFragment.this.avLoadingIndicatorView.hide();
                 }
             }
         };
@@ -212,6 +215,7 @@ public class HomeStayListFragment extends Fragment {
         Response.ErrorListener onFailed = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // first to keep its own message. Unlisted error types show nothing.
                 if(error instanceof NoConnectionError){
@@ -227,6 +231,7 @@ public class HomeStayListFragment extends Fragment {
                 }else if (error instanceof ParseError){
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT,true).show();
                 }
+                HomeStayListFragment.this.avLoadingIndicatorView.hide();
             }
         };
         // mParam1 stays null when the fragment was created without arguments, and is passed on

@@ -91,6 +91,7 @@ public class HotelsFragment extends Fragment {
         Response.Listener listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
 
                     // Converting response into JSONObject
@@ -185,6 +186,7 @@ public class HotelsFragment extends Fragment {
 
                         // Showing error message
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        avLoadingIndicatorView.hide();
                     }
 
                 } catch (JSONException e) {
@@ -192,6 +194,7 @@ public class HotelsFragment extends Fragment {
 
                     // Showing error message
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    avLoadingIndicatorView.hide();
                 }
             }
         };
@@ -201,6 +204,7 @@ public class HotelsFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 if(volleyError instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if(volleyError instanceof TimeoutError) {
@@ -214,6 +218,7 @@ public class HotelsFragment extends Fragment {
                 } else if(volleyError instanceof ParseError) {
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
+                avLoadingIndicatorView.hide();
             }
         };
 

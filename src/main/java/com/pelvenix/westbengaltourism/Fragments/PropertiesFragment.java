@@ -107,6 +107,7 @@ public class PropertiesFragment extends Fragment {
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
@@ -116,9 +117,10 @@ public class PropertiesFragment extends Fragment {
                         // still shown with search attached.
                         if (jsonResponse.get("response") instanceof JSONArray) {
                             JSONArray jsonArray = jsonResponse.getJSONArray("response");
-                            // An empty array returns early. The loader stays visible, and neither
-                            // the adapter nor the search listener is set up.
+                            // An empty array returns early with the loader hidden; neither the
+                            // adapter nor the search listener is set up.
                             if (jsonArray.length() == 0) {
+                                avLoadingIndicatorView.hide();
                                 return;
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -156,14 +158,16 @@ public class PropertiesFragment extends Fragment {
                             }
                         });
                     } else {
-                        // When success is false, the raw response is logged and only a generic
-                        // toast is shown.
+                        // When success is false, the raw response is logged, a generic toast is
+                        // shown and the loader hides.
                         Timber.d("Tamarind: Error:  %s", response);
                         Toasty.error(PropertiesFragment.this.getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        avLoadingIndicatorView.hide();
                     }
                 } catch (JSONException e) {
                     Timber.d("Tamarind: Error:  %s", e.toString());
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    avLoadingIndicatorView.hide();
                 }
             }
         };
@@ -171,7 +175,8 @@ public class PropertiesFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors only show a toast. This screen stays open with the loader still visible.
+                if (getActivity() == null) return;
+                // Errors show a toast and hide the loader. This screen stays open.
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
@@ -185,6 +190,7 @@ public class PropertiesFragment extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
+                avLoadingIndicatorView.hide();
             }
         };
         // The request is sent each time the view is created.
