@@ -424,12 +424,7 @@ public class DistrictDescriptionFragment extends Fragment {
                     }, 100);
                 } catch (JSONException e) {
                     Timber.d("Devlog: Error:  %s", e.toString());
-                    avLoadingIndicatorView.hide();
-                    scrollView.animate().alpha(1f).setDuration(750).setListener(null);
-                    location.animate().alpha(1f).setDuration(750).setListener(null);
-                    upload.animate().alpha(1f).setDuration(750).setListener(null);
-                    share.animate().alpha(1f).setDuration(750).setListener(null);
-                    rating.animate().alpha(1f).setDuration(750).setListener(null);
+                    showContent();
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -438,12 +433,7 @@ public class DistrictDescriptionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
-                avLoadingIndicatorView.hide();
-                scrollView.animate().alpha(1f).setDuration(750).setListener(null);
-                location.animate().alpha(1f).setDuration(750).setListener(null);
-                upload.animate().alpha(1f).setDuration(750).setListener(null);
-                share.animate().alpha(1f).setDuration(750).setListener(null);
-                rating.animate().alpha(1f).setDuration(750).setListener(null);
+                showContent();
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // before NetworkError or it would be reported as a network error. Error types not
                 // listed here show no message.
@@ -562,5 +552,15 @@ public class DistrictDescriptionFragment extends Fragment {
         GetHotels forgotPass = new GetHotels(PlaceId, successListener, errorListener);
         RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
         requestQueue.add(forgotPass);
+    }
+
+    /** Hides the loader and fades the page in, as a loaded page does, when the weather cannot be had. */
+    private void showContent() {
+        avLoadingIndicatorView.hide();
+        scrollView.animate().alpha(1f).setDuration(750).setListener(null);
+        location.animate().alpha(1f).setDuration(750).setListener(null);
+        upload.animate().alpha(1f).setDuration(750).setListener(null);
+        share.animate().alpha(1f).setDuration(750).setListener(null);
+        rating.animate().alpha(1f).setDuration(750).setListener(null);
     }
 }
