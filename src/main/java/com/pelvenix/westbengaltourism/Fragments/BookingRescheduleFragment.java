@@ -344,6 +344,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                if (getActivity() == null) return;
 
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
@@ -485,6 +486,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
             final Response.Listener<String> responseListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     try {
                         final JSONObject jsonObject = new JSONObject(response);
                         final boolean success = jsonObject.getBoolean("success");
@@ -530,6 +532,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
             final Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
 
                     // NoConnectionError must stay ahead of NetworkError because it extends it. Any
                     // other error type shows no toast.

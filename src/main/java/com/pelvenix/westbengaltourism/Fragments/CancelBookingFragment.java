@@ -127,6 +127,7 @@ public class CancelBookingFragment extends Fragment {
         Response.Listener responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response);
                     boolean success = object.getBoolean("success");
@@ -376,6 +377,7 @@ public class CancelBookingFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // Volley's NoConnectionError is a subclass of NetworkError, so it has to be tested
                 // first or it would get the generic network message. Error types not listed here
                 // show no toast, and the loading indicator stays up.
@@ -415,6 +417,7 @@ public class CancelBookingFragment extends Fragment {
         Response.Listener responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(response);
                     boolean success = object.getBoolean("success");
@@ -457,6 +460,7 @@ public class CancelBookingFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", 0, true).show();
                 } else if (error instanceof TimeoutError) {

@@ -109,6 +109,7 @@ public class EmergencyContactsFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
@@ -159,6 +160,7 @@ public class EmergencyContactsFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a NetworkError subclass, so it is tested first. Other error
                 // types show no toast but still go back.
                 if (error instanceof NoConnectionError) {

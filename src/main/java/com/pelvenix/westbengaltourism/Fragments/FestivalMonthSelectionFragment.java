@@ -166,6 +166,7 @@ public class FestivalMonthSelectionFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
@@ -227,6 +228,7 @@ public class FestivalMonthSelectionFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // first to get its own message. Any other VolleyError type shows no toast.
                 if(error instanceof NoConnectionError){

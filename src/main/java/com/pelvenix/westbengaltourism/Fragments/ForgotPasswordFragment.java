@@ -118,6 +118,7 @@ public class ForgotPasswordFragment extends Fragment {
                         Response.Listener<String> responseListener = new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
+                                if (getActivity() == null) return;
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     boolean success = jsonObject.getBoolean("success");
@@ -168,6 +169,7 @@ public class ForgotPasswordFragment extends Fragment {
                         Response.ErrorListener errorListener = new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) return;
 
                                 // NoConnectionError extends NetworkError, so the order of these
                                 // checks decides which message appears.

@@ -517,6 +517,7 @@ public class RoomSelectionForBooking extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
                 // Process the JSON Response
                 try {
@@ -583,6 +584,7 @@ public class RoomSelectionForBooking extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
 
                 // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
                 // first or it would show the generic network message.
