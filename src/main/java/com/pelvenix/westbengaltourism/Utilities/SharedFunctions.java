@@ -37,8 +37,9 @@ public class SharedFunctions {
     private static Context requestQueueContext;
 
     /**
-     * The one request queue of the app, made on the first call, so that its dispatcher threads are
-     * started once and not again for every request.
+     * The one request queue of the app, made on the first call with the application context, so
+     * that its dispatcher threads are started once and not again for every request. It is made
+     * anew only for another application, as a test runner that builds one per test hands in.
      */
     public static synchronized RequestQueue getRequestQueue(Context context) {
         Context application = context.getApplicationContext();
