@@ -439,9 +439,7 @@ public class BookingJobsTest {
     public void homestaysLeftOrFailed() {
         ActivityController<HomeScreen> left = Robolectric.buildActivity(HomeScreen.class).setup();
         left.get().findViewById(R.id.homestay).performClick();
-        left.get().getSupportFragmentManager().executePendingTransactions();
-        left.pause().stop().destroy();
-        TestSupport.settle(1500);
+        TestSupport.closeBeforeAnswers(left);
 
         ReplacementServer.FAILING.add("home-stay/");
         HomeScreen home = TestSupport.startHome();

@@ -142,9 +142,7 @@ public class HomeInfoJobsTest {
 
         ReplacementServer.FAILING.add("html/contact_us");
         home.findViewById(R.id.contact_us).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        homeScreen.pause().stop().destroy();
-        TestSupport.settle(1500);
+        TestSupport.closeBeforeAnswers(homeScreen);
     }
 
     // H12: experience

@@ -181,8 +181,7 @@ public class HomeJobsTest {
         type(login, R.id.username, "rahulsen");
         type(login, R.id.password, "Rahul@123");
         login.findViewById(R.id.login).performClick();
-        loginScreen.pause().stop().destroy();
-        TestSupport.settle(1500);
+        TestSupport.closeBeforeAnswers(loginScreen);
 
         ReplacementServer.FAILING.add("search-districts");
         ActivityController<HomeScreen> homeScreen = Robolectric.buildActivity(HomeScreen.class).setup();
@@ -194,8 +193,7 @@ public class HomeJobsTest {
         home.findViewById(R.id.searchButton).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shownFragment(home) instanceof SearchResultFragment);
-        homeScreen.pause().stop().destroy();
-        TestSupport.settle(1500);
+        TestSupport.closeBeforeAnswers(homeScreen);
     }
 
     // H4: forgot password for a known e-mail

@@ -252,19 +252,17 @@ public class PlacesJobsTest {
         assertEquals(5, list.getAdapter().getCount());
 
         // Opened again, the list sends its request on the app's one queue: no more dispatcher threads
-        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long dispatchers = dispatcherThreads();
         home.onBackPressed();
         home.findViewById(R.id.events).performClick();
         waitForIn(TestSupport.waitForFragment(home, EventsFragment.class).getView(), "Bishnupur Mela");
-        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        assertEquals(dispatchers, dispatcherThreads());
 
         // Home closed before the list's failed answer arrives: no crash
         server.ReplacementServer.FAILING.add("events");
-        org.robolectric.android.controller.ActivityController<HomeScreen> closing = org.robolectric.Robolectric.buildActivity(HomeScreen.class).setup();
+        ActivityController<HomeScreen> closing = Robolectric.buildActivity(HomeScreen.class).setup();
         closing.get().findViewById(R.id.events).performClick();
-        closing.get().getSupportFragmentManager().executePendingTransactions();
-        closing.pause().stop().destroy();
-        TestSupport.settle(1500);
+        TestSupport.closeBeforeAnswers(closing);
     }
 
     // ---- rules the jobs rest on ----
@@ -343,8 +341,7 @@ public class PlacesJobsTest {
         controller.get().getSupportFragmentManager().executePendingTransactions();
         Fragment districts = controller.get().getSupportFragmentManager().findFragmentById(R.id.layout_inflate);
         assertTrue(districts instanceof DistrictsFragment);
-        controller.pause().stop().destroy();
-        TestSupport.settle(1500);
+        TestSupport.closeBeforeAnswers(controller);
         assertNull(districts.getActivity());
     }
 
@@ -374,6 +371,11 @@ public class PlacesJobsTest {
     }
 
     // ---- steps a user takes ----
+
+    /** The Volley dispatcher threads running now. */
+    private static long dispatcherThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
 
     /** The HTML the first WebView under root was given. */
     private static String loadedData(View root) {

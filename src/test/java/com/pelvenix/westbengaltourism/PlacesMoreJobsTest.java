@@ -363,9 +363,7 @@ public class PlacesMoreJobsTest {
         View gallery = TestSupport.waitForFragment(closing.get(), GalleryFragment.class).requireView();
         TestSupport.waitFor(() -> TestSupport.findByText(gallery, "OLD KOLKATA") != null);
         ((View) TestSupport.findByText(gallery, "OLD KOLKATA").getParent()).performClick();
-        closing.get().getSupportFragmentManager().executePendingTransactions();
-        closing.pause().stop().destroy();
-        TestSupport.settle(1500);
+        TestSupport.closeBeforeAnswers(closing);
     }
 
     // P14 rules: the upload form wants a picture and a comment; a place lists only its own pictures

@@ -40,6 +40,7 @@ import com.pelvenix.westbengaltourism.Fragments.DistrictsFragment;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ReplacementServer;
 
@@ -199,6 +200,17 @@ public final class TestSupport {
         settle(300);
         shadowOf(home).clearNextStartedActivities();
         return home;
+    }
+
+    /**
+     * Closes the activity (pause, stop, destroy) once its pending fragment changes are done, then lets
+     * the answers still on their way arrive: one that reaches a screen no longer there and crashes
+     * fails the test.
+     */
+    public static void closeBeforeAnswers(ActivityController<? extends FragmentActivity> controller) {
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        settle(1500);
     }
 
     /** Home's explore tile, then the district's tile: its page. */
