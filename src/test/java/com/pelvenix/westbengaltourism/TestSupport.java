@@ -270,8 +270,9 @@ public final class TestSupport {
         return titles;
     }
 
-    /** Taps the tab with the title and returns the fragment of the page it shows. */
+    /** Waits for the tab with the title, taps it and returns the fragment of the page it shows. */
     public static Fragment tab(Activity activity, String title) {
+        waitFor(() -> tabTitles(activity).contains(title));
         int index = tabTitles(activity).indexOf(title);
         TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(index).view.performClick();
