@@ -33,7 +33,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ListHolder;
@@ -382,11 +381,7 @@ public class PlacesDescriptionFragment extends Fragment {
                     rating.animate().alpha(1.0f).setDuration(750).setListener(null);
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    avLoadingIndicatorView.hide();
-                    scrollView.setVisibility(View.VISIBLE);
-                    upload.animate().alpha(1.0f).setDuration(750).setListener(null);
-                    share.animate().alpha(1.0f).setDuration(750).setListener(null);
-                    rating.animate().alpha(1.0f).setDuration(750).setListener(null);
+                    showContent();
                     Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
@@ -395,11 +390,7 @@ public class PlacesDescriptionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
-                avLoadingIndicatorView.hide();
-                scrollView.setVisibility(View.VISIBLE);
-                upload.animate().alpha(1.0f).setDuration(750).setListener(null);
-                share.animate().alpha(1.0f).setDuration(750).setListener(null);
-                rating.animate().alpha(1.0f).setDuration(750).setListener(null);
+                showContent();
                 if (error instanceof NoConnectionError) {
                     Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
@@ -527,5 +518,14 @@ public class PlacesDescriptionFragment extends Fragment {
         GetNearByPlaces getNearByPlaces = new GetNearByPlaces(mParam1, successListener, errorListener);
         RequestQueue getPlacesQueue = SharedFunctions.getRequestQueue(getActivity());
         getPlacesQueue.add(getNearByPlaces);
+    }
+
+    /** Hides the loader and shows the page, as a loaded page does, when the weather cannot be had. */
+    private void showContent() {
+        avLoadingIndicatorView.hide();
+        scrollView.setVisibility(View.VISIBLE);
+        upload.animate().alpha(1.0f).setDuration(750).setListener(null);
+        share.animate().alpha(1.0f).setDuration(750).setListener(null);
+        rating.animate().alpha(1.0f).setDuration(750).setListener(null);
     }
 }
