@@ -39,11 +39,13 @@ public class SharedFunctions {
     /**
      * The one request queue of the app, made on the first call with the application context, so
      * that its dispatcher threads are started once and not again for every request. It is made
-     * anew only for another application, as a test runner that builds one per test hands in.
+     * anew only for another application, as a test runner that builds one per test hands in; the
+     * queue it replaces is stopped.
      */
     public static synchronized RequestQueue getRequestQueue(Context context) {
         Context application = context.getApplicationContext();
         if (requestQueue == null || requestQueueContext != application) {
+            if (requestQueue != null) requestQueue.stop();
             requestQueue = Volley.newRequestQueue(application);
             requestQueueContext = application;
         }
