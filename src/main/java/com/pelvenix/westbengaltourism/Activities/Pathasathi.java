@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.HotelAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Hotels;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetHotelsPathasathi;

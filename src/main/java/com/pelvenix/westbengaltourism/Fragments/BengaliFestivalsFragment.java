@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.BengaliFestivalsAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.SunContent;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetSubContent;

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.CustomDataStructures.CancellationBookings;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_DoCancellation;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetPnrDetailsForCancellation;

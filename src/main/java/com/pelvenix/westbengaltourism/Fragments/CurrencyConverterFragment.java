@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.CountriesAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Countries;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetCobvertedRate;

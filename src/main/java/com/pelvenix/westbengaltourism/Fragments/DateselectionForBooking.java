@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelvenix.westbengaltourism.Activities.BookingActivity;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetDetailsOfProperty;

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.DistrictsForExploreAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.DistrictsForExploreModule;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetDistrictsForExploreModule;

@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.EmergencyContactCategoryAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.EmergencyContactCategories;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetEmercencyContactCategories;

@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
 import com.pelvenix.westbengaltourism.Adapters.EmergencyContactsAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.EmergencyContacts;

@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.EventAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Event;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetEvents;

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
 import com.pelvenix.westbengaltourism.Activities.BengalFestivals;
 import com.pelvenix.westbengaltourism.Activities.Content;

@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.AlbumAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Albums;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetAlbum;

@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.DistrictsAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Districts;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlaces;

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.DistrictsListAdapter;
 import com.pelvenix.westbengaltourism.Adapters.HomeStayAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Districts;

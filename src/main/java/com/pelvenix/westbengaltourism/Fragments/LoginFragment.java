@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.Activities.HomeScreen;
 import com.pelvenix.westbengaltourism.Activities.LoginScreen;

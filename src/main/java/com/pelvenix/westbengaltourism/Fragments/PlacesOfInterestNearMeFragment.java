@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.PlacesListAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.PlacesOfInterest;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesNearMe;

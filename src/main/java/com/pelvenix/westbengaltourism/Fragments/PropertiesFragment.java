@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.WBTDCL_PropertiesAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.WBTDCL_Properties;
 import com.pelvenix.westbengaltourism.HTTPRequests.WBTDCL_GetAllProperties;

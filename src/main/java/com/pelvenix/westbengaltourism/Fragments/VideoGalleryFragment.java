@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.VideoGalleryListAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.VideoGalleryList;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetVideoGalleryList;

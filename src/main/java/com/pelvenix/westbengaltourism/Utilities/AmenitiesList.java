@@ -14,7 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.pelvenix.westbengaltourism.Adapters.AmenitiesNearPlacesAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.WhatsNearMeItems;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetAmenitiesList;
