@@ -86,7 +86,7 @@ public class PlacesJobsTest {
         assertEquals(DistrictDescription.class.getName(), next.getComponent().getClassName());
         ArrayList<String> district = next.getStringArrayListExtra("District");
         assertEquals(Arrays.asList("2", "Kolkata"), district.subList(0, 2));
-        assertEquals(district, Globals.currentDisreict);
+        assertEquals(district, Globals.currentDistrict);
         assertTrue(Globals.redirectToDistrict);
     }
 

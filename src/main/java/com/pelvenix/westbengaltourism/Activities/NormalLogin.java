@@ -161,7 +161,7 @@ public class NormalLogin extends AppCompatActivity {
                                             if (Globals.redirectToDistrict) {
 
                                                 Intent i = new Intent(NormalLogin.this, DistrictDescription.class);
-                                                i.putExtra("District", Globals.currentDisreict);
+                                                i.putExtra("District", Globals.currentDistrict);
                                                 i.putExtra("setRatingAsCurrent", true);
                                                 startActivity(i);
                                                 // finishAffinity closes this screen and the

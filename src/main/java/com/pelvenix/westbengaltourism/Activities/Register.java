@@ -166,7 +166,7 @@ public class Register extends AppCompatActivity {
                                             // both are set.
                                             if(Globals.redirectToDistrict){
                                                 Intent intent = new Intent(Register.this, DistrictDescription.class);
-                                                intent.putExtra("District", Globals.currentDisreict);
+                                                intent.putExtra("District", Globals.currentDistrict);
                                                 intent.putExtra("setRatingAsCurrent",true);
                                                 startActivity(intent);
                                                 // finishAffinity closes this screen and those below

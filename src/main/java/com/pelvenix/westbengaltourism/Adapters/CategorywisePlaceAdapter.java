@@ -127,7 +127,7 @@ public class CategorywisePlaceAdapter extends BaseAdapter {
                 temp.add(district.getHssPlaces());
                 temp.add(district.getHasTourismProperties());
 
-                Globals.currentDisreict = temp;
+                Globals.currentDistrict = temp;
                 Globals.redirectToPlace = false;
                 Globals.redirectToDistrict = true;
 

@@ -109,7 +109,7 @@ public class DistrictsForExploreAdapter extends BaseAdapter {
             temp.add(district.getHasTourismProperties());
 
             // As for places: a login started from the district page comes back to it.
-            Globals.currentDisreict = temp;
+            Globals.currentDistrict = temp;
             Globals.redirectToPlace = false;
             Globals.redirectToDistrict = true;
 

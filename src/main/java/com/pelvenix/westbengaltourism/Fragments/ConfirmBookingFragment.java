@@ -120,12 +120,12 @@ public class ConfirmBookingFragment extends Fragment {
         constraintLayout = view.findViewById(R.id.content);
 
 
-        // Globals.map holds the rooms grouped per key. Each key gets a comma-separated list of
+        // Globals.roomsByStayDate holds the rooms grouped per key. Each key gets a comma-separated list of
         // room category names. A separate counter counts rooms per category ID and stay date, and
         // that count is stored as a string.
-        for (String hotelDate : Globals.map.keySet()) {
+        for (String hotelDate : Globals.roomsByStayDate.keySet()) {
             StringBuilder rooms = new StringBuilder();
-            for (Rooms room : Globals.map.get(hotelDate)) {
+            for (Rooms room : Globals.roomsByStayDate.get(hotelDate)) {
                 rooms.append(room.getRoomCategory()).append(", ");
                 // The key looks like
                 // "cancel(opening_bracket)4(closing_bracket)(opening_bracket)<stay

@@ -190,7 +190,7 @@ public class LoginFragment extends Fragment {
                                                     getActivity().finishAffinity();
                                                 } else if (Globals.redirectToDistrict) {
                                                     Intent intent = new Intent(getActivity(), DistrictDescription.class);
-                                                    intent.putExtra("District", Globals.currentDisreict);
+                                                    intent.putExtra("District", Globals.currentDistrict);
                                                     intent.putExtra("setRatingAsCurrent", true);
                                                     startActivity(intent);
                                                     getActivity().finishAffinity();

@@ -301,7 +301,7 @@ public class RegisterFragment extends Fragment {
                                                                                 }
                                                                                 else if(Globals.redirectToDistrict){
                                                                                     Intent q = new Intent(getContext(), DistrictDescription.class);
-                                                                                    q.putExtra("District", Globals.currentDisreict);
+                                                                                    q.putExtra("District", Globals.currentDistrict);
                                                                                     q.putExtra("setRatingAsCurrent", true);
                                                                                     startActivity(q);
                                                                                     getActivity().finishAffinity();

@@ -177,7 +177,7 @@ public class RoomSelectionForBooking extends Fragment {
         String WBTDCLUserID = sharedPreferences.getString("WBTDCLUserID", "");
 
         // Initialize the globals HashMap
-        Globals.map = new HashMap<>();
+        Globals.roomsByStayDate = new HashMap<>();
 
         // Check if data exists
         if(!jsonResponseParam7.isEmpty()) {
@@ -361,16 +361,16 @@ public class RoomSelectionForBooking extends Fragment {
                                                 roomSelectedTV.setText(String.format("%s %s", getString(R.string.room_selected), rooms.get(index).getSelected()));
 
                                                 // Record the selected room for its stay date
-                                                if (!Globals.map.containsKey(stayDate)) {
+                                                if (!Globals.roomsByStayDate.containsKey(stayDate)) {
                                                     ArrayList<Rooms> roomsList = new ArrayList<>();
                                                     roomsList.add(rooms.get(index));
-                                                    Globals.map.put(stayDate, roomsList);
+                                                    Globals.roomsByStayDate.put(stayDate, roomsList);
                                                 } else {
                                                     // The same Rooms object is appended once per
                                                     // increment, not once per category. This keeps the
                                                     // list size equal to the day's total selection,
                                                     // which the submit check relies on.
-                                                    Globals.map.get(stayDate).add(rooms.get(index));
+                                                    Globals.roomsByStayDate.get(stayDate).add(rooms.get(index));
                                                 }
 
                                             }
@@ -396,7 +396,7 @@ public class RoomSelectionForBooking extends Fragment {
                                                 roomSelectedTV.setText(String.format("%s %s", getString(R.string.room_selected), rooms.get(index).getSelected()));
 
                                                 String stayDate = rooms.get(index).getStayDate();
-                                                ArrayList<Rooms> list = Globals.map.get(stayDate);
+                                                ArrayList<Rooms> list = Globals.roomsByStayDate.get(stayDate);
                                                 for (int i = 0; i < list.size(); i++) {
                                                     // Entries for one category on one date are all the
                                                     // same object, so removing the first match takes
@@ -461,19 +461,19 @@ public class RoomSelectionForBooking extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Each stay date offered in map must have a key in Globals.map, so a date with no
-                // room picked fails here. Globals.map only gains keys through the add button.
-                if (map.size() != Globals.map.size()) {
+                // Each stay date offered in map must have a key in Globals.roomsByStayDate, so a date with no
+                // room picked fails here. Globals.roomsByStayDate only gains keys through the add button.
+                if (map.size() != Globals.roomsByStayDate.size()) {
                     Toasty.warning(getActivity(), "Required number of rooms doesn't match selected rooms.", Toasty.LENGTH_SHORT, false).show();
                     return;
                 }
 
-                for (String key : Globals.map.keySet()) {
-                    // Globals.map holds one entry per room picked, so a list's size is the total
+                for (String key : Globals.roomsByStayDate.keySet()) {
+                    // Globals.roomsByStayDate holds one entry per room picked, so a list's size is the total
                     // rooms picked that day. It must equal mParam3 exactly. For example, with
                     // mParam3 of 2, picking one Deluxe twice gives a list of two entries and
                     // passes.
-                    if (Globals.map.get(key).size() != Integer.parseInt(mParam3)) {
+                    if (Globals.roomsByStayDate.get(key).size() != Integer.parseInt(mParam3)) {
                         Toasty.warning(getActivity(), "Required number of rooms doesn't match selected rooms.", Toasty.LENGTH_SHORT, false).show();
                         return;
                     }

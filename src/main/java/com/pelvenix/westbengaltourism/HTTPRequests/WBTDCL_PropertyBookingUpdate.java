@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * For one booking, sends the category ID of every room held in Globals.map, numbered separately
- * under each Globals.map key.
+ * For one booking, sends the category ID of every room held in Globals.roomsByStayDate, numbered separately
+ * under each Globals.roomsByStayDate key.
  */
 public class WBTDCL_PropertyBookingUpdate extends StringRequest {
 
@@ -21,7 +21,7 @@ public class WBTDCL_PropertyBookingUpdate extends StringRequest {
     private final Map<String, String> params = new HashMap<>();
 
     /**
-     * Staging map from field name to category ID; it is filled from Globals.map and then copied
+     * Staging map from field name to category ID; it is filled from Globals.roomsByStayDate and then copied
      * into params.
      */
     private final HashMap<String, String> map;
@@ -41,13 +41,13 @@ public class WBTDCL_PropertyBookingUpdate extends StringRequest {
 
         params.put("booking_id", booking_id);
 
-        for (String key : Globals.map.keySet()) {
+        for (String key : Globals.roomsByStayDate.keySet()) {
             // i restarts at 1 for each key, so a key K holding two rooms gives roomcategory[1][K]
             // and roomcategory[2][K].
             int i = 1;
                 // Every key must map to a non-null collection, or this loop throws
                 // NullPointerException.
-                for (Rooms room : Globals.map.get(key)) {
+                for (Rooms room : Globals.roomsByStayDate.get(key)) {
                     String roomCategoryID = "roomcategory[" + i + "][" + key + "]";
                     if (!map.containsKey(roomCategoryID)) {
                         map.put(roomCategoryID, room.getRoomCategoryID());

@@ -47,11 +47,11 @@ public class WBTDCL_TentativeBooking extends StringRequest {
     params.put("to_date", to_date);
     params.put("rooms_per_day", rooms_per_day);
 
-    // Globals.map keys only drive the loop, so rooms under different keys with the same category
+    // Globals.roomsByStayDate keys only drive the loop, so rooms under different keys with the same category
     // and stay date are added together. For example, three rooms of category 5 on one date give
     // rooms[5][that date] = 3.
-    for (String key : Globals.map.keySet()) {
-      for (Rooms room : Globals.map.get(key)) {
+    for (String key : Globals.roomsByStayDate.keySet()) {
+      for (Rooms room : Globals.roomsByStayDate.get(key)) {
         String roomcategory = "rooms[" + room.getRoomCategoryID() + "][" + room.getStayDate() + "]";
         if (!map.containsKey(roomcategory)) {
           map.put(roomcategory, 1);

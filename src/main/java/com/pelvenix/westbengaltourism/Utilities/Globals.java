@@ -26,11 +26,11 @@ public class Globals {
     public static TreeMap< String, String > bookings;
     public static TreeMap< String, ArrayList< RoomGuests > > guests;
     public static TreeMap< String, ArrayList< Discounts > > roomDiscounts;
-    public static HashMap< String, ArrayList<  Rooms > > map;
+    public static HashMap< String, ArrayList<  Rooms > > roomsByStayDate;
 
     public static ArrayList< PlacesOfInterest > nearbyPlaces;
     public static ArrayList< Attractions > attractions;
-    public static ArrayList< String > currentPlace, currentDisreict;
+    public static ArrayList< String > currentPlace, currentDistrict;
     public static int currentCategoryPosition = 0, currentArtsAndCraftsPosition = 0, currentSelectedMonth = 0;
     public static boolean isLoadedFor1stTime = false;
 }
