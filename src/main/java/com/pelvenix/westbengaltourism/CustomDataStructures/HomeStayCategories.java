@@ -3,19 +3,19 @@ package com.pelvenix.westbengaltourism.CustomDataStructures;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holds a Drawable directly rather than a resource id. The name enabeled is used as it stands.
+ * Holds a Drawable directly rather than a resource id.
  */
 public class HomeStayCategories {
     private final int id;
     private final String name;
     private final Drawable image;
-    private final boolean enabeled;
+    private final boolean enabled;
 
-    public HomeStayCategories(int id, String name, Drawable image, boolean enabeled) {
+    public HomeStayCategories(int id, String name, Drawable image, boolean enabled) {
         this.id = id;
         this.name = name;
         this.image = image;
-        this.enabeled = enabeled;
+        this.enabled = enabled;
     }
 
     public int getId() {
@@ -30,6 +30,6 @@ public class HomeStayCategories {
         return image;
     }
 
-    public boolean getEnabeled() { return enabeled; }
+    public boolean getEnabled() { return enabled; }
 
 }
