@@ -43,7 +43,7 @@ public class HomeStayAdapter extends BaseAdapter {
     private Spanned Address;
     private Spanned Contact;
     private String strPrice;
-    private String attarctions;
+    private String attractions;
 
     public HomeStayAdapter(Context context, ArrayList<HomeStay> data) {
         this.context = context;
@@ -136,21 +136,21 @@ public class HomeStayAdapter extends BaseAdapter {
 
 
             // Strip markup and line breaks, turn tabs into comma separators
-            attarctions = data.get(position).getAttractions();
+            attractions = data.get(position).getAttractions();
             // Example: "Lake\tTemple\t\tFort\n" loses its newline, becomes "Lake,Temple,,Fort",
             // then "Lake,Temple, Fort". Only runs of two or more commas get the space. Trimming
             // before the tab step removes leading and trailing tabs.
-            attarctions = attarctions.replaceAll("\\<.*?\\>", "");
-            attarctions = attarctions.replaceAll("[\\n]", "");
-            attarctions = attarctions.replaceAll("[\\r]", "");
-            attarctions = attarctions.trim();
-            attarctions = attarctions.replaceAll("[\\t]", ",");
-            attarctions = attarctions.replaceAll("(,)\\1+", ", ");
+            attractions = attractions.replaceAll("\\<.*?\\>", "");
+            attractions = attractions.replaceAll("[\\n]", "");
+            attractions = attractions.replaceAll("[\\r]", "");
+            attractions = attractions.trim();
+            attractions = attractions.replaceAll("[\\t]", ",");
+            attractions = attractions.replaceAll("(,)\\1+", ", ");
 
             // Each detail row and its header are made visible only when the value is present.
-            if (!attarctions.isEmpty() && !attarctions.equalsIgnoreCase("null")) {
+            if (!attractions.isEmpty() && !attractions.equalsIgnoreCase("null")) {
 
-                txtAttractions.setText(attarctions);
+                txtAttractions.setText(attractions);
                 txtAttractions.setVisibility(View.VISIBLE);
                 AttractionTitle.setVisibility(View.VISIBLE);
             }
@@ -186,35 +186,35 @@ public class HomeStayAdapter extends BaseAdapter {
             // or "null" flag is absent and counts as no.
             int Water = facilityFlag(data.get(position).getWater());
             int Hotwater = facilityFlag(data.get(position).getHotWater());
-            int AttachedBwashroom = facilityFlag(data.get(position).getAttachedBathroom());
+            int AttachedWashroom = facilityFlag(data.get(position).getAttachedBathroom());
             int Hascomod = facilityFlag(data.get(position).getHasComod());
             int Hasplain = facilityFlag(data.get(position).getHasPlain());
             int Meals = facilityFlag(data.get(position).getMeals());
 
             // Example: meals 1, water 1, hot water 1, comod 0, plain 1, attached 0 give "Meals,
             // Water (Hot), Washroom". Hot water and attached only qualify water and washroom.
-            final StringBuilder strFaciities = new StringBuilder();
+            final StringBuilder strFacilities = new StringBuilder();
 
             if (Meals != 0) {
-                strFaciities.append("Meals");
+                strFacilities.append("Meals");
             }
 
             if (Water != 0) {
-                if (strFaciities.length() > 0)
-                    strFaciities.append(", ");
-                strFaciities.append("Water");
-                strFaciities.append(Hotwater != 0 ? " (Hot)" : "");
+                if (strFacilities.length() > 0)
+                    strFacilities.append(", ");
+                strFacilities.append("Water");
+                strFacilities.append(Hotwater != 0 ? " (Hot)" : "");
             }
 
             if (Hascomod != 0 || Hasplain != 0) {
-                if (strFaciities.length() > 0)
-                    strFaciities.append(", ");
-                strFaciities.append("Washroom");
-                strFaciities.append(AttachedBwashroom != 0 ? " (Attached)" : "");
+                if (strFacilities.length() > 0)
+                    strFacilities.append(", ");
+                strFacilities.append("Washroom");
+                strFacilities.append(AttachedWashroom != 0 ? " (Attached)" : "");
             }
 
-            if (!strFaciities.toString().isEmpty()) {
-                Facilities.setText((strFaciities.toString()));
+            if (!strFacilities.toString().isEmpty()) {
+                Facilities.setText((strFacilities.toString()));
                 Facilities.setVisibility(View.VISIBLE);
                 Objects.requireNonNull(FacilityTitle).setVisibility(View.VISIBLE);
             }
@@ -301,11 +301,11 @@ public class HomeStayAdapter extends BaseAdapter {
                     if (Contact.length() > 0)
                         Title += "<br/><br/>" + "Contact:<br/>" + Contact;
 
-                    if (!strFaciities.toString().isEmpty())
-                        Title += "<br/><br/>" + "Facilities:<br/>" + strFaciities;
+                    if (!strFacilities.toString().isEmpty())
+                        Title += "<br/><br/>" + "Facilities:<br/>" + strFacilities;
 
-                    if (!attarctions.isEmpty() && !attarctions.equalsIgnoreCase("null"))
-                        Title += "<br/><br/>" + "Attractions:<br/>" + attarctions;
+                    if (!attractions.isEmpty() && !attractions.equalsIgnoreCase("null"))
+                        Title += "<br/><br/>" + "Attractions:<br/>" + attractions;
 
                     // toString() drops the styling, so only the text and line breaks reach the
                     // plain-text share.
