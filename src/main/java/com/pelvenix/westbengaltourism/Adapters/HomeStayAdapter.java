@@ -162,10 +162,7 @@ public class HomeStayAdapter extends BaseAdapter {
             }
 
             String strPriceLower = data.get(position).getPriceLower();
-            // Final copies so the share listener can rebuild the price text later.
-            final String priceLower = strPriceLower;
             String strPriceUpper = data.get(position).getPriceUpper();
-            final String priceUpper = strPriceUpper;
 
             if (!strPriceLower.isEmpty() && !strPriceLower.equalsIgnoreCase("null")) {
 
@@ -283,11 +280,11 @@ public class HomeStayAdapter extends BaseAdapter {
                         Title += "<br/><br/>" + "Rooms: " + rooms;
 
 
-                    if (!priceLower.isEmpty() && !priceLower.equalsIgnoreCase("null")) {
-                        strPrice = priceLower;
+                    if (!strPriceLower.isEmpty() && !strPriceLower.equalsIgnoreCase("null")) {
+                        strPrice = strPriceLower;
 
-                        if (!priceUpper.isEmpty() && !priceUpper.equalsIgnoreCase("null"))
-                            strPrice += " - " + priceUpper;
+                        if (!strPriceUpper.isEmpty() && !strPriceUpper.equalsIgnoreCase("null"))
+                            strPrice += " - " + strPriceUpper;
 
                         strPrice += " per head";
                         Title += "<br/><br/>" + "Price: " + strPrice;
