@@ -102,7 +102,7 @@ public class Booking extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollView);
         carouselView = findViewById(R.id.carouselView);
         Guideline guidelineTop = findViewById(R.id.guidelineTop);
-        Guideline guideLineButton = findViewById(R.id.guidelineBottom);
+        Guideline guidelineBottom = findViewById(R.id.guidelineBottom);
 
         TAB_TITLES = new ArrayList<>();
         // One tab only, so the pager has a single page.
@@ -116,9 +116,9 @@ public class Booking extends AppCompatActivity {
 
         // A snapshot of the resting bottom position, taken before the listener below starts
         // changing the same params object.
-        percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
+        percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
         paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-        paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+        paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
         // Shift the header guidelines up as the content scrolls
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -129,7 +129,7 @@ public class Booking extends AppCompatActivity {
                 float percentage =  0 - (scrollView.getScrollY() * 0.0001f);
 
                 paramBottom.guidePercent = percent + percentage;
-                guideLineButton.setLayoutParams(paramBottom);
+                guidelineBottom.setLayoutParams(paramBottom);
 
                 paramTop.guidePercent = 0 + percentage;
                 guidelineTop.setLayoutParams(paramTop);
