@@ -159,7 +159,7 @@ public class BookingHistoryFragment extends Fragment {
                                 // Every key is read with getString, so one record missing a field
                                 // throws, and the whole response ends in the catch block with no
                                 // list shown.
-                                String pnp_cnt = jsonObject1.getString("pp_count"),
+                                String pp_count = jsonObject1.getString("pp_count"),
                                         id = jsonObject1.getString("id"),
                                         pnr_no = jsonObject1.getString("pnr_no"),
                                         blk_no = jsonObject1.getString("blk_no"),
@@ -169,7 +169,7 @@ public class BookingHistoryFragment extends Fragment {
                                         checkInDate = jsonObject1.getString("check_in_date"),
                                         checkOutDate = jsonObject1.getString("check_out_date"),
                                         status = jsonObject1.getString("status");
-                                bookings.add(new Bookings(pnp_cnt, id, pnr_no, blk_no, booking_date, destination, lodgeName, checkInDate, checkOutDate, status));
+                                bookings.add(new Bookings(pp_count, id, pnr_no, blk_no, booking_date, destination, lodgeName, checkInDate, checkOutDate, status));
                                 i++;
                             }
                             avLoadingIndicatorView.smoothToHide();
