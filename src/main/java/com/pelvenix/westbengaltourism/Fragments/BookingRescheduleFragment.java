@@ -149,7 +149,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                         Toasty.error(getActivity(), "Unprecedented error occured!", Toast.LENGTH_SHORT, true).show();
                     } else {
 
-                        String pnr = "", booking_time = "", loadge_name = "", rooms_per_day = "",
+                        String pnr = "", booking_time = "", lodge_name = "", rooms_per_day = "",
                                 check_in_date = "", check_out_date = "", check_inout_diff = "";
 
 
@@ -163,7 +163,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
 
                             pnr = jsonObject_prob.getString("pnr_no");
                             booking_time = jsonObject_prob.getString("booking_time");
-                            loadge_name = jsonObject_prob.getString("lodge_name");
+                            lodge_name = jsonObject_prob.getString("lodge_name");
                             rooms_per_day = jsonObject_prob.getString("rooms_per_day");
                             check_in_date = jsonObject_prob.getString("check_in_date");
                             check_out_date = jsonObject_prob.getString("check_out_date");
@@ -216,7 +216,7 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                             }
 
                             final LinearLayout propDetSec = linearLayout.findViewById(R.id.booking_det_property_section);
-                            final LinearLayout rooNoSec = linearLayout.findViewById(R.id.booking_det_rooms_no_section);
+                            final LinearLayout roomsNoSec = linearLayout.findViewById(R.id.booking_det_rooms_no_section);
 
                             final TextView pnrTv = linearLayout.findViewById(R.id.booking_det_pnr);
                             final TextView dateTv = linearLayout.findViewById(R.id.booking_det_date);
@@ -226,11 +226,11 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                             final TextView checkOutDateTv = linearLayout.findViewById(R.id.cancel_booking_checkout_date);
 
                             propDetSec.setVisibility(View.VISIBLE);
-                            rooNoSec.setVisibility(View.VISIBLE);
+                            roomsNoSec.setVisibility(View.VISIBLE);
 
                             pnrTv.setText(pnr);
                             dateTv.setText(String.format("%s-%s-%s", date_sections[2], date_sections[1], date_sections[0]));
-                            propertyTv.setText(loadge_name);
+                            propertyTv.setText(lodge_name);
                             roomsNoTv.setText(rooms_per_day);
                             checkInDateTv.setText(String.format("%s-%s-%s", CheckInDate_bundle_values[2], CheckInDate_bundle_values[1], CheckInDate_bundle_values[0]));
                             checkOutDateTv.setText(String.format("%s-%s-%s", CheckOutDate_bundle_values[2], CheckOutDate_bundle_values[1], CheckOutDate_bundle_values[0]));
