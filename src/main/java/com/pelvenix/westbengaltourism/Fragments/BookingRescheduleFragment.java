@@ -159,23 +159,23 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                             // The header fields are read from the first row only, so every row is
                             // expected to belong to the same booking. An empty array throws here
                             // and ends in the generic "Oops!" toast.
-                            final JSONObject jsonObject_prob = jsonArray.getJSONObject(0);
+                            final JSONObject firstRow = jsonArray.getJSONObject(0);
 
-                            pnr = jsonObject_prob.getString("pnr_no");
-                            booking_time = jsonObject_prob.getString("booking_time");
-                            lodge_name = jsonObject_prob.getString("lodge_name");
-                            rooms_per_day = jsonObject_prob.getString("rooms_per_day");
-                            check_in_date = jsonObject_prob.getString("check_in_date");
-                            check_out_date = jsonObject_prob.getString("check_out_date");
-                            check_inout_diff = jsonObject_prob.getString("check_inout_diff");
+                            pnr = firstRow.getString("pnr_no");
+                            booking_time = firstRow.getString("booking_time");
+                            lodge_name = firstRow.getString("lodge_name");
+                            rooms_per_day = firstRow.getString("rooms_per_day");
+                            check_in_date = firstRow.getString("check_in_date");
+                            check_out_date = firstRow.getString("check_out_date");
+                            check_inout_diff = firstRow.getString("check_inout_diff");
 
                             // Group the booked rooms by stay date
                             for(int j = 0; j < jsonArray.length(); j++){
-                                final JSONObject jsonObject_building = jsonArray.getJSONObject(j);
+                                final JSONObject row = jsonArray.getJSONObject(j);
 
-                                final String stay_date = jsonObject_building.getString("stay_date");
-                                final String room_category = jsonObject_building.getString("room_category");
-                                final String no_of_rooms = jsonObject_building.getString("no_of_rooms");
+                                final String stay_date = row.getString("stay_date");
+                                final String room_category = row.getString("room_category");
+                                final String no_of_rooms = row.getString("no_of_rooms");
 
                                 if (!bookedRooms.containsKey(stay_date)) {
 
