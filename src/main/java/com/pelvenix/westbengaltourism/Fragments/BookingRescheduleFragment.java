@@ -249,8 +249,8 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                                 }
                                 // This reverses year-first into day-first for display.
                                 final String[] _stay_date = aStayDate.split("-");
-                                final String stay_da = _stay_date[2] + "-" + _stay_date[1] + "-" + _stay_date[0];
-                                ((TextView) frameLayout.findViewById(R.id.cancellationRoomHeaderTv)).setText(String.format("%s", stay_da));
+                                final String displayDate = _stay_date[2] + "-" + _stay_date[1] + "-" + _stay_date[0];
+                                ((TextView) frameLayout.findViewById(R.id.cancellationRoomHeaderTv)).setText(String.format("%s", displayDate));
 
                                 linearLayout.addView(frameLayout);
 
@@ -451,12 +451,8 @@ private int mYear,mMonth,mDay, mHour, mMinute;
                         final int checkMonth = calendar.get(Calendar.MONTH)+1;
                         final int checkYear = calendar.get(Calendar.YEAR);
 
-                        final int checkDate_ = calendar.get(Calendar.DAY_OF_MONTH);
-                        final int checkMonth_ = calendar.get(Calendar.MONTH)+1;
-                        final int checkYear_ = calendar.get(Calendar.YEAR);
-
                         // This is the day-first form shown on the button.
-                        _checkOutDate = checkDate + "-" + checkMonth_ + "-" + checkYear_;
+                        _checkOutDate = checkDate + "-" + checkMonth + "-" + checkYear;
 
                         _CheckOutDate = checkYear + "-" + checkMonth + "-" + checkDate;
                         checkOutDate.setText(_checkOutDate);
