@@ -183,15 +183,14 @@ public class BookingPaymentFragment extends Fragment {
         // Only the exact prefix "Rs. ", including its trailing space, is swapped for the rupee
         // sign. Amounts without that prefix are returned unchanged. A null amount throws a
         // NullPointerException.
-        String rupeeAmt = amount.replace("Rs. ", getResources().getString(R.string.inr_sign));
-        return rupeeAmt;
+        return amount.replace("Rs. ", getResources().getString(R.string.inr_sign));
     }
 
     // Method to send data array to server and fetch booking details
     private void getDetails(String bookingID) {
 
         // JSON parsing and showing data : OnSuccess
-        Response.Listener<String> responseLister = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) return;
@@ -429,7 +428,7 @@ public class BookingPaymentFragment extends Fragment {
 
         // The request is built with the booking id passed in. Its reply is handled by the two
         // listeners above.
-        WBTDCL_GetBookingDetails GetBookingDetails = new WBTDCL_GetBookingDetails(bookingID, responseLister, errorListener);
+        WBTDCL_GetBookingDetails GetBookingDetails = new WBTDCL_GetBookingDetails(bookingID, responseListener, errorListener);
 
         // Add the request to the RequestQueue.
         SharedFunctions.getRequestQueue(getActivity()).add(GetBookingDetails);
@@ -439,7 +438,7 @@ public class BookingPaymentFragment extends Fragment {
     private void updateContactDetails(final SweetAlertDialog progressDialog) {
 
         // JSON parsing and showing data : OnSuccess
-        Response.Listener<String> responseLister = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) return;
@@ -499,7 +498,7 @@ public class BookingPaymentFragment extends Fragment {
             }
         };
         // This request takes no booking values as arguments, only the two listeners.
-        WBTDCL_UpdateContactDetails UpdateContactDetails = new WBTDCL_UpdateContactDetails(responseLister, errorListener);
+        WBTDCL_UpdateContactDetails UpdateContactDetails = new WBTDCL_UpdateContactDetails(responseListener, errorListener);
         // Add the request to the RequestQueue.
         SharedFunctions.getRequestQueue(getActivity()).add(UpdateContactDetails);
     }
@@ -511,7 +510,7 @@ public class BookingPaymentFragment extends Fragment {
         // spaces are removed.
         final String total = TariffDetails.get("allTotalAmt").replace(",", "").replace("Rs.", "").replace(" ", "");
         // JSON parsing and showing data : OnSuccess
-        Response.Listener<String> responseLister = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) return;
@@ -579,7 +578,7 @@ public class BookingPaymentFragment extends Fragment {
             }
         };
         // Sends mParam1 as the booking id and the decimal rupee total from above.
-        WBTDCL_GetPaymentOrderID GetPaymentOrderID = new WBTDCL_GetPaymentOrderID(mParam1, total, responseLister, errorListener);
+        WBTDCL_GetPaymentOrderID GetPaymentOrderID = new WBTDCL_GetPaymentOrderID(mParam1, total, responseListener, errorListener);
         // Add the request to the RequestQueue.
         SharedFunctions.getRequestQueue(getActivity()).add(GetPaymentOrderID);
     }
