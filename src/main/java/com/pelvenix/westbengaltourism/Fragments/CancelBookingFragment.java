@@ -364,11 +364,11 @@ public class CancelBookingFragment extends Fragment {
                         }
                     } else {
                         // The server answered with success=false.
-                        Toasty.error(CancelBookingFragment.this.getContext(), "Oops!", 0, true).show();
+                        Toasty.error(CancelBookingFragment.this.getContext(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (Exception e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(CancelBookingFragment.this.getContext(), "Oops!", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getContext(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -381,17 +381,17 @@ public class CancelBookingFragment extends Fragment {
                 // first or it would get the generic network message. Error types not listed here
                 // show no toast, and the loading indicator stays up.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Connection Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Timeout Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Authentication Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Server Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Network Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Parse  Error.", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -439,7 +439,7 @@ public class CancelBookingFragment extends Fragment {
                         fragmentTransaction.commit();
                         Toasty.success(getActivity(), "Cancellation successful!", Toast.LENGTH_LONG).show();
                     } else {
-                        Toasty.error(CancelBookingFragment.this.getContext(), "Oops!", 0, true).show();
+                        Toasty.error(CancelBookingFragment.this.getContext(), "Oops!", Toast.LENGTH_SHORT, true).show();
                         cancelBtn.setEnabled(true);
                         cancelBtn.setClickable(true);
                         cancelBtn.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class CancelBookingFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     Timber.d("Error:  %s", e.toString());
-                    Toasty.error(CancelBookingFragment.this.getContext(), "Oops!", 0, true).show();
+                    Toasty.error(CancelBookingFragment.this.getContext(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     cancelBtn.setEnabled(true);
                     cancelBtn.setClickable(true);
                     cancelBtn.setVisibility(View.VISIBLE);
@@ -461,17 +461,17 @@ public class CancelBookingFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
                 if (error instanceof NoConnectionError) {
-                    Toasty.error(getActivity(), "Oops! Connection Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error(getActivity(), "Oops! Timeout Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error(getActivity(), "Oops! Authentication Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error(getActivity(), "Oops! Server Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error(getActivity(), "Oops! Network Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error(getActivity(), "Oops! Parse  Error.", 0, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 // Restores the button for every error type, including ones with no toast.
                 cancelBtn.setEnabled(true);
