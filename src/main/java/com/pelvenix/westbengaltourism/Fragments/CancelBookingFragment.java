@@ -283,32 +283,30 @@ public class CancelBookingFragment extends Fragment {
                                         canRoomStatus.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
 
-                                    // Final copies so the anonymous listener can capture the
-                                    // current list, date key and index.
-                                    final ArrayList<CancellationBookings> canRooms = bs;
-                                    final String key2 = key;
+                                    // Final copy so the anonymous listener can capture the
+                                    // current index.
                                     final int k = i;
 
                                     cb.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             if (cb.isChecked()) {
-                                                if (!cancelRooms.containsKey(key2)) {
+                                                if (!cancelRooms.containsKey(key)) {
                                                     rooms = new ArrayList<>();
-                                                    rooms.add(canRooms.get(k).getRoomNo());
-                                                    cancelRooms.put(key2, rooms);
+                                                    rooms.add(bs.get(k).getRoomNo());
+                                                    cancelRooms.put(key, rooms);
                                                 } else {
-                                                    rooms = cancelRooms.get(key2);
-                                                    rooms.add(canRooms.get(k).getRoomNo());
-                                                    cancelRooms.put(key2, rooms);
+                                                    rooms = cancelRooms.get(key);
+                                                    rooms.add(bs.get(k).getRoomNo());
+                                                    cancelRooms.put(key, rooms);
                                                 }
                                             } else {
-                                                if (cancelRooms.containsKey(key2)) {
-                                                    rooms = cancelRooms.get(key2);
+                                                if (cancelRooms.containsKey(key)) {
+                                                    rooms = cancelRooms.get(key);
                                                     // Room numbers are Strings, so this is
                                                     // remove(Object). It drops only the first matching
                                                     // entry and does nothing if the room is absent.
-                                                    rooms.remove(canRooms.get(k).getRoomNo());
+                                                    rooms.remove(bs.get(k).getRoomNo());
                                                 }
                                             }
 
@@ -339,9 +337,6 @@ public class CancelBookingFragment extends Fragment {
                             avLoadingIndicatorView.smoothToHide();
                             linearLayout.setVisibility(View.VISIBLE);
 
-                            // Final copy for capture by the click listener below.
-                            final String bookingId2 = bookingId;
-
                             cancelBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -357,7 +352,7 @@ public class CancelBookingFragment extends Fragment {
                                     if (!flag) {
                                         Toasty.warning(CancelBookingFragment.this.getContext(), "Please select at least one room for cancellation!", Toast.LENGTH_LONG).show();
                                     } else {
-                                        cancelProcess(bookingId2, bookingValidationYear);
+                                        cancelProcess(bookingId, bookingValidationYear);
                                     }
                                 }
                             });
