@@ -265,7 +265,7 @@ public class GuestDetailsFragment extends Fragment {
         discountArray = new ArrayList<>();
         appliedDiscountArray = new ArrayList<>();
 
-        Response.Listener<String> l = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) return;
@@ -476,7 +476,7 @@ public class GuestDetailsFragment extends Fragment {
 
         WBTDCL_GetGuestDetailsOfBookingID guestDetails = new WBTDCL_GetGuestDetailsOfBookingID(
                 bookingID,
-                l,
+                responseListener,
                 errorListener
         );
         SharedFunctions.getRequestQueue(getActivity()).add(guestDetails);
@@ -934,7 +934,7 @@ public class GuestDetailsFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        Response.Listener<String> l = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) return;
@@ -1068,21 +1068,21 @@ public class GuestDetailsFragment extends Fragment {
             case "OTHERS":
                 requestQueue.add(
                         new WBTDCL_GetMaximumDiscount(
-                                bookingID, discountId, checkedDiscount, isAnySeniorCitizen, l, errorListener
+                                bookingID, discountId, checkedDiscount, isAnySeniorCitizen, responseListener, errorListener
                         )
                 );
                 break;
             case "BELOW_AGE":
                 requestQueue.add(
                         new WBTDCL_GetBelowAgeMaxDiscount(
-                                bookingID, discountId, checkedDiscount, l, errorListener
+                                bookingID, discountId, checkedDiscount, responseListener, errorListener
                         )
                 );
                 break;
             case "ABOVE_AGE":
                 requestQueue.add(
                         new WBTDCL_GetAgeMaxDiscount(
-                                bookingID, discountId, checkedDiscount, l, errorListener
+                                bookingID, discountId, checkedDiscount, responseListener, errorListener
                         )
                 );
                 break;
@@ -1147,7 +1147,7 @@ public class GuestDetailsFragment extends Fragment {
         floatingActionButton.hide();
         cancelFloatingActionButton.hide();
 
-        Response.Listener<String> l = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) return;
@@ -1224,7 +1224,7 @@ public class GuestDetailsFragment extends Fragment {
 
         WBTDCL_UpdateGuestDetails submitGuestDetails = new WBTDCL_UpdateGuestDetails(
                 bookingID,
-                l,
+                responseListener,
                 errorListener
         );
         // The update request carries only the booking id and the two listeners.
