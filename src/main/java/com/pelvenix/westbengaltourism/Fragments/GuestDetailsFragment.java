@@ -551,14 +551,13 @@ public class GuestDetailsFragment extends Fragment {
                         // The default button (id 0) is sent as an empty checked discount.
                         checkedDiscount = checkedId == 0 ? "" : String.valueOf(checkedId);
 
-                        // "gender" holds "1" when any guest in this room is 60 or older, else "0".
-                        // It is passed on as isAnySeniorCitizen.
-                        String gender = "0";
+                        // "1" when any guest in this room is 60 or older, else "0".
+                        String isAnySeniorCitizen = "0";
                         if (Globals.guests.containsKey(roomNo)) {
                             roomGuests = Globals.guests.get(roomNo);
                             for (RoomGuests roomGuest: roomGuests) {
                                 if (Integer.parseInt(roomGuest.getGuestAge()) >= seniorCitizenAge) {
-                                    gender = "1";
+                                    isAnySeniorCitizen = "1";
                                 }
                             }
                         }
@@ -570,7 +569,7 @@ public class GuestDetailsFragment extends Fragment {
                                 || Globals.guests.get(roomNo).size() <= 1
                                 || !checkedDiscount.equalsIgnoreCase("3")) {
 
-                            getMaxDiscounts("OTHERS", applied_discount, bookingID, roomNo, discountId, checkedDiscount, gender);
+                            getMaxDiscounts("OTHERS", applied_discount, bookingID, roomNo, discountId, checkedDiscount, isAnySeniorCitizen);
                             selectDiscountDialog.dismiss();
 
                         } else {
