@@ -776,10 +776,10 @@ public class GuestDetailsFragment extends Fragment {
                     if (guestAgeInt < seniorCitizenAge) {
                         if (finalSeniorCitizenCount == 0) {
 
-                            String checkedDiscountId = "0";
+                            String checkedDiscountId = belowAgeDiscountId;
 
                             if (finalSeniorCitizenCount > 0) {
-                                checkedDiscountId = "1";
+                                checkedDiscountId = seniorCitizenDiscountId;
                             }
 
                             DiscountParams discountParams = new DiscountParams(roomGuest, addGuestDialog, linearLayout1);
@@ -793,7 +793,7 @@ public class GuestDetailsFragment extends Fragment {
 
                         DiscountParams discountParams = new DiscountParams(roomGuest, addGuestDialog, linearLayout1);
                         getMaxDiscounts("ABOVE_AGE", applied_discount_txt, bookingID,
-                                roomNo, discountId, "1", discountParams);
+                                roomNo, discountId, seniorCitizenDiscountId, discountParams);
                     }
                     return;
                 }
@@ -850,9 +850,9 @@ public class GuestDetailsFragment extends Fragment {
                                 if (isSeniorCitizen) {
                                     if (!Globals.roomDiscounts.get(roomNo).isEmpty()) {
                                         ArrayList<Discounts> discounts = Globals.roomDiscounts.get(roomNo);
-                                        getMaxDiscounts("ABOVE_AGE", applied_discount_txt, bookingID, roomNo, discounts.get(0).getDiscountId(), "1");
+                                        getMaxDiscounts("ABOVE_AGE", applied_discount_txt, bookingID, roomNo, discounts.get(0).getDiscountId(), seniorCitizenDiscountId);
                                     } else {
-                                        getMaxDiscounts("ABOVE_AGE", applied_discount_txt, bookingID, roomNo, null, "1");
+                                        getMaxDiscounts("ABOVE_AGE", applied_discount_txt, bookingID, roomNo, null, seniorCitizenDiscountId);
                                     }
 
                                 } else if (!isSeniorCitizen) {
