@@ -1,5 +1,6 @@
 package com.pelvenix.westbengaltourism.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -188,7 +189,7 @@ public class GuestDetailsFragment extends Fragment {
         floatingActionButton = root.findViewById(R.id.fab);
         cancelFloatingActionButton = root.findViewById(R.id.fab_cancel);
 
-        SharedPreferences pref = getContext().getSharedPreferences("MyPREFERENCES", 0);
+        SharedPreferences pref = getContext().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
         boolean wbtdclLoginStatus = pref.getBoolean("wbtdclLoginStatus", false);
         String wbtdclUserId = pref.getString("WBTDCLUserID", "");
 
