@@ -836,14 +836,14 @@ public class GuestDetailsFragment extends Fragment {
 
                         // The index is captured per row. The list is rebuilt after each delete, so
                         // the remaining rows get fresh indices.
-                        int finalJ1 = j;
+                        int guestIndex = j;
                         ImageView deleteGuestButton = guestDetailsLayout.findViewById(R.id.deleteGuestButton);
                         deleteGuestButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // After removal, the room is re-checked for a guest of 60 or more,
                                 // and the matching discount request is re-sent for it.
-                                Globals.guests.get(roomNo).remove(finalJ1);
+                                Globals.guests.get(roomNo).remove(guestIndex);
                                 boolean isSeniorCitizen = false;
                                 for (RoomGuests roomGst: Globals.guests.get(roomNo)) {
                                     if (Integer.parseInt(roomGst.getGuestAge()) >= seniorCitizenAge) isSeniorCitizen = true;
