@@ -132,12 +132,12 @@ public class RentalAdapter extends BaseAdapter {
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String df1 = "<b>Know more details about " + data.get(position).getName() + " (Rental) at the following link:</b>";
-                    String TextToShare = df1 + "<br/><br/>" + Constants.BOOKING_RENTALS_IMAGES + data.get(position).getImage();
-                    String u = "</br> " + "https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
+                    String heading = "<b>Know more details about " + data.get(position).getName() + " (Rental) at the following link:</b>";
+                    String TextToShare = heading + "<br/><br/>" + Constants.BOOKING_RENTALS_IMAGES + data.get(position).getImage();
+                    String appLink = "</br> " + "https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
 
-                    String df = "<br/><br/><b>Shared From:</b>" + "<br/><br/>WB Tourism Mobile App! ";
-                    TextToShare += df + u;
+                    String sharedFrom = "<br/><br/><b>Shared From:</b>" + "<br/><br/>WB Tourism Mobile App! ";
+                    TextToShare += sharedFrom + appLink;
                     Spanned sharedText = Html.fromHtml(TextToShare);
 
                     Intent sharingIntent = new Intent();
