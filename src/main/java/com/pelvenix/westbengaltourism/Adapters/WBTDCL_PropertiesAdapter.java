@@ -162,10 +162,10 @@ public class WBTDCL_PropertiesAdapter extends BaseAdapter {
 
         convertView.setOnClickListener(view -> {
             // The context must be an Activity, or this cast throws on tap.
-            LayoutInflater inflater0 = ((Activity) context).getLayoutInflater();
-            @SuppressLint("InflateParams") View view0 = inflater0.inflate(R.layout.wbtdcl_properties_details, null);
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            @SuppressLint("InflateParams") View sheetView = inflater.inflate(R.layout.wbtdcl_properties_details, null);
             BottomSheetDialog dialog = new BottomSheetDialog(context);
-            dialog.setContentView(view0);
+            dialog.setContentView(sheetView);
             dialog.show();
 
             ImageView image = dialog.findViewById(R.id.image);
@@ -301,12 +301,12 @@ public class WBTDCL_PropertiesAdapter extends BaseAdapter {
         if (charString.length() == 0) {
             data.addAll(allData);
         } else {
-            for (WBTDCL_Properties template : allData) {
+            for (WBTDCL_Properties property : allData) {
                 try {
                     // An entry whose name or location throws is logged and left out instead of
                     // aborting the filter.
-                    if (template.getName().toUpperCase().contains(charString) || template.getLocation().toUpperCase().contains(charString)) {
-                        data.add(template);
+                    if (property.getName().toUpperCase().contains(charString) || property.getLocation().toUpperCase().contains(charString)) {
+                        data.add(property);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
