@@ -273,10 +273,10 @@ public class HotelAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             data.addAll(allData);
         } else {
-            for (Hotels Hotels : allData) {
+            for (Hotels hotel : allData) {
              try {
-                 if (Hotels.getName().toUpperCase().contains(charText)) {
-                     data.add(Hotels);
+                 if (hotel.getName().toUpperCase().contains(charText)) {
+                     data.add(hotel);
                  }
              }
              catch (Exception e) {
