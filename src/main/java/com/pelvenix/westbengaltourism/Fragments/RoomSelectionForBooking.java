@@ -233,17 +233,14 @@ public class RoomSelectionForBooking extends Fragment {
                                 frameLayout = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout._textview, null);
                             }
 
-                            // Get & Reserve the date.
-                            String date = key;
-
                             // Split the data
-                            String dateSplit[] = date.split("-");
+                            String dateSplit[] = key.split("-");
 
                             // Initialize the date text view
-                            TextView textViewEarly = frameLayout.findViewById(R.id.textView);
+                            TextView dateTextView = frameLayout.findViewById(R.id.textView);
 
                             // Display the date
-                            textViewEarly.setText(String.format("%s-%s-%s", dateSplit[2], dateSplit[1], dateSplit[0]));
+                            dateTextView.setText(String.format("%s-%s-%s", dateSplit[2], dateSplit[1], dateSplit[0]));
 
                             // Add the date layout to the parent container.
                             linearLayout.addView(frameLayout);
@@ -257,7 +254,7 @@ public class RoomSelectionForBooking extends Fragment {
                             roomLayout.setOrientation(LinearLayout.VERTICAL);
 
                             // Get the rooms object
-                            ArrayList<Rooms> rooms = map.get(date);
+                            ArrayList<Rooms> rooms = map.get(key);
 
                             // Loop through the list of rooms
                             for (int j = 0; j < rooms.size(); j++) {
