@@ -529,7 +529,7 @@ public class RoomSelectionForBooking extends Fragment {
                     if (success) {
                         // "response" is read as a string and handed on unparsed to
                         // GuestDetailsFragment, together with mParam1.
-                        String jsonArray = jsonObject.getString("response");
+                        String bookingId = jsonObject.getString("response");
 
                         try {
                             // Wrapped in a broad catch so a failing transaction, for example with
@@ -537,7 +537,7 @@ public class RoomSelectionForBooking extends Fragment {
                             // leaving the loader up.
                             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-                            fragmentTransaction.replace(R.id.layout_inflate, GuestDetailsFragment.newInstance(jsonArray, mParam1), "Guest Details");
+                            fragmentTransaction.replace(R.id.layout_inflate, GuestDetailsFragment.newInstance(bookingId, mParam1), "Guest Details");
                             // Added to the back stack so Back returns to this room selection.
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
