@@ -64,8 +64,8 @@ public class RoomSelectionForBooking extends Fragment {
     // ConstraintLayout
     private ConstraintLayout constraintLayout;
 
-    // Map
-    private TreeMap<String, ArrayList<Rooms>> map;
+    // Rooms on offer per stay date
+    private TreeMap<String, ArrayList<Rooms>> roomsOnOffer;
 
     // The Parameters
     private static final String ARG_PARAM1 = "param1";
@@ -187,12 +187,12 @@ public class RoomSelectionForBooking extends Fragment {
                 boolean success = jsonObject.getBoolean("success"); // Get the success keyword value
                 // A TreeMap keeps dates in sorted key order, so headers appear in the string order
                 // of stay_date. For year-month-day strings that is also calendar order.
-                map = new TreeMap<>(); // Initialize the TreeMap
+                roomsOnOffer = new TreeMap<>(); // Initialize the TreeMap
 
                 if (success) {
                     if(jsonObject.get("response") instanceof JSONArray) {
                         JSONArray jsonArray = jsonObject.getJSONArray("response");
-                        // An empty array leaves map empty, yet the list and buttons below are
+                        // An empty array leaves roomsOnOffer empty, yet the list and buttons below are
                         // still revealed.
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -200,7 +200,7 @@ public class RoomSelectionForBooking extends Fragment {
                                 String stayDate = jsonObjectInArray.getString("stay_date");
                                 // Rows are grouped by stay_date, and each date keeps the server's
                                 // row order within its list.
-                                if (!map.containsKey(stayDate)) {
+                                if (!roomsOnOffer.containsKey(stayDate)) {
                                     ArrayList<Rooms> roomsList = new ArrayList<>();
                                     roomsList.add(new Rooms(jsonObjectInArray.getString("image"),
                                             jsonObjectInArray.getString("lodge_id"),
@@ -211,9 +211,9 @@ public class RoomSelectionForBooking extends Fragment {
                                             String.valueOf(Math.max(jsonObjectInArray.getInt("rooms_avalible"), 0)),
                                             jsonObjectInArray.getString("tariff"),
                                             0));
-                                    map.put(stayDate, roomsList);
+                                    roomsOnOffer.put(stayDate, roomsList);
                                 } else {
-                                    map.get(stayDate).add(new Rooms(jsonObjectInArray.getString("image"),
+                                    roomsOnOffer.get(stayDate).add(new Rooms(jsonObjectInArray.getString("image"),
                                             jsonObjectInArray.getString("lodge_id"),
                                             jsonObjectInArray.getString("facilities"),
                                             jsonObjectInArray.getString("room_category"),
@@ -225,8 +225,8 @@ public class RoomSelectionForBooking extends Fragment {
                                 }
                             }
                         }
-                        // Iterate through the map
-                        for (String key : map.keySet()) {
+                        // Iterate through the stay dates
+                        for (String key : roomsOnOffer.keySet()) {
 
                             // Inflate the date text view
                             if(getActivity() != null) {
@@ -254,7 +254,7 @@ public class RoomSelectionForBooking extends Fragment {
                             roomLayout.setOrientation(LinearLayout.VERTICAL);
 
                             // Get the rooms object
-                            ArrayList<Rooms> rooms = map.get(key);
+                            ArrayList<Rooms> rooms = roomsOnOffer.get(key);
 
                             // Loop through the list of rooms
                             for (int j = 0; j < rooms.size(); j++) {
@@ -331,7 +331,7 @@ public class RoomSelectionForBooking extends Fragment {
                                                 // and one Standard already picked give a count of 2,
                                                 // so the add is refused.
                                                 String stayDate = rooms.get(index).getStayDate();
-                                                ArrayList<Rooms> listOfRooms = map.get(stayDate);
+                                                ArrayList<Rooms> listOfRooms = roomsOnOffer.get(stayDate);
                                                 for (Rooms listRoom : listOfRooms) {
                                                     count = count + listRoom.getSelected();
                                                 }
@@ -458,9 +458,9 @@ public class RoomSelectionForBooking extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Each stay date offered in map must have a key in Globals.roomsByStayDate, so a date with no
+                // Each stay date offered in roomsOnOffer must have a key in Globals.roomsByStayDate, so a date with no
                 // room picked fails here. Globals.roomsByStayDate only gains keys through the add button.
-                if (map.size() != Globals.roomsByStayDate.size()) {
+                if (roomsOnOffer.size() != Globals.roomsByStayDate.size()) {
                     Toasty.warning(getActivity(), "Required number of rooms doesn't match selected rooms.", Toasty.LENGTH_SHORT, false).show();
                     return;
                 }
