@@ -124,8 +124,8 @@ public class HomeStayFragment extends Fragment {
                             if(HomeStayFragment.this.districts.size()==0){
                                 HomeStayFragment.this.districts.add(new Districts("", "All"));
                             }
-                            JSONObject tele = districts.getJSONObject(i);
-                            HomeStayFragment.this.districts.add(new Districts(tele.getString("area_district_id"), tele.getString("area_district")));
+                            JSONObject district = districts.getJSONObject(i);
+                            HomeStayFragment.this.districts.add(new Districts(district.getString("area_district_id"), district.getString("area_district")));
                         }
 
                         DistrictsListAdapter districtsListAdapter = new DistrictsListAdapter(getContext(), android.R.layout.simple_spinner_item, HomeStayFragment.this.districts);
@@ -136,8 +136,8 @@ public class HomeStayFragment extends Fragment {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
                                 // Each selection refetches with the chosen entry's id. Picking
                                 // "All" sends the same empty id as the first request below.
-                                Districts note = (Districts) parent.getSelectedItem();
-                                getHomestays(note.getId());
+                                Districts district = (Districts) parent.getSelectedItem();
+                                getHomestays(district.getId());
                             }
 
                             @Override
