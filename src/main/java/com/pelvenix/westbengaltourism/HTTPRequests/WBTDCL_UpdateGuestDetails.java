@@ -34,14 +34,14 @@ public class WBTDCL_UpdateGuestDetails extends StringRequest {
         params.put("booking_id", bookingID);
 
         for (String key: Globals.guests.keySet()){
-            ArrayList< RoomGuests > guests1 = Globals.guests.get(key);
+            ArrayList< RoomGuests > roomGuests = Globals.guests.get(key);
             ArrayList< Discounts > discounts = Globals.roomDiscounts.get(key);
 
             // Counts are per key of Globals.guests; the type is matched ignoring case, and any
             // type other than ADULT or CHILD counts as neither. For example, two ADULT and one
             // CHILD give adult "2" and child "1".
             int adult = 0, child = 0;
-            for (RoomGuests i: guests1){
+            for (RoomGuests i: roomGuests){
                 if (i.getGuestType().equalsIgnoreCase("ADULT")) {
                     adult++;
                 }
@@ -54,7 +54,7 @@ public class WBTDCL_UpdateGuestDetails extends StringRequest {
             // x is not reset per key, so name indexes keep counting across every room of the
             // booking.
             int x = 0;
-            for (RoomGuests i: guests1){
+            for (RoomGuests i: roomGuests){
                 String key1 = "guest_adult_child_info[room_"+ i.getGuestRoomNo() +"]";
                 if (!guests.containsKey(key1)) {
                     guests.put(key1 + "[adult]", String.valueOf(adult));
