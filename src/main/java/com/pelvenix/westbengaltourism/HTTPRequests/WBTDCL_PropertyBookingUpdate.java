@@ -48,9 +48,9 @@ public class WBTDCL_PropertyBookingUpdate extends StringRequest {
                 // Every key must map to a non-null collection, or this loop throws
                 // NullPointerException.
                 for (Rooms room : Globals.roomsByStayDate.get(key)) {
-                    String roomCategoryID = "roomcategory[" + i + "][" + key + "]";
-                    if (!map.containsKey(roomCategoryID)) {
-                        map.put(roomCategoryID, room.getRoomCategoryID());
+                    String fieldName = "roomcategory[" + i + "][" + key + "]";
+                    if (!map.containsKey(fieldName)) {
+                        map.put(fieldName, room.getRoomCategoryID());
                     }
                     i++;
                 }

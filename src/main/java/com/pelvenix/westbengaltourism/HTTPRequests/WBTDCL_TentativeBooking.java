@@ -52,11 +52,11 @@ public class WBTDCL_TentativeBooking extends StringRequest {
     // rooms[5][that date] = 3.
     for (String key : Globals.roomsByStayDate.keySet()) {
       for (Rooms room : Globals.roomsByStayDate.get(key)) {
-        String roomcategory = "rooms[" + room.getRoomCategoryID() + "][" + room.getStayDate() + "]";
-        if (!map.containsKey(roomcategory)) {
-          map.put(roomcategory, 1);
+        String fieldName = "rooms[" + room.getRoomCategoryID() + "][" + room.getStayDate() + "]";
+        if (!map.containsKey(fieldName)) {
+          map.put(fieldName, 1);
         } else {
-          map.put(roomcategory, map.get(roomcategory) + 1);
+          map.put(fieldName, map.get(fieldName) + 1);
         }
       }
     }
