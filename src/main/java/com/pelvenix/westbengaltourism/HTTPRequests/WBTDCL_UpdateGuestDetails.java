@@ -41,12 +41,12 @@ public class WBTDCL_UpdateGuestDetails extends StringRequest {
             // type other than ADULT or CHILD counts as neither. For example, two ADULT and one
             // CHILD give adult "2" and child "1".
             int adult = 0, child = 0;
-            for (RoomGuests i: roomGuests){
-                if (i.getGuestType().equalsIgnoreCase("ADULT")) {
+            for (RoomGuests guest: roomGuests){
+                if (guest.getGuestType().equalsIgnoreCase("ADULT")) {
                     adult++;
                 }
 
-                if (i.getGuestType().equalsIgnoreCase("CHILD")) {
+                if (guest.getGuestType().equalsIgnoreCase("CHILD")) {
                     child++;
                 }
             }
@@ -54,14 +54,14 @@ public class WBTDCL_UpdateGuestDetails extends StringRequest {
             // x is not reset per key, so name indexes keep counting across every room of the
             // booking.
             int x = 0;
-            for (RoomGuests i: roomGuests){
-                String key1 = "guest_adult_child_info[room_"+ i.getGuestRoomNo() +"]";
+            for (RoomGuests guest: roomGuests){
+                String key1 = "guest_adult_child_info[room_"+ guest.getGuestRoomNo() +"]";
                 if (!guests.containsKey(key1)) {
                     guests.put(key1 + "[adult]", String.valueOf(adult));
                     guests.put(key1 + "[child]", String.valueOf(child));
                 }
 
-                String key2 = "roomdiscount["+ i.getGuestRoomNo() +"]";
+                String key2 = "roomdiscount["+ guest.getGuestRoomNo() +"]";
                 if (!guests.containsKey(key2)) {
                     // Only the first discount of the room is sent; a null or empty list sends an
                     // empty id.
@@ -72,11 +72,11 @@ public class WBTDCL_UpdateGuestDetails extends StringRequest {
                     }
                 }
 
-                guests.put(key1 + "[name][" + x + "]", i.getGuestName());
-                guests.put(key1 + "[age][" + x + "]", i.getGuestAge());
-                guests.put(key1 + "[sex][" + x + "]", i.getGuestGender());
-                guests.put(key1 + "[id_proof_name][" + x + "]", i.getGuestIdProofName());
-                guests.put(key1 + "[id_proof_no][" + x + "]", i.getGuestIdProofNo());
+                guests.put(key1 + "[name][" + x + "]", guest.getGuestName());
+                guests.put(key1 + "[age][" + x + "]", guest.getGuestAge());
+                guests.put(key1 + "[sex][" + x + "]", guest.getGuestGender());
+                guests.put(key1 + "[id_proof_name][" + x + "]", guest.getGuestIdProofName());
+                guests.put(key1 + "[id_proof_no][" + x + "]", guest.getGuestIdProofNo());
                 x++;
             }
         }
