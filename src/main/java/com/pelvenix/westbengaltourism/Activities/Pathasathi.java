@@ -58,10 +58,10 @@ public class Pathasathi extends AppCompatActivity {
 
         setSupportActionBar(CustomToolbar.customToolbar(Pathasathi.this));
 
-        linearLayout = (LinearLayout) findViewById(R.id.pathasathi_ll);
-        gridView = (GridView) findViewById(R.id.gridview);
+        linearLayout = findViewById(R.id.pathasathi_ll);
+        gridView = findViewById(R.id.gridview);
         editText = findViewById(R.id.searchTag);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avl);
+        avLoadingIndicatorView = findViewById(R.id.avl);
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
 

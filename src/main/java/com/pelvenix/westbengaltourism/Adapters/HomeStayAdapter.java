@@ -121,18 +121,18 @@ public class HomeStayAdapter extends BaseAdapter {
             mBottomSheetDialog.setContentView(sheetView);
             mBottomSheetDialog.show();
 
-            final ImageView imageView = (ImageView) mBottomSheetDialog.findViewById(R.id.image);
+            final ImageView imageView = mBottomSheetDialog.findViewById(R.id.image);
 
-            final TextView txtName = (TextView) mBottomSheetDialog.findViewById(R.id.name);
-            final TextView Rooms = (TextView) mBottomSheetDialog.findViewById(R.id.rooms);
-            final TextView Price = (TextView) mBottomSheetDialog.findViewById(R.id.price);
-            final TextView txtAddress = (TextView) mBottomSheetDialog.findViewById(R.id.address);
-            final TextView txtContact = (TextView) mBottomSheetDialog.findViewById(R.id.contact);
-            final TextView Facilities = (TextView) mBottomSheetDialog.findViewById(R.id.facility);
-            final TextView FacilityTitle = (TextView) mBottomSheetDialog.findViewById(R.id.facility_header);
-            final TextView txtAttractions = (TextView) mBottomSheetDialog.findViewById(R.id.attractions);
-            final TextView AttractionTitle = (TextView) mBottomSheetDialog.findViewById(R.id.attraction_header);
-            Button Location = (Button) mBottomSheetDialog.findViewById(R.id.location);
+            final TextView txtName = mBottomSheetDialog.findViewById(R.id.name);
+            final TextView Rooms = mBottomSheetDialog.findViewById(R.id.rooms);
+            final TextView Price = mBottomSheetDialog.findViewById(R.id.price);
+            final TextView txtAddress = mBottomSheetDialog.findViewById(R.id.address);
+            final TextView txtContact = mBottomSheetDialog.findViewById(R.id.contact);
+            final TextView Facilities = mBottomSheetDialog.findViewById(R.id.facility);
+            final TextView FacilityTitle = mBottomSheetDialog.findViewById(R.id.facility_header);
+            final TextView txtAttractions = mBottomSheetDialog.findViewById(R.id.attractions);
+            final TextView AttractionTitle = mBottomSheetDialog.findViewById(R.id.attraction_header);
+            Button Location = mBottomSheetDialog.findViewById(R.id.location);
 
 
             // Strip markup and line breaks, turn tabs into comma separators
@@ -266,7 +266,7 @@ public class HomeStayAdapter extends BaseAdapter {
             Objects.requireNonNull(txtContact).setText(Contact);
 
 
-            Button share = (Button) mBottomSheetDialog.findViewById(R.id.share);
+            Button share = mBottomSheetDialog.findViewById(R.id.share);
 
             share.setOnClickListener(new View.OnClickListener() {
                 @Override

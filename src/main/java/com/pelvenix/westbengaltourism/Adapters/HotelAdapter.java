@@ -85,8 +85,8 @@ public class HotelAdapter extends BaseAdapter {
             // applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.hotels, null);
             holder = new ViewHolder();
-            holder.hotelName = (TextView) convertView.findViewById(R.id.hotel_name);
-            holder.hotelImage = (ImageView) convertView.findViewById(R.id.hotel_image);
+            holder.hotelName = convertView.findViewById(R.id.hotel_name);
+            holder.hotelImage = convertView.findViewById(R.id.hotel_image);
             convertView.setTag(holder);
 
         }
@@ -167,8 +167,8 @@ public class HotelAdapter extends BaseAdapter {
 
                         // The context must be an AppCompatActivity. finish() removes the list
                         // screen, so Back from Booking does not return here.
-                        Intent intent = new Intent((AppCompatActivity)context, Booking.class);
-                        ((AppCompatActivity)context).startActivity(intent);
+                        Intent intent = new Intent(context, Booking.class);
+                        context.startActivity(intent);
                         ((AppCompatActivity)context).finish();
 
                     }
@@ -222,7 +222,7 @@ public class HotelAdapter extends BaseAdapter {
             Objects.requireNonNull(address).setText(Address);
             Objects.requireNonNull(contact).setText(Contact);
 
-            final Button share = (Button) dialog.findViewById(R.id.share);
+            final Button share = dialog.findViewById(R.id.share);
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -88,8 +88,8 @@ public class HomeStayFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home_stay, container, false);
-        this.linearLayout = (LinearLayout)view.findViewById(R.id.homestay_ll);
-        this.spinner = (Spinner)view.findViewById(R.id.searchTag);
+        this.linearLayout = view.findViewById(R.id.homestay_ll);
+        this.spinner = view.findViewById(R.id.searchTag);
         this.listView = view.findViewById(R.id.listview);
         this.avLoadingIndicatorView = view.findViewById(R.id.avl);
         // Runs on every view creation, so coming back to this fragment refetches both districts

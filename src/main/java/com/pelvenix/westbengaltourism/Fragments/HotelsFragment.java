@@ -82,8 +82,8 @@ public class HotelsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hotels, container, false);
 
-        listView = (ListView) view.findViewById(R.id.listView);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
+        listView = view.findViewById(R.id.listView);
+        avLoadingIndicatorView = view.findViewById(R.id.avl);
 
         // Expects {"success": bool, "data": ...}. Any missing key or wrong type throws
         // JSONException, which the catch below reports with a toast.
