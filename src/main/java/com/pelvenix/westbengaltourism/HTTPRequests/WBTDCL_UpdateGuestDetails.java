@@ -55,28 +55,28 @@ public class WBTDCL_UpdateGuestDetails extends StringRequest {
             // booking.
             int x = 0;
             for (RoomGuests guest: roomGuests){
-                String key1 = "guest_adult_child_info[room_"+ guest.getGuestRoomNo() +"]";
-                if (!guests.containsKey(key1)) {
-                    guests.put(key1 + "[adult]", String.valueOf(adult));
-                    guests.put(key1 + "[child]", String.valueOf(child));
+                String roomKey = "guest_adult_child_info[room_"+ guest.getGuestRoomNo() +"]";
+                if (!guests.containsKey(roomKey)) {
+                    guests.put(roomKey + "[adult]", String.valueOf(adult));
+                    guests.put(roomKey + "[child]", String.valueOf(child));
                 }
 
-                String key2 = "roomdiscount["+ guest.getGuestRoomNo() +"]";
-                if (!guests.containsKey(key2)) {
+                String discountKey = "roomdiscount["+ guest.getGuestRoomNo() +"]";
+                if (!guests.containsKey(discountKey)) {
                     // Only the first discount of the room is sent; a null or empty list sends an
                     // empty id.
                     if (discounts != null && !discounts.isEmpty()) {
-                        guests.put(key2, discounts.get(0).getDiscountId());
+                        guests.put(discountKey, discounts.get(0).getDiscountId());
                     } else {
-                        guests.put(key2, "");
+                        guests.put(discountKey, "");
                     }
                 }
 
-                guests.put(key1 + "[name][" + x + "]", guest.getGuestName());
-                guests.put(key1 + "[age][" + x + "]", guest.getGuestAge());
-                guests.put(key1 + "[sex][" + x + "]", guest.getGuestGender());
-                guests.put(key1 + "[id_proof_name][" + x + "]", guest.getGuestIdProofName());
-                guests.put(key1 + "[id_proof_no][" + x + "]", guest.getGuestIdProofNo());
+                guests.put(roomKey + "[name][" + x + "]", guest.getGuestName());
+                guests.put(roomKey + "[age][" + x + "]", guest.getGuestAge());
+                guests.put(roomKey + "[sex][" + x + "]", guest.getGuestGender());
+                guests.put(roomKey + "[id_proof_name][" + x + "]", guest.getGuestIdProofName());
+                guests.put(roomKey + "[id_proof_no][" + x + "]", guest.getGuestIdProofNo());
                 x++;
             }
         }
