@@ -28,7 +28,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.pelvenix.westbengaltourism.HTTPRequests.GetPRuralArtsAndCraftsDescription;
+import com.pelvenix.westbengaltourism.HTTPRequests.GetRuralArtsAndCraftsDescription;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
 import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
@@ -215,7 +215,7 @@ public class RuralArtsAndCraftsFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         };
-        GetPRuralArtsAndCraftsDescription ruralArtsAndCraftsDescription = new GetPRuralArtsAndCraftsDescription(artsno, responseListener, responseErrorListener);
+        GetRuralArtsAndCraftsDescription ruralArtsAndCraftsDescription = new GetRuralArtsAndCraftsDescription(artsno, responseListener, responseErrorListener);
         RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(ruralArtsAndCraftsDescription);
     }

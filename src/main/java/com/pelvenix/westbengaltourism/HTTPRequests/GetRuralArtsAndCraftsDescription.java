@@ -4,11 +4,11 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
 
-public class GetPRuralArtsAndCraftsDescription extends StringRequest {
+public class GetRuralArtsAndCraftsDescription extends StringRequest {
 
     private final static String URL = Constants.API_LOCATION + "arts-and-crafts.description/";
 
-    public GetPRuralArtsAndCraftsDescription(String districtId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public GetRuralArtsAndCraftsDescription(String districtId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // districtId is appended unencoded as the last path segment; the default retry policy
         // applies.
         super(Method.GET, URL + districtId, listener, errorListener);
