@@ -92,11 +92,11 @@ public class RuralArtsAndCraftsFragment extends Fragment {
         movableFloatingActionButton     = view.findViewById(R.id.share);
         // The request is sent on every view creation, with mParam1 as the id. mParam1 is null when
         // no arguments were set.
-        getRuralArtsCratfsDescription(mParam1);
+        getRuralArtsCraftsDescription(mParam1);
         return view;
     }
 
-    private void getRuralArtsCratfsDescription(String artsno){
+    private void getRuralArtsCraftsDescription(String artsno){
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -110,7 +110,7 @@ public class RuralArtsAndCraftsFragment extends Fragment {
                         JSONObject dataObject = jsonResponse.getJSONArray("data").getJSONObject(0);
                         final String title = dataObject.getString("art_handcraft_name");
                         String img = dataObject.getString("art_handcraft_img_file");
-                        final String dectription = dataObject.getString("art_handcraft_url");
+                        final String description = dataObject.getString("art_handcraft_url");
 
                         // The title and web page are filled in only after the image loads. If
                         // Picasso fails, onError just logs, so the title stays empty and no page
@@ -122,7 +122,7 @@ public class RuralArtsAndCraftsFragment extends Fragment {
 
                                 try {
                                     webView.getSettings().setJavaScriptEnabled(true);
-                                    webView.loadUrl(Constants.RURAL_ARTS_CRAFTS_DESCRIPTION + dectription);
+                                    webView.loadUrl(Constants.RURAL_ARTS_CRAFTS_DESCRIPTION + description);
                                     webView.setWebViewClient(new WebViewClient() {
                                         @Override
                                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
