@@ -8,9 +8,9 @@ public class GetRuralArtsAndCraftsDescription extends StringRequest {
 
     private final static String URL = Constants.API_LOCATION + "arts-and-crafts.description/";
 
-    public GetRuralArtsAndCraftsDescription(String districtId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        // districtId is appended unencoded as the last path segment; the default retry policy
+    public GetRuralArtsAndCraftsDescription(String id, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        // id is appended unencoded as the last path segment; the default retry policy
         // applies.
-        super(Method.GET, URL + districtId, listener, errorListener);
+        super(Method.GET, URL + id, listener, errorListener);
     }
 }
