@@ -110,13 +110,13 @@ public class EventDescriptionFragment extends Fragment {
 
         // The request runs each time the view is created, so coming back from the back stack
         // fetches the festival again.
-        getEvenDescription(mParam1);
+        getEventDescription(mParam1);
 
         return view;
     }
 
 
-    private void getEvenDescription(String festivalId) {
+    private void getEventDescription(String festivalId) {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -267,9 +267,9 @@ public class EventDescriptionFragment extends Fragment {
             }
         };
         //Now both Listener and errorListeners are used to make a GetEventDescription request
-        GetEventDescription getLifecycleActivityitJobsRequest = new GetEventDescription(festivalId, responseListener, errorListener);
+        GetEventDescription eventDescriptionRequest = new GetEventDescription(festivalId, responseListener, errorListener);
         RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
-        requestQueue.add(getLifecycleActivityitJobsRequest);
+        requestQueue.add(eventDescriptionRequest);
     }
 
 }
