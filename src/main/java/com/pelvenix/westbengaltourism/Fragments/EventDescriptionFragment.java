@@ -194,18 +194,18 @@ public class EventDescriptionFragment extends Fragment {
                                     movableFloatingActionButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            String text1;
+                                            String text;
 
-                                            String url2 = "<b>Know more about " + name + " a festival of West Bengal at the following link:</b><br/><br/>";
-                                            String url3 = "<br/><br/><b>Shared From:</b><br/><br/>" + "WB Tourism Mobile App!" + " </br> " + "https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
+                                            String header = "<b>Know more about " + name + " a festival of West Bengal at the following link:</b><br/><br/>";
+                                            String footer = "<br/><br/><b>Shared From:</b><br/><br/>" + "WB Tourism Mobile App!" + " </br> " + "https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
 
                                             // Shares the URL of the loaded page
-                                            text1 = url2 + url + url3;
+                                            text = header + url + footer;
 
                                             // fromHtml turns the bold and break tags into styling
                                             // and line breaks, and toString keeps only the text
                                             // and line breaks for the plain-text intent.
-                                            Spanned sp = Html.fromHtml(text1);
+                                            Spanned sp = Html.fromHtml(text);
 
                                             //Call Share Menu
                                             Intent intent = new Intent();
