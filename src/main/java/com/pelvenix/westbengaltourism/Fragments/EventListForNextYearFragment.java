@@ -369,8 +369,8 @@ public class EventListForNextYearFragment extends Fragment {
             }
         };
         //Now both Listener and errorListeners are used to make a GetEventListNextYear request
-        GetEventListNextYear getLifecycleActivityitJobsRequest = new GetEventListNextYear(String.valueOf(MonthNumber), responseListener, errorListener);
+        GetEventListNextYear getEventListNextYear = new GetEventListNextYear(String.valueOf(MonthNumber), responseListener, errorListener);
         RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
-        requestQueue.add(getLifecycleActivityitJobsRequest);
+        requestQueue.add(getEventListNextYear);
     }
 }
