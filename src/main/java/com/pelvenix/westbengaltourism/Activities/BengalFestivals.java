@@ -62,7 +62,7 @@ public class BengalFestivals extends AppCompatActivity {
 
         scrollView = findViewById(R.id.scrollView);
         Guideline guidelineTop = findViewById(R.id.guidelineTop);
-        Guideline guideLineButton = findViewById(R.id.guidelineBottom);
+        Guideline guidelineBottom = findViewById(R.id.guidelineBottom);
 
         // This order fixes the pager positions: About is 0 and festivals is 1. onPageSelected
         // looks titles up by position, so this list and the adapter's pages must stay in step.
@@ -108,9 +108,9 @@ public class BengalFestivals extends AppCompatActivity {
         // Read once, before any scroll, from the same params object the scroll listener later
         // changes. This is the resting value. Reading paramBottom.guidePercent inside the listener
         // instead would add the offset again on every scroll event.
-        percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
+        percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
         paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-        paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+        paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
         // Shift the header guidelines up as the content scrolls
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -124,7 +124,7 @@ public class BengalFestivals extends AppCompatActivity {
                 paramBottom.guidePercent = percent + percentage;
                 // The params are set again so the layout is redone. Changing guidePercent on the
                 // object alone does not move the guideline.
-                guideLineButton.setLayoutParams(paramBottom);
+                guidelineBottom.setLayoutParams(paramBottom);
 
                 paramTop.guidePercent = 0 + percentage;
                 guidelineTop.setLayoutParams(paramTop);

@@ -61,7 +61,7 @@ public class EventListForNextYearFragment extends Fragment {
     private String mParam2;
 
     private Guideline guideline;
-    private Guideline guideLineButton;
+    private Guideline guidelineBottom;
     private Guideline guidelineTop;
 
     private LinearLayout eventListBlock;
@@ -141,7 +141,7 @@ public class EventListForNextYearFragment extends Fragment {
         selectedMonth = view.findViewById(R.id.selectedMonth);
         avLoadingIndicatorView = view.findViewById(R.id.avl);
         guidelineTop = view.findViewById(R.id.guidelineTop);
-        guideLineButton = view.findViewById(R.id.guidelineBottom);
+        guidelineBottom = view.findViewById(R.id.guidelineBottom);
 
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
 
@@ -152,11 +152,11 @@ public class EventListForNextYearFragment extends Fragment {
                 params.guideBegin = linearLayout.getHeight();
                 guideline.setLayoutParams(params);
 
-                ConstraintLayout.LayoutParams percentLayoutParams = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+                ConstraintLayout.LayoutParams percentLayoutParams = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
                 percent = percentLayoutParams.guidePercent;
 
                 paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-                paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+                paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
                 scrollView = (ScrollView) view.findViewById(R.id.scrollView);
                 // Moves the guidelines along with the scroll position
@@ -169,7 +169,7 @@ public class EventListForNextYearFragment extends Fragment {
                         float totalScroll = scrollView.getScrollY() * 0.0001f;
 
                         paramBottom.guidePercent = percent - totalScroll;
-                        guideLineButton.setLayoutParams(paramBottom);
+                        guidelineBottom.setLayoutParams(paramBottom);
 
 
                         paramTop.guidePercent = 0 - totalScroll;

@@ -64,7 +64,7 @@ public class EventListFragment extends Fragment {
     private TextView currentDate;
     private AVLoadingIndicatorView avLoadingIndicatorView;
 
-    private Guideline guideline, guidelineTop, guideLineButton;
+    private Guideline guideline, guidelineTop, guidelineBottom;
     private ConstraintLayout.LayoutParams params;
     private ConstraintLayout.LayoutParams paramBottom, paramTop;
     // initial value of guidePercent
@@ -125,7 +125,7 @@ public class EventListFragment extends Fragment {
         avLoadingIndicatorView = view.findViewById(R.id.avl);
 
         guidelineTop = view.findViewById(R.id.guidelineTop);
-        guideLineButton = view.findViewById(R.id.guidelineBottom);
+        guidelineBottom = view.findViewById(R.id.guidelineBottom);
 
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
 
@@ -138,10 +138,10 @@ public class EventListFragment extends Fragment {
                 guideline.setLayoutParams(params);
 
                 //calc initial percent for later use
-                percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
+                percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
 
                 paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-                paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+                paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
                 // scrollView is assigned only when this deferred runnable runs. The list response
                 // calls setVisibility on it, so it must be set before that response arrives.
                 scrollView = view.findViewById(R.id.scrollView);
@@ -156,7 +156,7 @@ public class EventListFragment extends Fragment {
                         float scrollYFiltered = (float) scrollView.getScrollY() *.0001f;
 
                         paramBottom.guidePercent = percent - scrollYFiltered;
-                        guideLineButton.setLayoutParams(paramBottom);
+                        guidelineBottom.setLayoutParams(paramBottom);
 
                         paramTop.guidePercent = 0 - scrollYFiltered;
                         guidelineTop.setLayoutParams(paramTop);
