@@ -75,7 +75,7 @@ public class EventListForNextYearFragment extends Fragment {
 
     private ScrollView scrollView;
     private AVLoadingIndicatorView avLoadingIndicatorView;
-    private List<String> daysOfMonth;
+    private List<String> monthNames;
     private Float percent;
 
     public EventListForNextYearFragment() {
@@ -120,19 +120,19 @@ public class EventListForNextYearFragment extends Fragment {
 
         // The index matches Calendar.MONTH, 0 for January. The list names both the selected month
         // and today's month.
-        daysOfMonth = new ArrayList<String>();
-        daysOfMonth.add("January");
-        daysOfMonth.add("February");
-        daysOfMonth.add("March");
-        daysOfMonth.add("April");
-        daysOfMonth.add("May");
-        daysOfMonth.add("June");
-        daysOfMonth.add("July");
-        daysOfMonth.add("August");
-        daysOfMonth.add("September");
-        daysOfMonth.add("October");
-        daysOfMonth.add("November");
-        daysOfMonth.add("December");
+        monthNames = new ArrayList<String>();
+        monthNames.add("January");
+        monthNames.add("February");
+        monthNames.add("March");
+        monthNames.add("April");
+        monthNames.add("May");
+        monthNames.add("June");
+        monthNames.add("July");
+        monthNames.add("August");
+        monthNames.add("September");
+        monthNames.add("October");
+        monthNames.add("November");
+        monthNames.add("December");
 
         guideline = view.findViewById(R.id.guideline);
         eventListBlock = view.findViewById(R.id.eventList);
@@ -195,11 +195,11 @@ public class EventListForNextYearFragment extends Fragment {
         // The month name uses the 0-based Calendar.MONTH index. For example, day 5 of month index
         // 2 shows "5 March" followed by the year.
         currentDate.setText("Today's Date: " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + " " +
-                daysOfMonth.get(Calendar.getInstance().get(Calendar.MONTH)) + " " +
+                monthNames.get(Calendar.getInstance().get(Calendar.MONTH)) + " " +
                 Calendar.getInstance().get(Calendar.YEAR));
 
         // An index outside 0 to 11 throws IndexOutOfBoundsException here.
-        selectedMonth.setText(daysOfMonth.get(Integer.parseInt(mParam1)));
+        selectedMonth.setText(monthNames.get(Integer.parseInt(mParam1)));
 
         // The no-argument Handler posts to the current thread's looper, the main thread here. The
         // request starts 1000 ms later, so the fragment may already be detached when the reply

@@ -58,7 +58,7 @@ public class EventListFragment extends Fragment {
 
     private String mParam1;
     private String mParam2;
-    private List<String> daysOfMonth;
+    private List<String> monthNames;
     private TextView selectedMonth;
     private LinearLayout eventListBlock, linearLayout;
     private TextView currentDate;
@@ -101,21 +101,20 @@ public class EventListFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout._fragment_event_list, container, false);
 
-        // Despite the name, this list holds month names. Index 0 to 11 lines up with
-        // Calendar.MONTH.
-        daysOfMonth = new ArrayList<>();
-        daysOfMonth.add("January");
-        daysOfMonth.add("February");
-        daysOfMonth.add("March");
-        daysOfMonth.add("April");
-        daysOfMonth.add("May");
-        daysOfMonth.add("June");
-        daysOfMonth.add("July");
-        daysOfMonth.add("August");
-        daysOfMonth.add("September");
-        daysOfMonth.add("October");
-        daysOfMonth.add("November");
-        daysOfMonth.add("December");
+        // Index 0 to 11 lines up with Calendar.MONTH.
+        monthNames = new ArrayList<>();
+        monthNames.add("January");
+        monthNames.add("February");
+        monthNames.add("March");
+        monthNames.add("April");
+        monthNames.add("May");
+        monthNames.add("June");
+        monthNames.add("July");
+        monthNames.add("August");
+        monthNames.add("September");
+        monthNames.add("October");
+        monthNames.add("November");
+        monthNames.add("December");
 
         guideline = view.findViewById(R.id.guideline);
         eventListBlock = view.findViewById(R.id.eventList);
@@ -167,16 +166,16 @@ public class EventListFragment extends Fragment {
 
         Calendar calendar = Calendar.getInstance();
         // mParam1 must be a zero-based month index (0 to 11), matching Calendar.MONTH and the
-        // daysOfMonth list. parseInt throws on null or non-numeric input.
+        // monthNames list. parseInt throws on null or non-numeric input.
         calendar.set(Calendar.MONTH, Integer.parseInt(mParam1));
         int minDay = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
         int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         currentDate.setText("Today's Date: " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-                + " " + daysOfMonth.get(Calendar.getInstance().get(Calendar.MONTH)) + " "
+                + " " + monthNames.get(Calendar.getInstance().get(Calendar.MONTH)) + " "
                 + Calendar.getInstance().get(Calendar.YEAR));
 
-        selectedMonth.setText(daysOfMonth.get(Integer.parseInt(mParam1)));
+        selectedMonth.setText(monthNames.get(Integer.parseInt(mParam1)));
 
         // A Handler with no looper argument binds to the current thread's looper, here the main
         // thread. The request starts 1000 ms after the view is created.
