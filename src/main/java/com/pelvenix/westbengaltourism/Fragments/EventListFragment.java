@@ -199,7 +199,7 @@ public class EventListFragment extends Fragment {
     private ImageView FestivalImages;
     private TextView FestivalName, FestivalDate;
 
-    private void getEventList(int i) {
+    private void getEventList(int month) {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -325,7 +325,7 @@ public class EventListFragment extends Fragment {
             }
         };
 
-        GetEventList getEventList = new GetEventList(mParam2, String.valueOf(i), responseListener, errorListener);
+        GetEventList getEventList = new GetEventList(mParam2, String.valueOf(month), responseListener, errorListener);
         RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getEventList);
     }
