@@ -99,11 +99,11 @@ public class BengaliFestivalsFragment extends Fragment {
 
                         // A missing "data" key throws here and lands in the catch. A non-array
                         // value is accepted and leaves the list empty.
-                        Object intervening = jsonResponse.get("data");
+                        Object data = jsonResponse.get("data");
                         // The loader is hidden before parsing, so it is gone even when a later
                         // field read throws.
                         avLoadingIndicatorView.hide();
-                        if (intervening instanceof JSONArray) {
+                        if (data instanceof JSONArray) {
                             JSONArray jsonArray = jsonResponse.getJSONArray("data");
                             // An empty array returns before setAdapter, so no adapter is set and
                             // the list keeps whatever it showed before.
