@@ -20,8 +20,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     /**
      * count fixes the number of pages; positions 0 to count-1 reach getItem.
      */
-    public SectionsPagerAdapter(FragmentManager fragment, ArrayList<String> names, ArrayList<String> images, int count) {
-        super(fragment);
+    public SectionsPagerAdapter(FragmentManager fm, ArrayList<String> names, ArrayList<String> images, int count) {
+        super(fm);
         this.count = count;
         this.names = names;
         this.images = images;
