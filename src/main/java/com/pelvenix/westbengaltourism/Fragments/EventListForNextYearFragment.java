@@ -158,7 +158,7 @@ public class EventListForNextYearFragment extends Fragment {
                 paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
                 paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
-                scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+                scrollView = view.findViewById(R.id.scrollView);
                 // Moves the guidelines along with the scroll position
                 scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override

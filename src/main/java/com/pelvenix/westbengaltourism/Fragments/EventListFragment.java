@@ -152,7 +152,7 @@ public class EventListFragment extends Fragment {
                         // Each scrolled pixel moves both guides up by 0.0001 of the parent height.
                         // For example, scrollY 500 gives 0.05, so the bottom guide goes from
                         // percent to percent - 0.05 and the top guide to -0.05.
-                        float scrollYFiltered = (float) scrollView.getScrollY() *.0001f;
+                        float scrollYFiltered = scrollView.getScrollY() *.0001f;
 
                         paramBottom.guidePercent = percent - scrollYFiltered;
                         guidelineBottom.setLayoutParams(paramBottom);

@@ -78,8 +78,8 @@ public class EventsFragment extends Fragment {
         // Inflate the layout for this fragment
 
         final View view = inflater.inflate(R.layout.fragment_events, container, false);
-        listView = (ListView) view.findViewById(R.id.listview);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
+        listView = view.findViewById(R.id.listview);
+        avLoadingIndicatorView = view.findViewById(R.id.avl);
 
         // Built and sent from onCreateView, so the request repeats each time the view is
         // recreated.

@@ -91,8 +91,8 @@ public class GalleryByDistrictsFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout._fragment_gallery_by_districts, container, false);
 
-        gridView = (GridView) rootView.findViewById(R.id.gridview);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) rootView.findViewById(R.id.avl);
+        gridView = rootView.findViewById(R.id.gridview);
+        avLoadingIndicatorView = rootView.findViewById(R.id.avl);
         // Volley delivers this callback on the main thread, which is why it can touch the grid and
         // the indicator directly.
         Response.Listener<String> responseListener = new Response.Listener<String>() {

@@ -84,11 +84,11 @@ public class RuralArtsAndCraftsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout._fragment_rural_arts_and_crafts, container, false);
-        textView    = (TextView)view.findViewById(R.id.title);
-        imageView   = (ImageView)view.findViewById(R.id.image);
-        webView     = (WebView)view.findViewById(R.id.webView);
-        constraintLayout = (ConstraintLayout) view.findViewById(R.id.parent_layout);
-        avLoadingIndicatorView          = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
+        textView    = view.findViewById(R.id.title);
+        imageView   = view.findViewById(R.id.image);
+        webView     = view.findViewById(R.id.webView);
+        constraintLayout = view.findViewById(R.id.parent_layout);
+        avLoadingIndicatorView          = view.findViewById(R.id.avl);
         movableFloatingActionButton     = view.findViewById(R.id.share);
         // The request is sent on every view creation, with mParam1 as the id. mParam1 is null when
         // no arguments were set.
