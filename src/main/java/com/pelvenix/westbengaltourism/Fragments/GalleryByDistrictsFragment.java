@@ -162,7 +162,7 @@ public class GalleryByDistrictsFragment extends Fragment {
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
 
-                (getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         GetDistricts getDistricts = new GetDistricts(responseListener, errorListener);

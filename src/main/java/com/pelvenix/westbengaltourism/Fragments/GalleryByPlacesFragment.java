@@ -165,7 +165,7 @@ public class GalleryByPlacesFragment extends Fragment {
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
 
-                (getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         GetPlaces getPlaces = new GetPlaces(responseListener, errorListener);

@@ -161,7 +161,7 @@ public class GalleryPictureDisplayFragment extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
-                (getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         // mParam2 is the id whose pictures are shown (an album's or a place's); mParam1 names its kind.
