@@ -144,9 +144,7 @@ public class BengalFestivals extends AppCompatActivity {
             // first 1750 characters plus "..." and gets the "Read More At" footer. Anything at or
             // under 1750 gets the "Shared From" footer instead.
             if (result_text.length() > 1750) {
-                String textPart1 = result_text.substring(0, 1750);
-                textPart1 += "...";
-                result_text = textPart1;
+                result_text = result_text.substring(0, 1750) + "...";
                 result_text += "<br/><br/><b>Read More At:</b><br/>WB Tourism Mobile App! </br> https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
             } else result_text += "<br/><br/><b>Shared From:</b><br/>WB Tourism Mobile App! </br> https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
 

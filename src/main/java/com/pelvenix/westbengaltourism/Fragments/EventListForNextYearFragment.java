@@ -152,8 +152,7 @@ public class EventListForNextYearFragment extends Fragment {
                 params.guideBegin = linearLayout.getHeight();
                 guideline.setLayoutParams(params);
 
-                ConstraintLayout.LayoutParams percentLayoutParams = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
-                percent = percentLayoutParams.guidePercent;
+                percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
 
                 paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
                 paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
