@@ -182,13 +182,13 @@ public class FestivalMonthSelectionFragment extends Fragment {
                         // The last year in server order becomes the default selection. For
                         // example, data 2019, 2020, 2021 selects 2021. An empty data array throws
                         // on that lookup and ends in the generic error toast below.
-                        final ArrayAdapter<String> aa = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, years);
-                        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        final ArrayAdapter<String> yearsAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, years);
+                        yearsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         //Setting the ArrayAdapter data on the Spinner
-                        searchTag.setAdapter(aa);
+                        searchTag.setAdapter(yearsAdapter);
                         // set selection of adapter
 
-                        searchTag.setSelection(aa.getPosition(years.get(years.size()-1)));
+                        searchTag.setSelection(yearsAdapter.getPosition(years.get(years.size()-1)));
                         selectedYear = years.get(years.size()-1);
 
                         MonthsAdapter monthsAdapter = new MonthsAdapter(getContext(), selectedYear, months);
