@@ -61,7 +61,7 @@ public class EventListForNextYearFragment extends Fragment {
     private String mParam2;
 
     private Guideline guideline;
-    private Guideline guideLineButton;
+    private Guideline guidelineBottom;
     private Guideline guidelineTop;
 
     private LinearLayout eventListBlock;
@@ -75,7 +75,7 @@ public class EventListForNextYearFragment extends Fragment {
 
     private ScrollView scrollView;
     private AVLoadingIndicatorView avLoadingIndicatorView;
-    private List<String> daysOfMonth;
+    private List<String> monthNames;
     private Float percent;
 
     public EventListForNextYearFragment() {
@@ -120,19 +120,19 @@ public class EventListForNextYearFragment extends Fragment {
 
         // The index matches Calendar.MONTH, 0 for January. The list names both the selected month
         // and today's month.
-        daysOfMonth = new ArrayList<String>();
-        daysOfMonth.add("January");
-        daysOfMonth.add("February");
-        daysOfMonth.add("March");
-        daysOfMonth.add("April");
-        daysOfMonth.add("May");
-        daysOfMonth.add("June");
-        daysOfMonth.add("July");
-        daysOfMonth.add("August");
-        daysOfMonth.add("September");
-        daysOfMonth.add("October");
-        daysOfMonth.add("November");
-        daysOfMonth.add("December");
+        monthNames = new ArrayList<String>();
+        monthNames.add("January");
+        monthNames.add("February");
+        monthNames.add("March");
+        monthNames.add("April");
+        monthNames.add("May");
+        monthNames.add("June");
+        monthNames.add("July");
+        monthNames.add("August");
+        monthNames.add("September");
+        monthNames.add("October");
+        monthNames.add("November");
+        monthNames.add("December");
 
         guideline = view.findViewById(R.id.guideline);
         eventListBlock = view.findViewById(R.id.eventList);
@@ -141,7 +141,7 @@ public class EventListForNextYearFragment extends Fragment {
         selectedMonth = view.findViewById(R.id.selectedMonth);
         avLoadingIndicatorView = view.findViewById(R.id.avl);
         guidelineTop = view.findViewById(R.id.guidelineTop);
-        guideLineButton = view.findViewById(R.id.guidelineBottom);
+        guidelineBottom = view.findViewById(R.id.guidelineBottom);
 
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
 
@@ -152,13 +152,12 @@ public class EventListForNextYearFragment extends Fragment {
                 params.guideBegin = linearLayout.getHeight();
                 guideline.setLayoutParams(params);
 
-                ConstraintLayout.LayoutParams percentLayoutParams = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
-                percent = percentLayoutParams.guidePercent;
+                percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
 
                 paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-                paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+                paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
-                scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+                scrollView = view.findViewById(R.id.scrollView);
                 // Moves the guidelines along with the scroll position
                 scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
@@ -169,7 +168,7 @@ public class EventListForNextYearFragment extends Fragment {
                         float totalScroll = scrollView.getScrollY() * 0.0001f;
 
                         paramBottom.guidePercent = percent - totalScroll;
-                        guideLineButton.setLayoutParams(paramBottom);
+                        guidelineBottom.setLayoutParams(paramBottom);
 
 
                         paramTop.guidePercent = 0 - totalScroll;
@@ -195,11 +194,11 @@ public class EventListForNextYearFragment extends Fragment {
         // The month name uses the 0-based Calendar.MONTH index. For example, day 5 of month index
         // 2 shows "5 March" followed by the year.
         currentDate.setText("Today's Date: " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + " " +
-                daysOfMonth.get(Calendar.getInstance().get(Calendar.MONTH)) + " " +
+                monthNames.get(Calendar.getInstance().get(Calendar.MONTH)) + " " +
                 Calendar.getInstance().get(Calendar.YEAR));
 
         // An index outside 0 to 11 throws IndexOutOfBoundsException here.
-        selectedMonth.setText(daysOfMonth.get(Integer.parseInt(mParam1)));
+        selectedMonth.setText(monthNames.get(Integer.parseInt(mParam1)));
 
         // The no-argument Handler posts to the current thread's looper, the main thread here. The
         // request starts 1000 ms later, so the fragment may already be detached when the reply
@@ -369,8 +368,8 @@ public class EventListForNextYearFragment extends Fragment {
             }
         };
         //Now both Listener and errorListeners are used to make a GetEventListNextYear request
-        GetEventListNextYear getLifecycleActivityitJobsRequest = new GetEventListNextYear(String.valueOf(MonthNumber), responseListener, errorListener);
+        GetEventListNextYear getEventListNextYear = new GetEventListNextYear(String.valueOf(MonthNumber), responseListener, errorListener);
         RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
-        requestQueue.add(getLifecycleActivityitJobsRequest);
+        requestQueue.add(getEventListNextYear);
     }
 }

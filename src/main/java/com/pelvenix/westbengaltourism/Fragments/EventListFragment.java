@@ -58,13 +58,13 @@ public class EventListFragment extends Fragment {
 
     private String mParam1;
     private String mParam2;
-    private List<String> daysOfMonth;
+    private List<String> monthNames;
     private TextView selectedMonth;
     private LinearLayout eventListBlock, linearLayout;
     private TextView currentDate;
     private AVLoadingIndicatorView avLoadingIndicatorView;
 
-    private Guideline guideline, guidelineTop, guideLineButton;
+    private Guideline guideline, guidelineTop, guidelineBottom;
     private ConstraintLayout.LayoutParams params;
     private ConstraintLayout.LayoutParams paramBottom, paramTop;
     // initial value of guidePercent
@@ -101,21 +101,20 @@ public class EventListFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout._fragment_event_list, container, false);
 
-        // Despite the name, this list holds month names. Index 0 to 11 lines up with
-        // Calendar.MONTH.
-        daysOfMonth = new ArrayList<>();
-        daysOfMonth.add("January");
-        daysOfMonth.add("February");
-        daysOfMonth.add("March");
-        daysOfMonth.add("April");
-        daysOfMonth.add("May");
-        daysOfMonth.add("June");
-        daysOfMonth.add("July");
-        daysOfMonth.add("August");
-        daysOfMonth.add("September");
-        daysOfMonth.add("October");
-        daysOfMonth.add("November");
-        daysOfMonth.add("December");
+        // Index 0 to 11 lines up with Calendar.MONTH.
+        monthNames = new ArrayList<>();
+        monthNames.add("January");
+        monthNames.add("February");
+        monthNames.add("March");
+        monthNames.add("April");
+        monthNames.add("May");
+        monthNames.add("June");
+        monthNames.add("July");
+        monthNames.add("August");
+        monthNames.add("September");
+        monthNames.add("October");
+        monthNames.add("November");
+        monthNames.add("December");
 
         guideline = view.findViewById(R.id.guideline);
         eventListBlock = view.findViewById(R.id.eventList);
@@ -125,7 +124,7 @@ public class EventListFragment extends Fragment {
         avLoadingIndicatorView = view.findViewById(R.id.avl);
 
         guidelineTop = view.findViewById(R.id.guidelineTop);
-        guideLineButton = view.findViewById(R.id.guidelineBottom);
+        guidelineBottom = view.findViewById(R.id.guidelineBottom);
 
         params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
 
@@ -138,10 +137,10 @@ public class EventListFragment extends Fragment {
                 guideline.setLayoutParams(params);
 
                 //calc initial percent for later use
-                percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
+                percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
 
                 paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-                paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+                paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
                 // scrollView is assigned only when this deferred runnable runs. The list response
                 // calls setVisibility on it, so it must be set before that response arrives.
                 scrollView = view.findViewById(R.id.scrollView);
@@ -153,10 +152,10 @@ public class EventListFragment extends Fragment {
                         // Each scrolled pixel moves both guides up by 0.0001 of the parent height.
                         // For example, scrollY 500 gives 0.05, so the bottom guide goes from
                         // percent to percent - 0.05 and the top guide to -0.05.
-                        float scrollYFiltered = (float) scrollView.getScrollY() *.0001f;
+                        float scrollYFiltered = scrollView.getScrollY() *.0001f;
 
                         paramBottom.guidePercent = percent - scrollYFiltered;
-                        guideLineButton.setLayoutParams(paramBottom);
+                        guidelineBottom.setLayoutParams(paramBottom);
 
                         paramTop.guidePercent = 0 - scrollYFiltered;
                         guidelineTop.setLayoutParams(paramTop);
@@ -167,16 +166,16 @@ public class EventListFragment extends Fragment {
 
         Calendar calendar = Calendar.getInstance();
         // mParam1 must be a zero-based month index (0 to 11), matching Calendar.MONTH and the
-        // daysOfMonth list. parseInt throws on null or non-numeric input.
+        // monthNames list. parseInt throws on null or non-numeric input.
         calendar.set(Calendar.MONTH, Integer.parseInt(mParam1));
         int minDay = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
         int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         currentDate.setText("Today's Date: " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-                + " " + daysOfMonth.get(Calendar.getInstance().get(Calendar.MONTH)) + " "
+                + " " + monthNames.get(Calendar.getInstance().get(Calendar.MONTH)) + " "
                 + Calendar.getInstance().get(Calendar.YEAR));
 
-        selectedMonth.setText(daysOfMonth.get(Integer.parseInt(mParam1)));
+        selectedMonth.setText(monthNames.get(Integer.parseInt(mParam1)));
 
         // A Handler with no looper argument binds to the current thread's looper, here the main
         // thread. The request starts 1000 ms after the view is created.
@@ -200,7 +199,7 @@ public class EventListFragment extends Fragment {
     private ImageView FestivalImages;
     private TextView FestivalName, FestivalDate;
 
-    private void getEventList(int i) {
+    private void getEventList(int month) {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -326,7 +325,7 @@ public class EventListFragment extends Fragment {
             }
         };
 
-        GetEventList getEventList = new GetEventList(mParam2, String.valueOf(i), responseListener, errorListener);
+        GetEventList getEventList = new GetEventList(mParam2, String.valueOf(month), responseListener, errorListener);
         RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getEventList);
     }

@@ -28,7 +28,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.pelvenix.westbengaltourism.HTTPRequests.GetPRuralArtsAndCraftsDescription;
+import com.pelvenix.westbengaltourism.HTTPRequests.GetRuralArtsAndCraftsDescription;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
 import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
@@ -84,19 +84,19 @@ public class RuralArtsAndCraftsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout._fragment_rural_arts_and_crafts, container, false);
-        textView    = (TextView)view.findViewById(R.id.title);
-        imageView   = (ImageView)view.findViewById(R.id.image);
-        webView     = (WebView)view.findViewById(R.id.webView);
-        constraintLayout = (ConstraintLayout) view.findViewById(R.id.parent_layout);
-        avLoadingIndicatorView          = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
+        textView    = view.findViewById(R.id.title);
+        imageView   = view.findViewById(R.id.image);
+        webView     = view.findViewById(R.id.webView);
+        constraintLayout = view.findViewById(R.id.parent_layout);
+        avLoadingIndicatorView          = view.findViewById(R.id.avl);
         movableFloatingActionButton     = view.findViewById(R.id.share);
         // The request is sent on every view creation, with mParam1 as the id. mParam1 is null when
         // no arguments were set.
-        getRuralArtsCratfsDescription(mParam1);
+        getRuralArtsCraftsDescription(mParam1);
         return view;
     }
 
-    private void getRuralArtsCratfsDescription(String artsno){
+    private void getRuralArtsCraftsDescription(String artsno){
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -110,7 +110,7 @@ public class RuralArtsAndCraftsFragment extends Fragment {
                         JSONObject dataObject = jsonResponse.getJSONArray("data").getJSONObject(0);
                         final String title = dataObject.getString("art_handcraft_name");
                         String img = dataObject.getString("art_handcraft_img_file");
-                        final String dectription = dataObject.getString("art_handcraft_url");
+                        final String description = dataObject.getString("art_handcraft_url");
 
                         // The title and web page are filled in only after the image loads. If
                         // Picasso fails, onError just logs, so the title stays empty and no page
@@ -122,7 +122,7 @@ public class RuralArtsAndCraftsFragment extends Fragment {
 
                                 try {
                                     webView.getSettings().setJavaScriptEnabled(true);
-                                    webView.loadUrl(Constants.RURAL_ARTS_CRAFTS_DESCRIPTION + dectription);
+                                    webView.loadUrl(Constants.RURAL_ARTS_CRAFTS_DESCRIPTION + description);
                                     webView.setWebViewClient(new WebViewClient() {
                                         @Override
                                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -215,7 +215,7 @@ public class RuralArtsAndCraftsFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         };
-        GetPRuralArtsAndCraftsDescription ruralArtsAndCraftsDescription = new GetPRuralArtsAndCraftsDescription(artsno, responseListener, responseErrorListener);
+        GetRuralArtsAndCraftsDescription ruralArtsAndCraftsDescription = new GetRuralArtsAndCraftsDescription(artsno, responseListener, responseErrorListener);
         RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(ruralArtsAndCraftsDescription);
     }
