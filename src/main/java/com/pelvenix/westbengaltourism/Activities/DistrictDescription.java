@@ -189,7 +189,7 @@ public class DistrictDescription extends AppCompatActivity {
                 Fragment fragment = districtPagerAdapter.getRegisteredFragment(pos);
                 if((TAB_TITLES .get (pos)) == R.string.tab_text_user_images && fragment != null)
                 {
-                    ((RootUserImagesFragment)fragment).chnageFragment();
+                    ((RootUserImagesFragment)fragment).changeFragment();
                     Upload.hide();
                 }
             }

@@ -179,7 +179,7 @@ public class PlaceDescription extends AppCompatActivity {
                 // The cast relies on the adapter registering a RootUserImagesFragment at the user
                 // images tab. The button hides itself here, and onBackPressed shows it again.
                 if (TAB_TITLES.get(position) == R.string.tab_text_user_images && fragment != null) {
-                    ((RootUserImagesFragment) fragment).chnageFragment();
+                    ((RootUserImagesFragment) fragment).changeFragment();
                     Upload.hide();
                 }
             }

@@ -12,7 +12,7 @@ import com.pelvenix.westbengaltourism.R;
 
 /**
  * The User Images tab of the place and district pages. It holds the pictures users shared
- * (UserSubmissionsFragment) and, after chnageFragment(), the form to share one
+ * (UserSubmissionsFragment) and, after changeFragment(), the form to share one
  * (PictureUploadFragment). param1 is "Place" or "District", param2 its id, param3 its name and
  * param4 the district id.
  */
@@ -74,7 +74,7 @@ public class RootUserImagesFragment extends Fragment {
      * this fragment's back stack, and this fragment becomes the primary navigation fragment so
      * that Back returns to the list before it leaves the page.
      */
-    public void chnageFragment() {
+    public void changeFragment() {
         getParentFragmentManager().beginTransaction()
                 .setPrimaryNavigationFragment(this)
                 .commitNow();
