@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.pelvenix.westbengaltourism.Adapters.CategorywisePlaceAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.PlacesOfInterest;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Upsilon;
-import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesByCatagories;
+import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesByCategories;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -281,9 +281,9 @@ public class PlaceListFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         };
-        GetPlacesByCatagories getPlacesByCatagories = new GetPlacesByCatagories(mParam1, responseListener, errorListener);
+        GetPlacesByCategories getPlacesByCategories = new GetPlacesByCategories(mParam1, responseListener, errorListener);
         RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
-        queue.add(getPlacesByCatagories);
+        queue.add(getPlacesByCategories);
 
         return view;
     }

@@ -4,13 +4,13 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
 
-public class GetPlacesByCatagories extends StringRequest {
+public class GetPlacesByCategories extends StringRequest {
     private static final String URL = Constants.API_LOCATION + "places-by-category/";
 
-    public GetPlacesByCatagories(String placeCatagory, Response.Listener<String> listener,
+    public GetPlacesByCategories(String placeCategory, Response.Listener<String> listener,
                                  Response.ErrorListener errorListener) {
-        // No retry policy is set, so Volley's default 2.5 s timeout applies; placeCatagory goes
+        // No retry policy is set, so Volley's default 2.5 s timeout applies; placeCategory goes
         // into the path unencoded.
-        super(Method.GET, URL + placeCatagory, listener, errorListener);
+        super(Method.GET, URL + placeCategory, listener, errorListener);
     }
 }
