@@ -13,8 +13,8 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.pelvenix.westbengaltourism.Activities.DistrictDescription;
 import com.pelvenix.westbengaltourism.Activities.PlaceDescription;
+import com.pelvenix.westbengaltourism.CustomDataStructures.District;
 import com.pelvenix.westbengaltourism.CustomDataStructures.PlacesOfInterest;
-import com.pelvenix.westbengaltourism.CustomDataStructures.Upsilon;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
@@ -24,24 +24,24 @@ import java.util.Locale;
 
 /**
  * Grid of the places of one category, with a name filter. isDistrict runs in step with places;
- * a place that is a district opens DistrictDescription with its district record (an Upsilon with
+ * a place that is a district opens DistrictDescription with its district record (a District with
  * the place's district id), any other place opens PlaceDescription.
  */
 public class CategorywisePlaceAdapter extends BaseAdapter {
 
     private final Context context;
     private final ArrayList<PlacesOfInterest> places;
-    private final ArrayList<Upsilon> upsilons;
+    private final ArrayList<District> districts;
     private final ArrayList<Boolean> isDistrict;
     /**
      * Positions in places of the tiles shown, all of them until filter is called.
      */
     private final ArrayList<Integer> shown;
 
-    public CategorywisePlaceAdapter(Context context, ArrayList<PlacesOfInterest> places, ArrayList<Upsilon> upsilons, ArrayList<Boolean> isDistrict) {
+    public CategorywisePlaceAdapter(Context context, ArrayList<PlacesOfInterest> places, ArrayList<District> districts, ArrayList<Boolean> isDistrict) {
         this.context = context;
         this.places = places;
-        this.upsilons = upsilons;
+        this.districts = districts;
         this.isDistrict = isDistrict;
         this.shown = new ArrayList<>();
         for (int i = 0; i < places.size(); i++)
@@ -98,15 +98,15 @@ public class CategorywisePlaceAdapter extends BaseAdapter {
 
         convertView.setOnClickListener(view -> {
             if (isDistrict.get(index)) {
-                // upsilons run in step with places when every place came with its district;
+                // districts run in step with places when every place came with its district;
                 // otherwise the first record of the place's district is taken.
-                Upsilon district = null;
-                if (upsilons.size() == places.size()) {
-                    district = upsilons.get(index);
+                District district = null;
+                if (districts.size() == places.size()) {
+                    district = districts.get(index);
                 } else {
-                    for (Upsilon upsilon : upsilons) {
-                        if (district == null && upsilon.getId().equals(place.getDistrict()))
-                            district = upsilon;
+                    for (District candidate : districts) {
+                        if (district == null && candidate.getId().equals(place.getDistrict()))
+                            district = candidate;
                     }
                 }
 
@@ -124,7 +124,7 @@ public class CategorywisePlaceAdapter extends BaseAdapter {
                 temp.add(place.getHowToReach());
                 temp.add(district.getShortDescription());
                 temp.add(place.getId());
-                temp.add(district.getHssPlaces());
+                temp.add(district.getHasPlaces());
                 temp.add(district.getHasTourismProperties());
 
                 Globals.currentDistrict = temp;

@@ -22,8 +22,8 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.pelvenix.westbengaltourism.Adapters.CategorywisePlaceAdapter;
+import com.pelvenix.westbengaltourism.CustomDataStructures.District;
 import com.pelvenix.westbengaltourism.CustomDataStructures.PlacesOfInterest;
-import com.pelvenix.westbengaltourism.CustomDataStructures.Upsilon;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesByCategories;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
@@ -60,7 +60,7 @@ public class PlaceListFragment extends Fragment {
      * Grows only when the place also has a non-null "districts" object. It can therefore be
      * shorter than places, and its indices need not line up with them.
      */
-    private ArrayList<Upsilon> upsilons;
+    private ArrayList<District> districts;
 
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
@@ -125,9 +125,9 @@ public class PlaceListFragment extends Fragment {
                     if (success)
                     {
                         places = new ArrayList<>();
-                        upsilons = new ArrayList<>();
+                        districts = new ArrayList<>();
                         isDistrict = new ArrayList<>();
-                        Upsilon upsilon;
+                        District district;
 
                         // "data" may be an object keyed by id or a plain array, and both branches
                         // parse items the same way. Any other type leaves the lists empty and
@@ -155,13 +155,13 @@ public class PlaceListFragment extends Fragment {
                                             object.getString("how_to_reach")));
                                     if (object.has("districts") && !object.isNull("districts")) {
                                         JSONObject districtObj = object.getJSONObject("districts");
-                                        upsilon = new Upsilon(districtObj.getString("area_district_id"),
+                                        district = new District(districtObj.getString("area_district_id"),
                                                 districtObj.getString("area_district"),
                                                 object.getString("tour_place_history"),
                                                 object.getString("tour_place_description_short"),
                                                 districtObj.getString("has_places"),
                                                 districtObj.getString("has_tourism_properties"));
-                                        upsilons.add(upsilon);
+                                        districts.add(district);
                                         // getString turns a numeric 1 into "1", so both 1 and "1"
                                         // count as a district. Any other value gives false.
                                         if (object.getString("is_district").equals("1"))
@@ -196,13 +196,13 @@ public class PlaceListFragment extends Fragment {
                                             object.getString("how_to_reach")));
                                     if (object.has("districts") && !object.isNull("districts")) {
                                         JSONObject districtObj = object.getJSONObject("districts");
-                                        upsilon = new Upsilon(districtObj.getString("area_district_id"),
+                                        district = new District(districtObj.getString("area_district_id"),
                                                 districtObj.getString("area_district"),
                                                 object.getString("tour_place_history"),
                                                 object.getString("tour_place_description_short"),
                                                 districtObj.getString("has_places"),
                                                 districtObj.getString("has_tourism_properties"));
-                                        upsilons.add(upsilon);
+                                        districts.add(district);
                                         if (object.getString("is_district").equals("1"))
                                             isDistrict.add(true);
                                         else
@@ -216,7 +216,7 @@ public class PlaceListFragment extends Fragment {
 
                         // Built only after every item has parsed, so a parse failure never leaves
                         // a partly filled grid on screen.
-                        final CategorywisePlaceAdapter adapter = new CategorywisePlaceAdapter(getActivity(), places, upsilons, isDistrict);
+                        final CategorywisePlaceAdapter adapter = new CategorywisePlaceAdapter(getActivity(), places, districts, isDistrict);
                         gridView.setAdapter(adapter);
                         // Attached only after a successful response, so typing before then filters
                         // nothing. Each edit passes the full current text to the adapter.

@@ -1,24 +1,24 @@
 package com.pelvenix.westbengaltourism.CustomDataStructures;
 
 /**
- * Immutable holder of six strings. hssPlaces and hasTourismProperties are strings rather than
+ * Immutable holder of six strings. hasPlaces and hasTourismProperties are strings rather than
  * booleans, so callers must compare their text.
  */
-public class Upsilon {
+public class District {
 
     private final String id;
     private final String name;
     private final String history;
     private final String shortDescription;
-    private final String hssPlaces;
+    private final String hasPlaces;
     private final String hasTourismProperties;
 
-    public Upsilon(String id, String name, String history, String shortDescription, String hssPlaces, String hasTourismProperties) {
+    public District(String id, String name, String history, String shortDescription, String hasPlaces, String hasTourismProperties) {
         this.id = id;
         this.name = name;
         this.history = history;
         this.shortDescription = shortDescription;
-        this.hssPlaces = hssPlaces;
+        this.hasPlaces = hasPlaces;
         this.hasTourismProperties = hasTourismProperties;
     }
 
@@ -38,8 +38,8 @@ public class Upsilon {
         return shortDescription;
     }
 
-    public String getHssPlaces() {
-        return hssPlaces;
+    public String getHasPlaces() {
+        return hasPlaces;
     }
 
     public String getHasTourismProperties() {
