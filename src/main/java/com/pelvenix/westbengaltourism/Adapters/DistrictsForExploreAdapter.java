@@ -103,7 +103,7 @@ public class DistrictsForExploreAdapter extends BaseAdapter {
             temp.add(String.valueOf(district.getLongitude()));
             temp.add(district.getImage());
             temp.add(district.getHowToReach());
-            temp.add(district.getShortDscription());
+            temp.add(district.getShortDescription());
             temp.add(String.valueOf(district.getPlaceId()));
             temp.add(district.getHasPlaces());
             temp.add(district.getHasTourismProperties());

@@ -14,13 +14,12 @@ public class DistrictsForExploreModule {
     private final String description;
     private final String image;
     private final String howToReach;
-    private final String shortDscription;
+    private final String shortDescription;
     private final String hasPlaces;
     private final String hasTourismProperties;
 
     /**
-     * Latitude and longitude come after the three text fields. The shortDescription argument is
-     * stored in shortDscription, and its getter keeps that spelling.
+     * Latitude and longitude come after the three text fields.
      */
     public DistrictsForExploreModule(Integer district_id, Integer place_id, String name, String history, String description, Double latitude, Double longitude, String image, String howToReach, String shortDescription, String hasPlaces, String hasTourismProperties) {
         this.district_id = district_id;
@@ -32,7 +31,7 @@ public class DistrictsForExploreModule {
         this.longitude = longitude;
         this.image = image;
         this.howToReach = howToReach;
-        this.shortDscription = shortDescription;
+        this.shortDescription = shortDescription;
         // The two has* flags are kept as strings, not booleans, so callers compare their text.
         this.hasPlaces = hasPlaces;
         this.hasTourismProperties = hasTourismProperties;
@@ -66,7 +65,7 @@ public class DistrictsForExploreModule {
         return howToReach;
     }
 
-    public String getShortDscription() { return shortDscription; }
+    public String getShortDescription() { return shortDescription; }
 
     public String getHasPlaces() { return hasPlaces; }
 
