@@ -69,7 +69,7 @@ import timber.log.Timber;
  */
 public class DistrictDescriptionFragment extends Fragment {
     //FIELD VARIABLES
-    private TextView Temparature;
+    private TextView Temperature;
     private TextView WeatherCondition;
 
     //INSTANTIATE VARIABLES
@@ -80,7 +80,7 @@ public class DistrictDescriptionFragment extends Fragment {
     private Button Hotels;
     private Button UserImages;
     private FrameLayout places;
-    private WebView historyWebViewp;
+    private WebView historyWebView;
     private WebView descriptionWebView;
     private ScrollView scrollView;
     private AVLoadingIndicatorView avLoadingIndicatorView;
@@ -149,7 +149,7 @@ public class DistrictDescriptionFragment extends Fragment {
         _Image = Banners.get(0);
         _Description = Data.get(3);
         _History =Data.get(2);
-        Temparature = view.findViewById(R.id.temparature);
+        Temperature = view.findViewById(R.id.temparature);
         WeatherCondition = view.findViewById(R.id.weatherCondition);
         location = view.findViewById(R.id.location);
         location.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class DistrictDescriptionFragment extends Fragment {
                 transaction.commit();
             }
         });
-        historyWebViewp = view.findViewById(R.id.historyWebView);
+        historyWebView = view.findViewById(R.id.historyWebView);
         descriptionWebView = view.findViewById(R.id.descriptionWebView);
         // Both texts are wrapped in the shared HTML template before they are loaded into a
         // WebView.
@@ -329,9 +329,9 @@ public class DistrictDescriptionFragment extends Fragment {
      */
     private void loadHistory(String history) {
         try {
-            historyWebViewp.getSettings().setJavaScriptEnabled(true);
-            historyWebViewp.loadData(history, "text/html; charset=utf-8", "UTF-8");
-            historyWebViewp.setWebViewClient(new WebViewClient() {
+            historyWebView.getSettings().setJavaScriptEnabled(true);
+            historyWebView.loadData(history, "text/html; charset=utf-8", "UTF-8");
+            historyWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
@@ -362,8 +362,8 @@ public class DistrictDescriptionFragment extends Fragment {
         @Override
         public View setViewForPosition(int position) {
             View customView = getLayoutInflater().inflate(R.layout.custom_carousel_places, null);
-            ImageView fruitImageView = customView.findViewById(R.id.image_view);
-            TextView fruitTitle = customView.findViewById(R.id.title);
+            ImageView bannerImageView = customView.findViewById(R.id.image_view);
+            TextView bannerTitle = customView.findViewById(R.id.title);
             // centerCrop needs an explicit target size. 720x405 is a 16:9 frame. If the image
             // fails to load, the logo drawable is shown.
             Picasso.get()
@@ -371,7 +371,7 @@ public class DistrictDescriptionFragment extends Fragment {
                     .centerCrop()
                     .resize(720, 405)
                     .error(R.drawable.logo)
-                    .into(fruitImageView, new Callback() {
+                    .into(bannerImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                 }
@@ -380,7 +380,7 @@ public class DistrictDescriptionFragment extends Fragment {
                     Timber.d("Devlog: Error:  %s", e.toString());
                 }
             });
-            fruitTitle.setText(Data.get(1));
+            bannerTitle.setText(Data.get(1));
             return customView;
         }
     };
@@ -402,9 +402,9 @@ public class DistrictDescriptionFragment extends Fragment {
                     String weatherCondition  = weather.getString("description").trim();
 
                     JSONObject main = jsonObject.getJSONObject("main");
-                    String temparature = main.getString("temp").trim();
+                    String temperature = main.getString("temp").trim();
 
-                    Temparature.setText(temparature+"\u00B0"+ "C");
+                    Temperature.setText(temperature+"\u00B0"+ "C");
                     WeatherCondition.setText(weatherCondition.toUpperCase());
                     // The loading indicator is hidden first. The content and the floating buttons
                     // fade in together 100 ms later over 750 ms.
@@ -451,10 +451,10 @@ public class DistrictDescriptionFragment extends Fragment {
                 }
             }
         };
-        Uri Uri_ = Uri.parse(Constants.WEATHER_URL + "?lat="+Data.get(4)+"&lon="+Data.get(5)+"&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID");
+        Uri weatherUri = Uri.parse(Constants.WEATHER_URL + "?lat="+Data.get(4)+"&lon="+Data.get(5)+"&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID");
         // The logged URL leaves out the appid parameter, so the key is never written to the log.
         Timber.d("Devlog: URL: %s", "http://api.openweathermap.org/data/2.5/weather?lat="+Data.get(4)+"&lon="+Data.get(5)+"&units=metric");
-        GetWeatherData getWeatherData = new GetWeatherData(Uri_.toString(),successListener,errorListener);
+        GetWeatherData getWeatherData = new GetWeatherData(weatherUri.toString(),successListener,errorListener);
         RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
         requestQueue.add(getWeatherData);
     }
@@ -548,9 +548,9 @@ public class DistrictDescriptionFragment extends Fragment {
                 }
             }
         };
-        GetHotels forgotPass = new GetHotels(PlaceId, successListener, errorListener);
+        GetHotels getHotels = new GetHotels(PlaceId, successListener, errorListener);
         RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
-        requestQueue.add(forgotPass);
+        requestQueue.add(getHotels);
     }
 
     /** Hides the loader and fades the page in, as a loaded page does, when the weather cannot be had. */
