@@ -71,7 +71,7 @@ public class PlacesDescriptionFragment extends Fragment {
     private String mParam2;
     private String place_id, place_name, place_history, place_desc, cntr, place_lat, place_long;
     private String _PlaceName, _Description, _History, _Image;
-    private TextView name, Temparature, WeatherCondition;
+    private TextView name, Temperature, WeatherCondition;
     private WebView description, history;
     private ScrollView scrollView;
     private AVLoadingIndicatorView avLoadingIndicatorView;
@@ -118,7 +118,7 @@ public class PlacesDescriptionFragment extends Fragment {
         avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
         viewOnMap = (Button) view.findViewById(R.id.viewOnMap);
         historyBlock = (CardView) view.findViewById(R.id.history);
-        Temparature = (TextView) view.findViewById(R.id.temparature);
+        Temperature = (TextView) view.findViewById(R.id.temparature);
         WeatherCondition = (TextView) view.findViewById(R.id.weatherCondition);
         carouselView = (CarouselView) view.findViewById(R.id.carouselView);
         NearByPlaces = (Button) view.findViewById(R.id.nearby);
@@ -369,10 +369,10 @@ public class PlacesDescriptionFragment extends Fragment {
                     JSONObject weatherObject = jsonArray.getJSONObject(0);
                     String _WeatherCondition = weatherObject.getString("description");
                     JSONObject mainObject = jsonObject.getJSONObject("main");
-                    String _temparature = mainObject.getString("temp");
+                    String _temperature = mainObject.getString("temp");
                     _WeatherCondition = _WeatherCondition.trim();
-                    _temparature = _temparature.trim();
-                    Temparature.setText(_temparature + "\u00B0C");
+                    _temperature = _temperature.trim();
+                    Temperature.setText(_temperature + "\u00B0C");
                     WeatherCondition.setText(_WeatherCondition.toUpperCase());
                     avLoadingIndicatorView.hide();
                     scrollView.setVisibility(View.VISIBLE);
@@ -447,8 +447,8 @@ public class PlacesDescriptionFragment extends Fragment {
                 if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean sucess = jsonObject.getBoolean("success");
-                    if (sucess) {
+                    boolean success = jsonObject.getBoolean("success");
+                    if (success) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         int length = jsonArray.length();
                         nearbyPlaces = new ArrayList<>();
