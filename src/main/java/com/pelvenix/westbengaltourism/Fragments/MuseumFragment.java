@@ -56,7 +56,7 @@ public class MuseumFragment extends Fragment {
     /**
      * Rebuilt from scratch on each successful response.
      */
-    private ArrayList<Museum> sunContent;
+    private ArrayList<Museum> museums;
     private AVLoadingIndicatorView avLoadingIndicatorView;
 
     public MuseumFragment() {
@@ -113,7 +113,7 @@ public class MuseumFragment extends Fragment {
                     final boolean success = jsonResponse.getBoolean("success");
                     // The indicator is hidden on this branch and on every error path below.
                     if (success) {
-                        sunContent = new ArrayList<Museum>();
+                        museums = new ArrayList<Museum>();
                         Object response_data = jsonResponse.get("data");
                         avLoadingIndicatorView.hide();
                         // If "data" is not an array, the adapter is still set with an empty list.
@@ -143,11 +143,11 @@ public class MuseumFragment extends Fragment {
                                     String _longitude = jsonObject.getString("longitude");
                                     Museum museum = new Museum(_id, _title, _description, _images, _address, _openingHours,
                                             _entryFees, _photographyInfo, _visitTime, _latitude, _longitude);
-                                    sunContent.add(museum);
+                                    museums.add(museum);
                                 }
                             }
                         }
-                        MuseumAdapter museumAdapter = new MuseumAdapter(getActivity(), sunContent);
+                        MuseumAdapter museumAdapter = new MuseumAdapter(getActivity(), museums);
                         listView.setAdapter(museumAdapter);
                         // The height is measured from the adapter's rows, so it must come after
                         // setAdapter.
