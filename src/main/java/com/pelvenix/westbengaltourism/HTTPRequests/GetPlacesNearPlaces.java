@@ -7,12 +7,12 @@ import com.pelvenix.westbengaltourism.Utilities.Constants;
 public class GetPlacesNearPlaces extends StringRequest {
     private static final String URL = Constants.API_LOCATION + "near-me/";
 
-    public GetPlacesNearPlaces(String category, String latitude, String longitude,
+    public GetPlacesNearPlaces(String radius, String latitude, String longitude,
                                Response.Listener<String> listener,
                                Response.ErrorListener errorListener) {
-        // Same near-me/ endpoint as GetPlacesNearMe, but category fills the first segment and the
-        // coordinates come from the caller.
-        super(Method.GET, URL + category + "/" + latitude + "/" +
+        // Same near-me/ endpoint as GetPlacesNearMe, radius first, but the coordinates come from
+        // the caller.
+        super(Method.GET, URL + radius + "/" + latitude + "/" +
                 longitude, listener, errorListener);
     }
 }
