@@ -71,7 +71,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
     private GoogleMap mMap;
 
     private FloatingActionButton floatingActionButton;
-    private String Value;
+    private String radius;
     private HashMap<String, ArrayList<String>> map;
     private FrameLayout mapContainer;
 
@@ -126,7 +126,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
 
         // The first argument is used both as the GetPlacesNearMe parameter and as the argument
         // passed to the list fragment.
-        Value = mParam1;
+        radius = mParam1;
 
         // Swaps this map for the list of the same places, with fades. The back stack entry lets
         // Back return to the map.
@@ -135,7 +135,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                         android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.replace(R.id.layout_inflate, PlacesOfInterestNearMeFragment.newInstance(Value, ""),
+                ft.replace(R.id.layout_inflate, PlacesOfInterestNearMeFragment.newInstance(radius, ""),
                         "PlacesOfInterestNearMe");
                 ft.addToBackStack(null);
                 ft.commit();
@@ -286,7 +286,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
             // error type not matched above shows no toast but still goes back.
             getActivity().onBackPressed();
         };
-        GetPlacesNearMe request = new GetPlacesNearMe(Value, listener, errorListener);
+        GetPlacesNearMe request = new GetPlacesNearMe(radius, listener, errorListener);
         // The request is sent each time the map becomes ready.
         RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(request);
