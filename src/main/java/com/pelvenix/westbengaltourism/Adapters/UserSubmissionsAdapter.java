@@ -44,26 +44,26 @@ public class UserSubmissionsAdapter extends BaseAdapter {
      * The constructor keeps the caller's list itself rather than a copy, so rows follow whatever
      * that list holds when getView runs.
      */
-    private final ArrayList<Comment> Comment;
+    private final ArrayList<Comment> comments;
 
     /**
      * This holder is shared by all calls. getView reassigns it on every call before using it.
      */
     ViewHolder holder=null;
 
-    public UserSubmissionsAdapter(Context context, ArrayList<Comment> Comment) {
+    public UserSubmissionsAdapter(Context context, ArrayList<Comment> comments) {
         this.context = context;
-        this.Comment = Comment;
+        this.comments = comments;
     }
 
     @Override
     public int getCount() {
-        return Comment.size();
+        return comments.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return Comment.get(position);
+        return comments.get(position);
     }
 
     @Override
@@ -87,17 +87,17 @@ public class UserSubmissionsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.location.setText(Comment.get(position).getLocation());
+        holder.location.setText(comments.get(position).getLocation());
         Picasso.get()
-                .load(Comment.get(position).getUrl())
+                .load(comments.get(position).getUrl())
                 .into(holder.imageView);
 
         convertView.setOnClickListener(view -> {
             // Both the district and the place pages host this list, so no host type is assumed.
-            LayoutInflater inflater0 = LayoutInflater.from(context);
-            @SuppressLint("InflateParams") View view0 = inflater0.inflate(R.layout.user_submitted_picture, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            @SuppressLint("InflateParams") View sheetView = inflater.inflate(R.layout.user_submitted_picture, null);
             BottomSheetDialog dialog = new BottomSheetDialog(context);
-            dialog.setContentView(view0);
+            dialog.setContentView(sheetView);
             dialog.show();
 
             ImageView image = dialog.findViewById(R.id.image);
@@ -105,14 +105,14 @@ public class UserSubmissionsAdapter extends BaseAdapter {
             ConstraintLayout contentBlock = dialog.findViewById(R.id.contentBlock);
             AVLoadingIndicatorView avl = dialog.findViewById(R.id.avl);
 
-            Picasso.get().load(Comment.get(position).getUrl()).into(image);
+            Picasso.get().load(comments.get(position).getUrl()).into(image);
 
             // Every field goes through htmlText, so user-entered text is shown as text rather than
             // parsed as markup.
             String content = HTMLTemplate.TOP
-                    + "<h3>" + htmlText(Comment.get(position).getLocation()) + "</h3>"
-                    + "<h5>By: " + htmlText(Comment.get(position).getUsername()) + "</h5>"
-                    + htmlText(Comment.get(position).getComment())
+                    + "<h3>" + htmlText(comments.get(position).getLocation()) + "</h3>"
+                    + "<h5>By: " + htmlText(comments.get(position).getUsername()) + "</h5>"
+                    + htmlText(comments.get(position).getComment())
                     + HTMLTemplate.BOTTOM;
 
             try {
