@@ -59,7 +59,7 @@ public class DistrictDescription extends AppCompatActivity {
         Map=findViewById(R.id.map);
 
         final Guideline guidelineTop = findViewById (R.id.guidelineTop);
-        final Guideline guideLineButton = findViewById (R.id.guidelineBottom);
+        final Guideline guidelineBottom = findViewById (R.id.guidelineBottom);
         Intent intent= getIntent();
         // The extra must be present with at least 12 entries; a shorter list throws at get(10) or
         // get(11).
@@ -97,9 +97,9 @@ public class DistrictDescription extends AppCompatActivity {
 
         // The base guide percent is read once. The listener below subtracts 0.0001 per scrolled
         // pixel, so scrollY 500 lifts both guidelines by 0.05.
-        percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
+        percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
         paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-        paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+        paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
         // Shift the header guidelines up as the content scrolls
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -107,7 +107,7 @@ public class DistrictDescription extends AppCompatActivity {
             public void onScrollChanged() {
                 float scrollvalue=scrollView.getScrollY()*0.0001f;
                 paramBottom.guidePercent=percent-scrollvalue;
-                guideLineButton.setLayoutParams(paramBottom);
+                guidelineBottom.setLayoutParams(paramBottom);
                 paramTop.guidePercent=0-scrollvalue;
                 guidelineTop.setLayoutParams(paramTop);
             }

@@ -85,7 +85,7 @@ public class MuseumActivity extends AppCompatActivity {
         constraintLayout = findViewById(R.id.content);
 
         final Guideline guidelineTop = findViewById(R.id.guidelineTop);
-        final Guideline guideLineButton = findViewById(R.id.guidelineBottom);
+        final Guideline guidelineBottom = findViewById(R.id.guidelineBottom);
 
         TAB_TITLES = new ArrayList<>();
 
@@ -190,11 +190,11 @@ public class MuseumActivity extends AppCompatActivity {
 
         // The bottom guideline's layout percent is read once here and used as the base that scroll
         // offsets are subtracted from.
-        percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
+        percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
         // These are the guidelines' own parameter objects. They are changed in place and reapplied
         // on every scroll.
         paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-        paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+        paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
         // Shift the header guidelines up as the content scrolls
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -207,7 +207,7 @@ public class MuseumActivity extends AppCompatActivity {
                 float constant = scrollView.getScrollY() * 0.0001f;
 
                 paramBottom.guidePercent = percent - constant;
-                guideLineButton.setLayoutParams(paramBottom);
+                guidelineBottom.setLayoutParams(paramBottom);
 
                 paramTop.guidePercent = 0 - constant;
                 guidelineTop.setLayoutParams(paramTop);

@@ -89,7 +89,7 @@ public class PlaceDescription extends AppCompatActivity {
         loadingView = findViewById(R.id.loading);
         viewPager = findViewById(R.id.view_pager);
         scrollView = findViewById(R.id.scrollView);
-        Guideline guideLineButton = findViewById(R.id.guidelineBottom);
+        Guideline guidelineBottom = findViewById(R.id.guidelineBottom);
         Guideline guidelineTop = findViewById(R.id.guidelineTop);
 
         DATA = getIntent().getStringArrayListExtra("Place");
@@ -121,9 +121,9 @@ public class PlaceDescription extends AppCompatActivity {
 
         // The starting percent is taken once and kept, so each scroll offset is subtracted from
         // the original position rather than building up over repeated scrolls.
-        percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
+        percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
         paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-        paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+        paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
 
         // Shift the header guidelines up as the content scrolls (parallax effect)
@@ -134,7 +134,7 @@ public class PlaceDescription extends AppCompatActivity {
                 // 0.4, the bottom guideline moves to 0.35 and the top one to -0.05.
                 float offset = (float) scrollView.getScrollY() * 0.0001f;
                 paramBottom.guidePercent = percent - offset;
-                guideLineButton.setLayoutParams(paramBottom);
+                guidelineBottom.setLayoutParams(paramBottom);
                 paramTop.guidePercent = 0 - offset;
                 guidelineTop.setLayoutParams(paramTop);
             }
