@@ -175,8 +175,8 @@ public class DistrictDescription extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String latitude="0";
-                String longtitude="0";
-                SharedFunctions.openGoogleMap(DistrictDescription.this,latitude,longtitude,Data.get (1));
+                String longitude="0";
+                SharedFunctions.openGoogleMap(DistrictDescription.this,latitude,longitude,Data.get (1));
             }
         });
 
