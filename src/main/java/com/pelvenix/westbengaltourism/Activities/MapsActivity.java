@@ -163,20 +163,20 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                         .equalsIgnoreCase("null") && !object1.getString("longitude").isEmpty() && !object1.getString("longitude")
                                         .equalsIgnoreCase("null")) {
 
-                                    LatLng latlang = new LatLng(
+                                    LatLng latLng = new LatLng(
                                             Double.parseDouble(object1.getString("latitude")),
                                             Double.parseDouble(object1.getString("longitude"))
                                     );
 
                                     Marker marker = mMap.addMarker(new MarkerOptions()
-                                            .position(latlang)
+                                            .position(latLng)
                                             .title(object1.getString("tour_place").toUpperCase()));
 
                                     // Only the entry at index 0 moves the camera, at zoom 8. If
                                     // that entry was skipped, the camera stays where it was.
                                     if (i == 0) {
                                         CameraPosition cameraPosition =
-                                                new CameraPosition.Builder().target(latlang).zoom(8).build();
+                                                new CameraPosition.Builder().target(latLng).zoom(8).build();
 
                                         mMap.animateCamera(CameraUpdateFactory
                                                 .newCameraPosition(cameraPosition));
@@ -214,18 +214,18 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                         .equalsIgnoreCase("null") && !object1.getString("longitude").isEmpty() && !object1.getString("longitude")
                                         .equalsIgnoreCase("null")) {
 
-                                    LatLng latlang = new LatLng(
+                                    LatLng latLng = new LatLng(
                                             Double.parseDouble(object1.getString("latitude")),
                                             Double.parseDouble(object1.getString("longitude"))
                                     );
 
                                     Marker marker = mMap.addMarker(new MarkerOptions()
-                                            .position(latlang)
+                                            .position(latLng)
                                             .title(object1.getString("tour_place").toUpperCase()));
 
                                     if (i == 0) {
                                         CameraPosition cameraPosition =
-                                                new CameraPosition.Builder().target(latlang).zoom(8).build();
+                                                new CameraPosition.Builder().target(latLng).zoom(8).build();
 
                                         mMap.animateCamera(CameraUpdateFactory
                                                 .newCameraPosition(cameraPosition));
