@@ -107,7 +107,7 @@ public class MuseumActivity extends AppCompatActivity {
                         // JSONException and lands in the catch below.
                         JSONObject object = jsonObject.getJSONArray("data").getJSONObject(0);
 
-                        String category_id = object.getString("content_id");
+                        String content_id = object.getString("content_id");
 
                         String header = object.getString("content_header");
                         String img_url = object.getString("img_file");
@@ -133,7 +133,7 @@ public class MuseumActivity extends AppCompatActivity {
                         // The adapter is built only after the response arrives, so the pager has
                         // no pages until then.
                         museumPagerAdapter = new MuseumPagerAdapter(MuseumActivity.this,
-                                category_id, desc, getSupportFragmentManager(), TAB_TITLES);
+                                content_id, desc, getSupportFragmentManager(), TAB_TITLES);
 
                         viewPager.setAdapter(museumPagerAdapter);
                         TabLayout tabs = findViewById(R.id.tabs);
@@ -182,11 +182,11 @@ public class MuseumActivity extends AppCompatActivity {
         };
 
         // "7" is the content id requested from GetContent.
-        GetContent fragmentNews = new GetContent("7", listener, errorListener);
+        GetContent getContent = new GetContent("7", listener, errorListener);
 
         RequestQueue requestQueue = SharedFunctions.getRequestQueue(this);
 
-        requestQueue.add(fragmentNews);
+        requestQueue.add(getContent);
 
         // The bottom guideline's layout percent is read once here and used as the base that scroll
         // offsets are subtracted from.
@@ -204,12 +204,12 @@ public class MuseumActivity extends AppCompatActivity {
                 // Each scrolled pixel shifts both guidelines by 0.0001 of the height. For example,
                 // scrollY 500 gives 0.05, so the bottom moves from percent to percent - 0.05 and
                 // the top from 0 to -0.05. The header keeps its height.
-                float constant = scrollView.getScrollY() * 0.0001f;
+                float offset = scrollView.getScrollY() * 0.0001f;
 
-                paramBottom.guidePercent = percent - constant;
+                paramBottom.guidePercent = percent - offset;
                 guidelineBottom.setLayoutParams(paramBottom);
 
-                paramTop.guidePercent = 0 - constant;
+                paramTop.guidePercent = 0 - offset;
                 guidelineTop.setLayoutParams(paramTop);
             }
         });
