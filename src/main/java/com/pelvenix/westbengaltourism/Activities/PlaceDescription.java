@@ -132,7 +132,7 @@ public class PlaceDescription extends AppCompatActivity {
             public void onScrollChanged() {
                 // For example, scrollY 500 gives an offset of 0.05. With a starting percent of
                 // 0.4, the bottom guideline moves to 0.35 and the top one to -0.05.
-                float offset = (float) scrollView.getScrollY() * 0.0001f;
+                float offset = scrollView.getScrollY() * 0.0001f;
                 paramBottom.guidePercent = percent - offset;
                 guidelineBottom.setLayoutParams(paramBottom);
                 paramTop.guidePercent = 0 - offset;
@@ -422,8 +422,8 @@ public class PlaceDescription extends AppCompatActivity {
                     boolean success = jsonResponse.getBoolean("success");
                     if (success) {
                         if (jsonResponse.get("data") instanceof JSONObject) {
-                            JSONObject jsonArray = jsonResponse.getJSONObject("data");
-                            if (jsonArray.length() > 0) {
+                            JSONObject jsonObject = jsonResponse.getJSONObject("data");
+                            if (jsonObject.length() > 0) {
                                 TAB_TITLES.add(R.string.tab_text_hotels);
                                 // This inserts rather than sets, so DATA must already hold at
                                 // least 8 entries, and any element at index 8 or later moves up by
