@@ -21,6 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
+import com.google.android.material.snackbar.Snackbar;
 import com.pelvenix.westbengaltourism.Adapters.PlacesListAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.PlacesOfInterest;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetPlacesNearMe;
@@ -110,7 +111,7 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
                             .setText("No places were found within range!")
                             .setTextTypeface(mTypeface)
                             .setTextSize(15f)
-                            .setDuration(-1)
+                            .setDuration(Snackbar.LENGTH_SHORT)
                             .warning()
                             .show();
                     // The loading indicator is hidden before returning, as for an empty object.
@@ -134,7 +135,7 @@ public class PlacesOfInterestNearMeFragment extends Fragment {
                                 .setText("No places were found within range!")
                                 .setTextTypeface(mTypeface)
                                 .setTextSize(15f)
-                                .setDuration(-1)
+                                .setDuration(Snackbar.LENGTH_SHORT)
                                 .warning()
                                 .show();
                         return;
