@@ -59,10 +59,10 @@ public class ImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.pictures, null);
             holder = new ViewHolder();
-            holder.picture = (FrameLayout) convertView.findViewById(R.id.picture);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-            holder.textView = (TextView) convertView.findViewById(R.id.image_name);
-            holder.TitleBlock = (FrameLayout) convertView.findViewById(R.id.TitleBlock);
+            holder.picture = convertView.findViewById(R.id.picture);
+            holder.imageView = convertView.findViewById(R.id.image);
+            holder.textView = convertView.findViewById(R.id.image_name);
+            holder.TitleBlock = convertView.findViewById(R.id.TitleBlock);
             convertView.setTag(holder);
         } else {
             holder = (ImageGridAdapter.ViewHolder) convertView.getTag();

@@ -72,8 +72,8 @@ public class MuseumAdapter extends BaseAdapter {
             // hotel names.
             convertView = LayoutInflater.from(context).inflate(R.layout.hotels, null);
             holder = new ViewHolder();
-            holder.hotelName = (TextView) convertView.findViewById(R.id.hotel_name);
-            holder.hotelImage = (ImageView) convertView.findViewById(R.id.hotel_image);
+            holder.hotelName = convertView.findViewById(R.id.hotel_name);
+            holder.hotelImage = convertView.findViewById(R.id.hotel_image);
             convertView.setTag(holder);
         }
         else{
@@ -180,7 +180,7 @@ public class MuseumAdapter extends BaseAdapter {
             Objects.requireNonNull(photo).setText(Photography);
             Objects.requireNonNull(description).setText(Description);
 
-            final Button share = (Button) dialog.findViewById(R.id.share);
+            final Button share = dialog.findViewById(R.id.share);
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

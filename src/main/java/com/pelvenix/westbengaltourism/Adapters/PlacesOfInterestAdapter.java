@@ -57,8 +57,8 @@ public class PlacesOfInterestAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.places, null);
             holder = new ViewHolder();
-            holder.PlaceName = (TextView) convertView.findViewById(R.id.place_name);
-            holder.PlaceImage = (ImageView) convertView.findViewById(R.id.place_image);
+            holder.PlaceName = convertView.findViewById(R.id.place_name);
+            holder.PlaceImage = convertView.findViewById(R.id.place_image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

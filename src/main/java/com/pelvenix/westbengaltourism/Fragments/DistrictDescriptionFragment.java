@@ -506,7 +506,7 @@ public class DistrictDescriptionFragment extends Fragment {
                         pDialog.dismissWithAnimation();
                         // The header view exists only after create(). Its close icon dismisses the
                         // sheet.
-                        ImageView imageView = (ImageView) dialog.getHeaderView().findViewById(R.id.close);
+                        ImageView imageView = dialog.getHeaderView().findViewById(R.id.close);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -79,9 +79,9 @@ public class ImageGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_grid, container, false);
 
-        gridView = (CustomGridView) view.findViewById(R.id.gridview);
+        gridView = view.findViewById(R.id.gridview);
 
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
+        avLoadingIndicatorView = view.findViewById(R.id.avl);
 
         // "data" must be an array here. An object throws JSONException and ends in the error toast.
         Response.Listener listener = new Response.Listener<String>() {

@@ -111,21 +111,21 @@ public class PlacesDescriptionFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout._fragment_places_description, container, false);
         //*********Initialize********//
-        name = (TextView) view.findViewById(R.id.places_name);
-        history = (WebView) view.findViewById(R.id.places_history);
-        description = (WebView) view.findViewById(R.id.places_description);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
-        viewOnMap = (Button) view.findViewById(R.id.viewOnMap);
-        historyBlock = (CardView) view.findViewById(R.id.history);
-        Temperature = (TextView) view.findViewById(R.id.temparature);
-        WeatherCondition = (TextView) view.findViewById(R.id.weatherCondition);
-        carouselView = (CarouselView) view.findViewById(R.id.carouselView);
-        NearByPlaces = (Button) view.findViewById(R.id.nearby);
-        upload = (MovableFloatingActionButton) view.findViewById(R.id.upload);
-        userImages = (Button) view.findViewById(R.id.user_images);
-        share = (MovableFloatingActionButton) view.findViewById(R.id.share);
-        onMap = (Button)view.findViewById(R.id.on_map);
+        name = view.findViewById(R.id.places_name);
+        history = view.findViewById(R.id.places_history);
+        description = view.findViewById(R.id.places_description);
+        scrollView = view.findViewById(R.id.scrollView);
+        avLoadingIndicatorView = view.findViewById(R.id.avl);
+        viewOnMap = view.findViewById(R.id.viewOnMap);
+        historyBlock = view.findViewById(R.id.history);
+        Temperature = view.findViewById(R.id.temparature);
+        WeatherCondition = view.findViewById(R.id.weatherCondition);
+        carouselView = view.findViewById(R.id.carouselView);
+        NearByPlaces = view.findViewById(R.id.nearby);
+        upload = view.findViewById(R.id.upload);
+        userImages = view.findViewById(R.id.user_images);
+        share = view.findViewById(R.id.share);
+        onMap = view.findViewById(R.id.on_map);
         getData();
         viewOnMap.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class PlacesDescriptionFragment extends Fragment {
             }
         });
 
-        rating = (MovableFloatingActionButton)view.findViewById(R.id.rating);
+        rating = view.findViewById(R.id.rating);
 
         rating.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,8 +420,8 @@ public class PlacesDescriptionFragment extends Fragment {
         @Override
         public View setViewForPosition(final int position) {
             View customView = getLayoutInflater().inflate(R.layout.custom_carousel_places, null);
-            ImageView images = (ImageView) customView.findViewById(R.id.image_view);
-            TextView title = (TextView) customView.findViewById(R.id.title);
+            ImageView images = customView.findViewById(R.id.image_view);
+            TextView title = customView.findViewById(R.id.title);
             Picasso.get().load(Constants.PLACE_IMAGES + pictures.get(position).getImage()).centerCrop().resize(720, 405).error(R.drawable.logo).into(images, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -476,7 +476,7 @@ public class PlacesDescriptionFragment extends Fragment {
                                 .create();
                         dialog.show();
                         pDialog.dismissWithAnimation();
-                        ImageView close = (ImageView) dialog.getHeaderView().findViewById(R.id.close);
+                        ImageView close = dialog.getHeaderView().findViewById(R.id.close);
                         close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

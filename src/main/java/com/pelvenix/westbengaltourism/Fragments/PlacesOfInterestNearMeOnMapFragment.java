@@ -120,7 +120,7 @@ public class PlacesOfInterestNearMeOnMapFragment extends Fragment implements OnM
         // exists.
         mapFragment.getMapAsync(this);
 
-        floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fab);
+        floatingActionButton = view.findViewById(R.id.fab);
         mapContainer = view.findViewById(R.id.map_container);
         avLoadingIndicatorView = view.findViewById(R.id.avl);
 
