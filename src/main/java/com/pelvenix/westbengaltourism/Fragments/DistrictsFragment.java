@@ -121,7 +121,7 @@ public class DistrictsFragment extends Fragment {
                                     placeObj.getString("how_to_reach"), placeObj.getString("tour_place_description_short"), districtObj.getString("has_places"),
                                     districtObj.getString("has_tourism_properties")));
                         }
-                        final DistrictsForExploreAdapter districtsForExploreAdapter = new DistrictsForExploreAdapter((getActivity()), districts);
+                        final DistrictsForExploreAdapter districtsForExploreAdapter = new DistrictsForExploreAdapter(getActivity(), districts);
                         gridView.setAdapter(districtsForExploreAdapter);
 
                         // Registered only after the adapter exists, so typing always filters the
@@ -153,12 +153,12 @@ public class DistrictsFragment extends Fragment {
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
                         avLoadingIndicatorView.hide();
-                        Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException | NumberFormatException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
                     avLoadingIndicatorView.hide();
-                    Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -170,24 +170,24 @@ public class DistrictsFragment extends Fragment {
                 // first or the connection message would never appear. Error types not listed show
                 // no toast, but every error still leaves the screen.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error((getActivity()), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error((getActivity()), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error((getActivity()), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error((getActivity()), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error((getActivity()), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error((getActivity()), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
-                (getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         GetDistrictsForExploreModule getDistrictsForExploreModule = new GetDistrictsForExploreModule(responseListener, errorListener);
         // The request is sent each time the view is built.
-        RequestQueue requestQueue = SharedFunctions.getRequestQueue((getActivity()));
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
         requestQueue.add(getDistrictsForExploreModule);
 
         return view;
