@@ -408,10 +408,10 @@ public class PlacesDescriptionFragment extends Fragment {
         };
 
         String url = Constants.WEATHER_URL + "?lat=" + place_lat + "&lon=" + place_long + "&units=metric&appid=YOUR_OPENWEATHERMAP_APP_ID";
-        Uri relativeURL = Uri.parse(url);
-        String finalRelativeURL = relativeURL.toString();
-        Timber.d("Celdonz: URL: %s", finalRelativeURL);
-        GetWeatherData getWeatherData = new GetWeatherData(finalRelativeURL, successListener, errorListener);
+        Uri weatherUri = Uri.parse(url);
+        String weatherUrl = weatherUri.toString();
+        Timber.d("Celdonz: URL: %s", weatherUrl);
+        GetWeatherData getWeatherData = new GetWeatherData(weatherUrl, successListener, errorListener);
         RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
         queue.add(getWeatherData);
     }
