@@ -89,7 +89,7 @@ public class PlaceDescription extends AppCompatActivity {
         loadingView = findViewById(R.id.loading);
         viewPager = findViewById(R.id.view_pager);
         scrollView = findViewById(R.id.scrollView);
-        Guideline guideLineButton = findViewById(R.id.guidelineBottom);
+        Guideline guidelineBottom = findViewById(R.id.guidelineBottom);
         Guideline guidelineTop = findViewById(R.id.guidelineTop);
 
         DATA = getIntent().getStringArrayListExtra("Place");
@@ -121,9 +121,9 @@ public class PlaceDescription extends AppCompatActivity {
 
         // The starting percent is taken once and kept, so each scroll offset is subtracted from
         // the original position rather than building up over repeated scrolls.
-        percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
+        percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
         paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-        paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+        paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
 
         // Shift the header guidelines up as the content scrolls (parallax effect)
@@ -132,9 +132,9 @@ public class PlaceDescription extends AppCompatActivity {
             public void onScrollChanged() {
                 // For example, scrollY 500 gives an offset of 0.05. With a starting percent of
                 // 0.4, the bottom guideline moves to 0.35 and the top one to -0.05.
-                float offset = (float) scrollView.getScrollY() * 0.0001f;
+                float offset = scrollView.getScrollY() * 0.0001f;
                 paramBottom.guidePercent = percent - offset;
-                guideLineButton.setLayoutParams(paramBottom);
+                guidelineBottom.setLayoutParams(paramBottom);
                 paramTop.guidePercent = 0 - offset;
                 guidelineTop.setLayoutParams(paramTop);
             }
@@ -179,7 +179,7 @@ public class PlaceDescription extends AppCompatActivity {
                 // The cast relies on the adapter registering a RootUserImagesFragment at the user
                 // images tab. The button hides itself here, and onBackPressed shows it again.
                 if (TAB_TITLES.get(position) == R.string.tab_text_user_images && fragment != null) {
-                    ((RootUserImagesFragment) fragment).chnageFragment();
+                    ((RootUserImagesFragment) fragment).changeFragment();
                     Upload.hide();
                 }
             }
@@ -422,8 +422,8 @@ public class PlaceDescription extends AppCompatActivity {
                     boolean success = jsonResponse.getBoolean("success");
                     if (success) {
                         if (jsonResponse.get("data") instanceof JSONObject) {
-                            JSONObject jsonArray = jsonResponse.getJSONObject("data");
-                            if (jsonArray.length() > 0) {
+                            JSONObject jsonObject = jsonResponse.getJSONObject("data");
+                            if (jsonObject.length() > 0) {
                                 TAB_TITLES.add(R.string.tab_text_hotels);
                                 // This inserts rather than sets, so DATA must already hold at
                                 // least 8 entries, and any element at index 8 or later moves up by
