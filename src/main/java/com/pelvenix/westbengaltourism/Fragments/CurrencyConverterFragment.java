@@ -23,7 +23,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.pelvenix.westbengaltourism.Adapters.CountriesAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.Countries;
-import com.pelvenix.westbengaltourism.HTTPRequests.GetCobvertedRate;
+import com.pelvenix.westbengaltourism.HTTPRequests.GetConvertedRate;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetCountries;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
@@ -357,7 +357,7 @@ public class CurrencyConverterFragment extends Fragment {
         // callers set those fields before calling.
         String currentLocation = Constants.CURRENCY_URL + "convert?apiKey=YOUR_API_KEY&q=" + currentFrom + "_" + currentTo + "&compact=ultra";
 
-        GetCobvertedRate getCountries = new GetCobvertedRate(currentLocation, successListener, errorListener);
+        GetConvertedRate getCountries = new GetConvertedRate(currentLocation, successListener, errorListener);
         SharedFunctions.getRequestQueue(getActivity()).add(getCountries);
     }
 

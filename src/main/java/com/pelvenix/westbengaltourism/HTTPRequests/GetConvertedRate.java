@@ -4,12 +4,12 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
-public class GetCobvertedRate extends StringRequest {
+public class GetConvertedRate extends StringRequest {
 
     /**
      * uri must be a full URL, since no API_LOCATION base is prepended.
      */
-    public GetCobvertedRate(String uri, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public GetConvertedRate(String uri, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(Method.GET, uri, listener, errorListener);
         setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1));
     }
