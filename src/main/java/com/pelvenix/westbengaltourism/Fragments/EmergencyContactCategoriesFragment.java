@@ -21,7 +21,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.pelvenix.westbengaltourism.Adapters.EmergencyContactCategoryAdapter;
 import com.pelvenix.westbengaltourism.CustomDataStructures.EmergencyContactCategories;
-import com.pelvenix.westbengaltourism.HTTPRequests.GetEmercencyContactCategories;
+import com.pelvenix.westbengaltourism.HTTPRequests.GetEmergencyContactCategories;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.SharedFunctions;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -146,10 +146,10 @@ public class EmergencyContactCategoriesFragment extends Fragment {
                 (getActivity()).onBackPressed();
             }
         };
-        GetEmercencyContactCategories getEmercencyContactCategories = new GetEmercencyContactCategories(responseListener, errorListener);
+        GetEmergencyContactCategories getEmergencyContactCategories = new GetEmergencyContactCategories(responseListener, errorListener);
         // The request is sent for each view creation.
         RequestQueue requestQueue = SharedFunctions.getRequestQueue((getActivity()));
-        requestQueue.add(getEmercencyContactCategories);
+        requestQueue.add(getEmergencyContactCategories);
 
         return view;
     }

@@ -5,11 +5,11 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
 
-public class GetEmercencyContactCategories extends StringRequest {
+public class GetEmergencyContactCategories extends StringRequest {
 
     private final static String URL = Constants.API_LOCATION + "emergency-category";
 
-    public GetEmercencyContactCategories(Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public GetEmergencyContactCategories(Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(Method.GET, URL, listener, errorListener);
         // Up to 90 s in total: a 30 s attempt, then one 60 s retry.
         setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1));
