@@ -51,7 +51,7 @@ import com.pelvenix.westbengaltourism.Fragments.HomeFragment;
 import com.pelvenix.westbengaltourism.Fragments.NotificationFragment;
 import com.pelvenix.westbengaltourism.Fragments.PlaceListFragment;
 import com.pelvenix.westbengaltourism.Fragments.RuralArtsAndCraftsFragment;
-import com.pelvenix.westbengaltourism.Fragments.TouristCornerragment;
+import com.pelvenix.westbengaltourism.Fragments.TouristCornerFragment;
 import com.pelvenix.westbengaltourism.Fragments.VideoGalleryFragment;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
 import com.pelvenix.westbengaltourism.Utilities.Globals;
@@ -239,7 +239,7 @@ public class HomeInfoJobsTest {
     public void touristCornerCurrencyConverter() {
         HomeScreen home = TestSupport.startHome();
         home.findViewById(R.id.tourist_corner).performClick();
-        TestSupport.waitForFragment(home, TouristCornerragment.class).getView().findViewById(R.id.currency_converter).performClick();
+        TestSupport.waitForFragment(home, TouristCornerFragment.class).getView().findViewById(R.id.currency_converter).performClick();
         View converter = TestSupport.waitForFragment(home, CurrencyConverterFragment.class).getView();
         TextView result = converter.findViewById(R.id.result);
         TestSupport.waitForText(home, "United States of America");

@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment {
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(android.R.anim.fade_in,
             android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        ft.replace(R.id.layout_inflate, TouristCornerragment.newInstance("", ""), "TouristCorner");
+        ft.replace(R.id.layout_inflate, TouristCornerFragment.newInstance("", ""), "TouristCorner");
         ft.addToBackStack(null);
         ft.commit();
       }

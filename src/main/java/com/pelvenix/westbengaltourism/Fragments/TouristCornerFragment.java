@@ -18,19 +18,19 @@ import es.dmoral.toasty.Toasty;
  * Tourist corner of the home screen: tools for visitors. Its currency converter tile opens
  * CurrencyConverterFragment in the same container.
  */
-public class TouristCornerragment extends Fragment {
+public class TouristCornerFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     private String mParam1;
     private String mParam2;
 
-    public TouristCornerragment() {
+    public TouristCornerFragment() {
         // Required empty public constructor
     }
 
-    public static TouristCornerragment newInstance(String param1, String param2) {
-        TouristCornerragment fragment = new TouristCornerragment();
+    public static TouristCornerFragment newInstance(String param1, String param2) {
+        TouristCornerFragment fragment = new TouristCornerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
