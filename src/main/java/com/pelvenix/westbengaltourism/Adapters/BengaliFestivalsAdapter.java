@@ -2,7 +2,7 @@ package com.pelvenix.westbengaltourism.Adapters;
 
 import android.content.Context;
 
-import com.pelvenix.westbengaltourism.CustomDataStructures.SunContent;
+import com.pelvenix.westbengaltourism.CustomDataStructures.SubContent;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class BengaliFestivalsAdapter extends SubContentAdapter {
 
-    public BengaliFestivalsAdapter(Context context, ArrayList<SunContent> data) {
+    public BengaliFestivalsAdapter(Context context, ArrayList<SubContent> data) {
         super(context, data);
     }
 }

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.pelvenix.westbengaltourism.CustomDataStructures.SunContent;
+import com.pelvenix.westbengaltourism.CustomDataStructures.SubContent;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.Constants;
 import com.pelvenix.westbengaltourism.Utilities.HTMLTemplate;
@@ -33,7 +33,7 @@ import timber.log.Timber;
  */
 public class SubContentAdapter extends BaseAdapter {
 
-    private final ArrayList<SunContent> data;
+    private final ArrayList<SubContent> data;
     private final Context context;
     /**
      * One field serves all rows. It is written when a row's sheet opens and read by that sheet's
@@ -42,7 +42,7 @@ public class SubContentAdapter extends BaseAdapter {
     private Spanned Name;
 
 
-    public SubContentAdapter(Context context, ArrayList<SunContent> data) {
+    public SubContentAdapter(Context context, ArrayList<SubContent> data) {
         this.context = context;
         this.data = data;
     }

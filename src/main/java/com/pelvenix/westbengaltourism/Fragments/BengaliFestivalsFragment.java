@@ -18,7 +18,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.pelvenix.westbengaltourism.Adapters.BengaliFestivalsAdapter;
-import com.pelvenix.westbengaltourism.CustomDataStructures.SunContent;
+import com.pelvenix.westbengaltourism.CustomDataStructures.SubContent;
 import com.pelvenix.westbengaltourism.HTTPRequests.GetSubContent;
 import com.pelvenix.westbengaltourism.R;
 import com.pelvenix.westbengaltourism.Utilities.DynamicListViewHeight;
@@ -47,7 +47,7 @@ public class BengaliFestivalsFragment extends Fragment {
     private AVLoadingIndicatorView avLoadingIndicatorView;
     private ListView listView;
 
-    private ArrayList<SunContent> sunContent;
+    private ArrayList<SubContent> subContent;
 
     public BengaliFestivalsFragment() {
         // Required empty public constructor
@@ -95,7 +95,7 @@ public class BengaliFestivalsFragment extends Fragment {
                     JSONObject jsonResponse = new JSONObject(response);
                     boolean success = jsonResponse.getBoolean("success");
                     if (success) {
-                        sunContent = new ArrayList<>();
+                        subContent = new ArrayList<>();
 
                         // A missing "data" key throws here and lands in the catch. A non-array
                         // value is accepted and leaves the list empty.
@@ -114,14 +114,14 @@ public class BengaliFestivalsFragment extends Fragment {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 // All four keys are required on every item. One missing key aborts
                                 // the whole list and falls through to the error toast.
-                                sunContent.add(new SunContent(object.getString("content_sub_id"),
+                                subContent.add(new SubContent(object.getString("content_sub_id"),
                                         object.getString("content_sub"),
                                         object.getString("description"),
                                         object.getString("img_file")));
                             }
 
                         }
-                        BengaliFestivalsAdapter adapter = new BengaliFestivalsAdapter(getActivity(), sunContent);
+                        BengaliFestivalsAdapter adapter = new BengaliFestivalsAdapter(getActivity(), subContent);
                         listView.setAdapter(adapter);
                         // This must run after setAdapter, because the height is measured from the
                         // adapter's children.

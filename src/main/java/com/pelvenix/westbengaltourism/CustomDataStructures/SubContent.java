@@ -3,13 +3,13 @@ package com.pelvenix.westbengaltourism.CustomDataStructures;
 /**
  * Immutable sub-content entry. The description is HTML, shown in a WebView.
  */
-public class SunContent {
+public class SubContent {
     private final String id;
     private final String name;
     private final String description;
     private final String image;
 
-    public SunContent(String id, String name, String description, String image) {
+    public SubContent(String id, String name, String description, String image) {
         this.id = id;
         this.name = name;
         this.description = description;
