@@ -51,7 +51,7 @@ public class VideoGalleryListAdapter extends RecyclerView.Adapter<VideoGalleryLi
 
         // The thumbnail URL is Constants.VIDEO_GALLERY_THUMBS followed by the item's file name.
         // Both callbacks are empty, so a failed load is not reported.
-        Picasso.get().load(Constants.VIDEO_GALLERY_THUMBS + data.get(position).getThimbnail()).into(holder.Thumbnail, new Callback() {
+        Picasso.get().load(Constants.VIDEO_GALLERY_THUMBS + data.get(position).getThumbnail()).into(holder.Thumbnail, new Callback() {
             @Override
             public void onSuccess() {
 

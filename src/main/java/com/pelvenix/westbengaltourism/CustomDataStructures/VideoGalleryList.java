@@ -24,7 +24,7 @@ public class VideoGalleryList {
         return youtubeID;
     }
 
-    public String getThimbnail() {
+    public String getThumbnail() {
         return thumbnail;
     }
 }
