@@ -63,7 +63,7 @@ public class ExperienceFragment extends Fragment {
     private String mParam1;
     private String mParam2;
 
-    private ConstraintLayout culture, durgaPuja, bengaliCuine, bengaliFestivals;
+    private ConstraintLayout culture, durgaPuja, bengaliCuisine, bengaliFestivals;
     private LinearLayout ruralArtsAndCraftsBlock;
     private DiscreteScrollView scrollView;
     private List<RuralArtsAndHandicraftsItems> ruralArtsItems;
@@ -105,7 +105,7 @@ public class ExperienceFragment extends Fragment {
         culture = view.findViewById(R.id.culture);
         scrollView = view.findViewById(R.id.picker);
         durgaPuja = view.findViewById(R.id.durgaPuja);
-        bengaliCuine = view.findViewById(R.id.bengaliFoods);
+        bengaliCuisine = view.findViewById(R.id.bengaliFoods);
         bengaliFestivals = view.findViewById(R.id.bengaliFestivals);
         ruralArtsAndCraftsBlock = view.findViewById(R.id.ruralArtsAndCraftsBlock);
 
@@ -135,9 +135,9 @@ public class ExperienceFragment extends Fragment {
 
         // The callbacks of this request write into scrollView and ruralArtsAndCraftsBlock, so both
         // must be bound before this call.
-        getRuralArtsCratfsList(view);
+        getRuralArtsCraftsList(view);
 
-        bengaliCuine.setOnClickListener(new View.OnClickListener() {
+        bengaliCuisine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -350,7 +350,7 @@ public class ExperienceFragment extends Fragment {
     /**
      * Requests the arts and crafts list and, on success, fills the picker and reveals its block.
      */
-    private void getRuralArtsCratfsList(final View view) {
+    private void getRuralArtsCraftsList(final View view) {
 
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
@@ -460,8 +460,8 @@ public class ExperienceFragment extends Fragment {
             }
         };
 
-        GetRuralArtsCraftsList getCity = new GetRuralArtsCraftsList(responseListener, errorListener);
+        GetRuralArtsCraftsList getRuralArtsCraftsList = new GetRuralArtsCraftsList(responseListener, errorListener);
         RequestQueue queue = SharedFunctions.getRequestQueue(getActivity());
-        queue.add(getCity);
+        queue.add(getRuralArtsCraftsList);
     }
 }
