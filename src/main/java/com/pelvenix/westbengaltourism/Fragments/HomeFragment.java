@@ -118,11 +118,11 @@ public class HomeFragment extends Fragment {
   private List<String> imagesCarousel, titlesCarousel, imagesBanner;
   private String mParam1, mParam2;
   private ImageView imageViewBanner, closeThingsNearMe, closeSearchBox, closePlacesCategories;
-  private TextView CurrentLocation, Temparature, WeatherCondition;
+  private TextView CurrentLocation, Temperature, WeatherCondition;
   private FusedLocationProviderClient mFusedLocationClient;
   private ImageView Logout;
   private ConstraintLayout video, photos, explore, discover, experience;
-  private CardView SearchBox, CurrentLocationBlock, museums, Festivals, booking, pathasathi, events, homestay, touriistCorner, EmergencyContact, ContactUs;
+  private CardView SearchBox, CurrentLocationBlock, museums, Festivals, booking, pathasathi, events, homestay, touristCorner, EmergencyContact, ContactUs;
   private DiscreteScrollView scrollView, pickerPlacesCategories;
   private Button initSearch, thingsNearMe, howToReach;
   private List<PlacesCategories> placesCategories;
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment {
    * revealed at most once per resume.
    */
   private Boolean isCarouselPending, isBannerPending;
-  private CardView touriistCenters;
+  private CardView touristCenters;
   private RadioGroup radioGroup;
   private Button readMoreAboutBengal;
   private ConstraintLayout qrReader;
@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment {
     SearchBox = v.findViewById(R.id.searchBox);
     radioGroup = v.findViewById(R.id.radioGroup);
     ContactUs = v.findViewById(R.id.contact_us);
-    Temparature = v.findViewById(R.id.temparature);
+    Temperature = v.findViewById(R.id.temparature);
     CurrentLocation = v.findViewById(R.id.curretLocation);
     WeatherCondition = v.findViewById(R.id.weatherCondition);
     closeThingsNearMe = v.findViewById(R.id.closeThingsNearMe);
@@ -232,8 +232,8 @@ public class HomeFragment extends Fragment {
     booking = v.findViewById(R.id.booking);
     pathasathi = v.findViewById(R.id.pathasathi);
     homestay = v.findViewById(R.id.homestay);
-    touriistCenters = v.findViewById(R.id.tourist_centers);
-    touriistCorner = v.findViewById(R.id.tourist_corner);
+    touristCenters = v.findViewById(R.id.tourist_centers);
+    touristCorner = v.findViewById(R.id.tourist_corner);
     Facebook = v.findViewById(R.id.facebook);
     Twitter = v.findViewById(R.id.twitter);
     Instagram = v.findViewById(R.id.instagram);
@@ -437,7 +437,7 @@ public class HomeFragment extends Fragment {
       }
     });
 
-    touriistCorner.setOnClickListener(new View.OnClickListener() {
+    touristCorner.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         FragmentManager fm = getFragmentManager();
@@ -504,7 +504,7 @@ public class HomeFragment extends Fragment {
       }
     });
 
-    touriistCenters.setOnClickListener(new View.OnClickListener() {
+    touristCenters.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         try {
@@ -940,8 +940,8 @@ public class HomeFragment extends Fragment {
           JSONObject weatherObject = weather.getJSONObject(0);
           String condition = weatherObject.getString("description").trim();
           JSONObject mainObject = jsonObject.getJSONObject("main");
-          String temparature = mainObject.getString("temp").trim();
-          Temparature.setText(temparature + "°C");
+          String temperature = mainObject.getString("temp").trim();
+          Temperature.setText(temperature + "°C");
           WeatherCondition.setText(condition.toUpperCase());
           // The block becomes visible 300 ms after the text is set, not at once.
           new Handler().postDelayed(new Runnable() {
