@@ -48,6 +48,7 @@ import com.android.volley.VolleyError;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserInfo;
@@ -1161,13 +1162,12 @@ public class HomeFragment extends Fragment {
           }
         } else {
           Typeface typeface = ResourcesCompat.getFont(requireActivity(), R.font.nil_mallick);
-          // A duration of -1 is Snackbar's short length.
           Snacky.builder()
               .setActivity(getActivity())
               .setText("Not a valid url!")
               .setTextTypeface(typeface)
               .setTextSize(15)
-              .setDuration(-1)
+              .setDuration(Snackbar.LENGTH_SHORT)
               .error()
               .show();
         }
