@@ -925,8 +925,8 @@ public class HomeFragment extends Fragment {
   }
 
   /**
-   * Builds a current-weather query for the given coordinates. Each call creates its own Volley
-   * queue for this one request.
+   * Builds a current-weather query for the given coordinates and adds it to the shared request
+   * queue.
    */
   private void getWeatherData(String latitude, String longitude) {
     Response.Listener<String> responseListener = new Response.Listener<String>() {
