@@ -65,12 +65,12 @@ public class RatingFragment extends Fragment {
     private Button submit;
     private ListView listView;
     private RatingBar ratingBar, ratingBarAVG;
-    private TextView avarageRating, totalNumberOfRatings, empty;
+    private TextView averageRating, totalNumberOfRatings, empty;
     private AVLoadingIndicatorView avLoadingIndicatorView;
-    private Double TotalRating, AvarageRating;
+    private Double TotalRating, AverageRating;
     private String userID, submittedBy;
     private ConstraintLayout contentBlock;
-    private ArrayList<Rating> List;
+    private ArrayList<Rating> ratings;
     private ValueEventListener valueEventListener;
 
 
@@ -117,7 +117,7 @@ public class RatingFragment extends Fragment {
         User = firebaseAuth.getCurrentUser();
 
         final LinearLayout layout = (LinearLayout)view.findViewById(R.id.content);
-        final LinearLayout layout1 = (LinearLayout)view.findViewById(R.id.not_logged_in);
+        final LinearLayout notLoggedIn = (LinearLayout)view.findViewById(R.id.not_logged_in);
         Context c = Objects.requireNonNull(getContext());
         final SharedPreferences sharedPref = c.getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
 
@@ -129,7 +129,7 @@ public class RatingFragment extends Fragment {
         // only when both are absent.
         if(User==null&&!loginStatus){
             layout.setVisibility(View.GONE);
-            layout1.setVisibility(View.VISIBLE);
+            notLoggedIn.setVisibility(View.VISIBLE);
         }
 
         Button login = (Button)view.findViewById(R.id.login);
@@ -151,7 +151,7 @@ public class RatingFragment extends Fragment {
         ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
         avLoadingIndicatorView = (AVLoadingIndicatorView)view.findViewById(R.id.avl);
         ratingBarAVG = (RatingBar)view.findViewById(R.id.ratingBarAVG);
-        avarageRating = (TextView)view.findViewById(R.id.avarageRating);
+        averageRating = (TextView)view.findViewById(R.id.avarageRating);
         contentBlock = (ConstraintLayout)view.findViewById(R.id.contentBlock);
         totalNumberOfRatings = (TextView)view.findViewById(R.id.totalNumberOfRatings);
         empty = (TextView)view.findViewById(R.id.empty);
@@ -237,9 +237,9 @@ public class RatingFragment extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The listener delivers the whole node on every change, so the list and totals are
                 // rebuilt from zero each time instead of added to.
-                List = new ArrayList<>();
+                ratings = new ArrayList<>();
                 TotalRating = 0.0;
-                AvarageRating = 0.0;
+                AverageRating = 0.0;
                 // There is one child per rating user, so this count is the number of distinct
                 // raters.
                 double numberOfChildren = dataSnapshot.getChildrenCount();
@@ -248,23 +248,23 @@ public class RatingFragment extends Fragment {
                     empty.setVisibility(View.GONE);
                     for(DataSnapshot data : dataSnapshot.getChildren()){
                         Rating rating = data.getValue(Rating.class);
-                        List.add(rating);
+                        ratings.add(rating);
                         TotalRating = TotalRating + rating.getRating();
                     }
 
-                    UserRatings userRatings = new UserRatings(getActivity(), List);
+                    UserRatings userRatings = new UserRatings(getActivity(), ratings);
                     listView.setAdapter(userRatings);
                     DynamicListViewHeight.setListViewHeightBasedOnChildren(listView);
                     // For example, ratings 4, 5 and 3 give a total of 12 over 3 children, so the
                     // average is 4.0. This is only reached when the count is above zero.
-                    AvarageRating = TotalRating/numberOfChildren;
+                    AverageRating = TotalRating/numberOfChildren;
                     // RatingBar takes a float.
-                    Float avgRating = Double.valueOf(AvarageRating).floatValue();
+                    Float avgRating = Double.valueOf(AverageRating).floatValue();
                     ratingBarAVG.setRating(avgRating);
                     // Disabled so the average bar only displays the value and cannot be changed by
                     // touch.
                     ratingBarAVG.setEnabled(false);
-                    avarageRating.setText("Avarage Rating:\n"+avgRating);
+                    averageRating.setText("Avarage Rating:\n"+avgRating);
                     // The cast drops the ".0" from the double count, so it shows as "3" rather
                     // than "3.0".
                     totalNumberOfRatings.setText("Rated By:\n"+(int)numberOfChildren);
