@@ -80,7 +80,7 @@ public class ContactUsFragment extends Fragment {
         webView = view.findViewById(R.id.webView);
         avLoadingIndicatorView = view.findViewById(R.id.avl);
         movableFloatingActionButton = view.findViewById(R.id.share);
-        Response.Listener<String> jsonArrayListener = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) return;
@@ -92,9 +92,9 @@ public class ContactUsFragment extends Fragment {
                         // Only the first entry of "data" is used. An empty array throws
                         // JSONException, which is caught and shown as a toast.
                         JSONObject object = array.getJSONObject(0);
-                        String aboutBengal = object.getString("data_value");
+                        String htmlFile = object.getString("data_value");
                         webView.getSettings().setJavaScriptEnabled(true);
-                        webView.loadUrl(Constants.HTML_FILES + aboutBengal);
+                        webView.loadUrl(Constants.HTML_FILES + htmlFile);
                         webView.setWebViewClient(new WebViewClient() {
                             @Override
                             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -119,7 +119,7 @@ public class ContactUsFragment extends Fragment {
                                     public void onClick(View v) {
                                         String text = "<b>Know how you can contact the West Bengal Department at the following link:</b><br/>" +
                                                 "<br/>" +
-                                                Constants.HTML_FILES + aboutBengal;
+                                                Constants.HTML_FILES + htmlFile;
                                         text = text + "<br/><br/><b>Shared From:</b><br/><br/>" +
                                                 "WB Tourism Mobile App! </br>" + " https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
                                         // fromHtml turns the bold and break tags into plain text
@@ -175,8 +175,8 @@ public class ContactUsFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         };
-        GetContactUs getDefaultImage = new GetContactUs(jsonArrayListener, errorListener);
-        SharedFunctions.getRequestQueue(getActivity()).add(getDefaultImage);
+        GetContactUs getContactUs = new GetContactUs(responseListener, errorListener);
+        SharedFunctions.getRequestQueue(getActivity()).add(getContactUs);
         return view;
     }
 }

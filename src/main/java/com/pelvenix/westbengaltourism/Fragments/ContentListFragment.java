@@ -87,7 +87,7 @@ public class ContentListFragment extends Fragment {
         avLoadingIndicatorView = rootView.findViewById(R.id.avl);
 
         textView.setText(mParam2);
-        Response.Listener<String> jsonArrayListener = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (getActivity() == null) return;
@@ -172,8 +172,8 @@ public class ContentListFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         };
-        GetContent getDefaultImage = new GetContent(mParam1, jsonArrayListener, errorListener);
-        SharedFunctions.getRequestQueue(getActivity()).add(getDefaultImage);
+        GetContent getContent = new GetContent(mParam1, responseListener, errorListener);
+        SharedFunctions.getRequestQueue(getActivity()).add(getContent);
 
         return rootView;
     }
