@@ -137,9 +137,9 @@ public class BengalCultureFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // The entry count becomes the carousel's page count. With zero entries no
                         // image ever loads, so the loader and hidden layout stay as they are.
-                        int body = jsonArray.length();
+                        int pageCount = jsonArray.length();
 
-                        for (int i = 0; i < body; i++) {
+                        for (int i = 0; i < pageCount; i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
                             // A missing key throws JSONException partway through the loop, leaving
                             // partial lists and skipping the description request.
@@ -148,7 +148,7 @@ public class BengalCultureFragment extends Fragment {
                         }
                         // The description is fetched only after the carousel data is parsed, so
                         // the page count and lists are ready when the carousel is filled.
-                        getBengalCultureDescription(view, body);
+                        getBengalCultureDescription(view, pageCount);
                     } else {
                         Timber.d("Tealwren: Error:  %s", response);
                         Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
@@ -192,17 +192,17 @@ public class BengalCultureFragment extends Fragment {
 
 
         GetCultureCarouselImage getCultureCarouselImage = new GetCultureCarouselImage(imageResponseListener, errorListener);
-        RequestQueue getLodgeQueue = SharedFunctions.getRequestQueue(getActivity());
-        getLodgeQueue.add(getCultureCarouselImage);
+        RequestQueue getCultureCarouselImageQueue = SharedFunctions.getRequestQueue(getActivity());
+        getCultureCarouselImageQueue.add(getCultureCarouselImage);
 
         return view;
     }
 
     /**
-     * Loads the culture HTML page and fills the carousel only after that page finishes, using body
-     * as the page count.
+     * Loads the culture HTML page and fills the carousel with pageCount pages only after that page
+     * finishes.
      */
-    private void getBengalCultureDescription(final View view, final int body) {
+    private void getBengalCultureDescription(final View view, final int pageCount) {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -250,7 +250,7 @@ public class BengalCultureFragment extends Fragment {
                                 carouselView.setViewListener(viewListener);
                                 // Runs on every onPageFinished, so a later navigation resets the
                                 // carousel to the same entries.
-                                carouselView.setPageCount(body);
+                                carouselView.setPageCount(pageCount);
 
                                 // The share listener exists only after the page finishes and
                                 // carries the URL of the last finished page.
@@ -309,13 +309,13 @@ public class BengalCultureFragment extends Fragment {
         };
 
         GetBengalCulture getBengalCulture = new GetBengalCulture(responseListener, errorListener);
-        RequestQueue getAboutBengalQueue = SharedFunctions.getRequestQueue(getActivity());
-        getAboutBengalQueue.add(getBengalCulture);
+        RequestQueue getBengalCultureQueue = SharedFunctions.getRequestQueue(getActivity());
+        getBengalCultureQueue.add(getBengalCulture);
     }
 
     /**
-     * position runs from 0 to body - 1, which matches the sizes of images and titles filled in the
-     * same loop.
+     * position runs from 0 to pageCount - 1, which matches the sizes of images and titles filled in
+     * the same loop.
      */
     ViewListener viewListener = new ViewListener() {
         @Override
