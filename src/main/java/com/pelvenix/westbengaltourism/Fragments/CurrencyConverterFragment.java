@@ -355,10 +355,10 @@ public class CurrencyConverterFragment extends Fragment {
 
         // The query is built from the fields currentFrom and currentTo, not the parameters, so
         // callers set those fields before calling.
-        String currentLocation = Constants.CURRENCY_URL + "convert?apiKey=YOUR_API_KEY&q=" + currentFrom + "_" + currentTo + "&compact=ultra";
+        String convertUrl = Constants.CURRENCY_URL + "convert?apiKey=YOUR_API_KEY&q=" + currentFrom + "_" + currentTo + "&compact=ultra";
 
-        GetConvertedRate getCountries = new GetConvertedRate(currentLocation, successListener, errorListener);
-        SharedFunctions.getRequestQueue(getActivity()).add(getCountries);
+        GetConvertedRate getConvertedRate = new GetConvertedRate(convertUrl, successListener, errorListener);
+        SharedFunctions.getRequestQueue(getActivity()).add(getConvertedRate);
     }
 
     //  --- End of Convert Countries Network Handler---
