@@ -115,14 +115,14 @@ public class EmergencyContactsFragment extends Fragment {
                     if (success) {
                         // Built fresh per response, so results from a second load never mix with
                         // the first.
-                        ArrayList<EmergencyContacts> hospitalContacts = new ArrayList<>();
+                        ArrayList<EmergencyContacts> emergencyContacts = new ArrayList<>();
                         JSONArray jsonArray = jsonResponse.getJSONArray("data");
                         int jsonArrayLen = jsonArray.length();
                         for (int i = 0; i < jsonArrayLen; i++) {
                             JSONObject jsonObj = jsonArray.getJSONObject(i);
-                            hospitalContacts.add(new EmergencyContacts(jsonObj.getString("ice_name"), jsonObj.getString("contact_no")));
+                            emergencyContacts.add(new EmergencyContacts(jsonObj.getString("ice_name"), jsonObj.getString("contact_no")));
                         }
-                        mAdapter = new EmergencyContactsAdapter(context, hospitalContacts, mParam2);
+                        mAdapter = new EmergencyContactsAdapter(context, emergencyContacts, mParam2);
                         mRecyclerView.setAdapter(mAdapter);
                         editText.addTextChangedListener(new TextWatcher() {
                             @Override
