@@ -292,25 +292,25 @@ public class RegisterFragment extends Fragment {
                                                                                 // As in LoginFragment: with no flag set, a
                                                                                 // registration on LoginScreen goes home.
                                                                                 if(Globals.redirectToHome || getActivity() instanceof LoginScreen && !Globals.redirectToDistrict && !Globals.redirectToPlace){
-                                                                                    Intent q = new Intent(getActivity(), HomeScreen.class);
-                                                                                    startActivity(q);
+                                                                                    Intent intent = new Intent(getActivity(), HomeScreen.class);
+                                                                                    startActivity(intent);
                                                                                     // finishAffinity() finishes this activity and those
                                                                                     // below it in the task with the same affinity, so
                                                                                     // Back does not return to the login screen.
                                                                                     getActivity().finishAffinity();
                                                                                 }
                                                                                 else if(Globals.redirectToDistrict){
-                                                                                    Intent q = new Intent(getContext(), DistrictDescription.class);
-                                                                                    q.putExtra("District", Globals.currentDistrict);
-                                                                                    q.putExtra("setRatingAsCurrent", true);
-                                                                                    startActivity(q);
+                                                                                    Intent intent = new Intent(getContext(), DistrictDescription.class);
+                                                                                    intent.putExtra("District", Globals.currentDistrict);
+                                                                                    intent.putExtra("setRatingAsCurrent", true);
+                                                                                    startActivity(intent);
                                                                                     getActivity().finishAffinity();
                                                                                 }
                                                                                 else if(Globals.redirectToPlace){
-                                                                                    Intent q = new Intent(getContext(), PlaceDescription.class);
-                                                                                    q.putExtra("Place", Globals.currentPlace);
-                                                                                    q.putExtra("setRatingAsCurrent", true);
-                                                                                    startActivity(q);
+                                                                                    Intent intent = new Intent(getContext(), PlaceDescription.class);
+                                                                                    intent.putExtra("Place", Globals.currentPlace);
+                                                                                    intent.putExtra("setRatingAsCurrent", true);
+                                                                                    startActivity(intent);
                                                                                     getActivity().finishAffinity();
                                                                                 }
                                                                                 else {
@@ -454,12 +454,12 @@ public class RegisterFragment extends Fragment {
                 JSONObject jsonResponse = null;
                 try {
                     jsonResponse = new JSONObject(response);
-                    JSONObject jsonArray = jsonResponse.getJSONObject("results");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject results = jsonResponse.getJSONObject("results");
+                    for (int i = 0; i < results.length(); i++) {
                         // The "results" value is an object whose keys are iterated through
                         // names(). Each value must have "id", "name" and "currencyId", or a
                         // JSONException aborts the whole list.
-                        JSONObject result = jsonArray.getJSONObject(jsonArray.names().getString(i));
+                        JSONObject result = results.getJSONObject(results.names().getString(i));
                         countries.add(new Countries(result.getString("id"), result.getString("name"), result.getString("currencyId")));
                     }
                     // The key order of a JSONObject is not guaranteed, so the list is sorted by
