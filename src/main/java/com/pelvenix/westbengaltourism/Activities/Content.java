@@ -64,7 +64,7 @@ public class Content extends AppCompatActivity {
 
         scrollView=findViewById(R.id.scrollView);
         final Guideline guidelineTop = findViewById (R.id.guidelineTop);
-        final Guideline guideLineButton = findViewById (R.id.guidelineBottom);
+        final Guideline guidelineBottom = findViewById (R.id.guidelineBottom);
 
 
         // Tab order is page order, and onPageSelected looks up this list by pager position. "Type"
@@ -116,9 +116,9 @@ public class Content extends AppCompatActivity {
 
         // The base percent is read once, so each scroll event sets the guideline from this fixed
         // start instead of moving it further each time.
-        percent = ((ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams()).guidePercent;
+        percent = ((ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams()).guidePercent;
         paramTop = (ConstraintLayout.LayoutParams) guidelineTop.getLayoutParams();
-        paramBottom = (ConstraintLayout.LayoutParams) guideLineButton.getLayoutParams();
+        paramBottom = (ConstraintLayout.LayoutParams) guidelineBottom.getLayoutParams();
 
 
         // Shift the header guidelines up as the content scrolls
@@ -131,7 +131,7 @@ public class Content extends AppCompatActivity {
                 // 0.1.
                 float scrollvalue=scrollView.getScrollY()*0.0001f;
                 paramBottom.guidePercent=percent-scrollvalue;
-                guideLineButton.setLayoutParams(paramBottom);
+                guidelineBottom.setLayoutParams(paramBottom);
                 paramTop.guidePercent=0-scrollvalue;
                 guidelineTop.setLayoutParams(paramTop);
             }
