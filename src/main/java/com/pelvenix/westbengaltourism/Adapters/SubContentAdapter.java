@@ -157,21 +157,17 @@ public class SubContentAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // Concatenation uses the Spanned's plain text, so markup from the original
                     // name is already gone. Only the added bold tag applies.
-                    String df1 = "<b>" + Name + "</b>";
-                    String TextToShare = df1 + "<br/><br/>" + data.get(position).getDescription();
+                    String TextToShare = "<b>" + Name + "</b><br/><br/>" + data.get(position).getDescription();
 
                     // The 1750 limit counts raw characters, tags included, before parsing. For
                     // example, a 2000-character text keeps its first 1750 characters, then "...",
                     // then the "Read More At" footer. A text of 1750 characters or fewer keeps all
                     // of it and gets the "Shared From" footer.
                     if (TextToShare.length() > 1750) {
-                        String temp = TextToShare.substring(0, 1750) + "...";
-                        String df = "<br/><br/><b>Read More At:</b><br/>WB Tourism Mobile App! </br> https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
-                        temp += df;
-                        TextToShare = temp;
+                        TextToShare = TextToShare.substring(0, 1750) + "...";
+                        TextToShare += "<br/><br/><b>Read More At:</b><br/>WB Tourism Mobile App! </br> https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
                     } else {
-                        String df = "<br/><br/><b>Shared From:</b><br/>WB Tourism Mobile App! </br> https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
-                        TextToShare += df;
+                        TextToShare += "<br/><br/><b>Shared From:</b><br/>WB Tourism Mobile App! </br> https://play.google.com/store/apps/details?id=com.pelvenix.westbengaltourism";
                     }
 
                     // Flattened to plain text, since the intent type is text/plain.
