@@ -107,10 +107,10 @@ public class EmergencyContactsAdapter extends RecyclerView.Adapter<EmergencyCont
         if (charText.length() == 0) {
             data.addAll(allData);
         } else {
-            for (EmergencyContacts wp : allData) {
+            for (EmergencyContacts contact : allData) {
                 try {
-                    if (wp.getName().toUpperCase().contains(charText)) {
-                        data.add(wp);
+                    if (contact.getName().toUpperCase().contains(charText)) {
+                        data.add(contact);
                     }
 
                 } catch (Exception e) {
