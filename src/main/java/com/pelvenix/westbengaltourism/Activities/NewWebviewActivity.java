@@ -36,8 +36,8 @@ public class NewWebviewActivity extends AppCompatActivity{
         sharedPreferences.getBoolean("wbtdclLoginStatus", false);
         sharedPreferences.getBoolean("isConfirmBooking", false);
 
-        WebView webView=(WebView)findViewById(R.id.newWebVw);
-        ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        WebView webView=findViewById(R.id.newWebVw);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
 
         String url = Constants.API_WBTDCL_URL;
         // The progress bar is hidden before loading starts and is not shown again here.

@@ -57,12 +57,12 @@ public class NormalLogin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_normal_login);
 
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        content = (LinearLayout) findViewById(R.id.content);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avl);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        content = findViewById(R.id.content);
+        avLoadingIndicatorView = findViewById(R.id.avl);
 
-        TextView register_link = (TextView) findViewById(R.id.register);
+        TextView register_link = findViewById(R.id.register);
         register_link.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent registerIntent = new Intent(NormalLogin.this, Register.class);
@@ -70,7 +70,7 @@ public class NormalLogin extends AppCompatActivity {
             }
         });
 
-        Button login_link = (Button) findViewById(R.id.login);
+        Button login_link = findViewById(R.id.login);
         login_link.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -117,10 +117,10 @@ public class BengalCultureFragment extends Fragment {
         images = new ArrayList<>();
         titles = new ArrayList<>();
         waitingForFirstImage = true;
-        webView = (WebView) view.findViewById(R.id.aboutBengal);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
-        constraintLayout = (ConstraintLayout) view.findViewById(R.id.parent_layout);
-        movableFloatingActionButton = (MovableFloatingActionButton) view.findViewById(R.id.share);
+        webView = view.findViewById(R.id.aboutBengal);
+        avLoadingIndicatorView = view.findViewById(R.id.avl);
+        constraintLayout = view.findViewById(R.id.parent_layout);
+        movableFloatingActionButton = view.findViewById(R.id.share);
 
         // Runs first. It fills images and titles in step, so index i in each refers to the same
         // entry. It then chains the description request.
@@ -213,7 +213,7 @@ public class BengalCultureFragment extends Fragment {
                     boolean success = jsonObject.getBoolean("success");
                     // Looked up before the success check, so the carousel field is set even when
                     // success is false.
-                    carouselView = (CarouselView) view.findViewById(R.id.carouselView);
+                    carouselView = view.findViewById(R.id.carouselView);
 
                     if (success) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");

@@ -116,8 +116,8 @@ public class RatingFragment extends Fragment {
         firebaseAuth = FirebaseAuth.getInstance();
         User = firebaseAuth.getCurrentUser();
 
-        final LinearLayout layout = (LinearLayout)view.findViewById(R.id.content);
-        final LinearLayout notLoggedIn = (LinearLayout)view.findViewById(R.id.not_logged_in);
+        final LinearLayout layout = view.findViewById(R.id.content);
+        final LinearLayout notLoggedIn = view.findViewById(R.id.not_logged_in);
         Context c = Objects.requireNonNull(getContext());
         final SharedPreferences sharedPref = c.getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
 
@@ -132,7 +132,7 @@ public class RatingFragment extends Fragment {
             notLoggedIn.setVisibility(View.VISIBLE);
         }
 
-        Button login = (Button)view.findViewById(R.id.login);
+        Button login = view.findViewById(R.id.login);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,16 +145,16 @@ public class RatingFragment extends Fragment {
             }
         });
 
-        submit = (Button)view.findViewById(R.id.submit);
-        comment = (EditText)view.findViewById(R.id.comment);
-        listView = (ListView)view.findViewById(R.id.listView);
-        ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
-        avLoadingIndicatorView = (AVLoadingIndicatorView)view.findViewById(R.id.avl);
-        ratingBarAVG = (RatingBar)view.findViewById(R.id.ratingBarAVG);
-        averageRating = (TextView)view.findViewById(R.id.avarageRating);
-        contentBlock = (ConstraintLayout)view.findViewById(R.id.contentBlock);
-        totalNumberOfRatings = (TextView)view.findViewById(R.id.totalNumberOfRatings);
-        empty = (TextView)view.findViewById(R.id.empty);
+        submit = view.findViewById(R.id.submit);
+        comment = view.findViewById(R.id.comment);
+        listView = view.findViewById(R.id.listView);
+        ratingBar = view.findViewById(R.id.ratingBar);
+        avLoadingIndicatorView = view.findViewById(R.id.avl);
+        ratingBarAVG = view.findViewById(R.id.ratingBarAVG);
+        averageRating = view.findViewById(R.id.avarageRating);
+        contentBlock = view.findViewById(R.id.contentBlock);
+        totalNumberOfRatings = view.findViewById(R.id.totalNumberOfRatings);
+        empty = view.findViewById(R.id.empty);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

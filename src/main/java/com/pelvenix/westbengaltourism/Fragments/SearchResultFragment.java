@@ -94,8 +94,8 @@ public class SearchResultFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout._fragment_search_result, container, false);
-        gridView = (GridView) view.findViewById(R.id.gridview);
-        avLoadingIndicatorView  = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
+        gridView = view.findViewById(R.id.gridview);
+        avLoadingIndicatorView  = view.findViewById(R.id.avl);
 
         // The three checks are separate ifs, not else-if. A value that matches none of the
         // resources sends no request, so nothing here hides the loading indicator or shows the
