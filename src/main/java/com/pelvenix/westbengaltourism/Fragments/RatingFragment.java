@@ -259,7 +259,7 @@ public class RatingFragment extends Fragment {
                     // average is 4.0. This is only reached when the count is above zero.
                     AverageRating = TotalRating/numberOfChildren;
                     // RatingBar takes a float.
-                    Float avgRating = Double.valueOf(AverageRating).floatValue();
+                    Float avgRating = AverageRating.floatValue();
                     ratingBarAVG.setRating(avgRating);
                     // Disabled so the average bar only displays the value and cannot be changed by
                     // touch.

@@ -120,13 +120,13 @@ public class SearchResultFragment extends Fragment {
                                 // parsed here into Integer and Double. For example, "22.57"
                                 // becomes 22.57.
                                 districts.add(new DistrictsForExploreModule(
-                                        Integer.valueOf(Integer.parseInt(dataArrayJSONObject.getString("area_district_id"))),
-                                        Integer.valueOf(Integer.parseInt(dataArrayJSONObject.getString("tour_place_id"))),
+                                        Integer.parseInt(dataArrayJSONObject.getString("area_district_id")),
+                                        Integer.parseInt(dataArrayJSONObject.getString("tour_place_id")),
                                         dataArrayJSONObject.getString("tour_place"),
                                         dataArrayJSONObject.getString("tour_place_history"),
                                         dataArrayJSONObject.getString("tour_place_description"),
-                                        Double.valueOf(Double.parseDouble(dataArrayJSONObject.getString("latitude"))),
-                                        Double.valueOf(Double.parseDouble(dataArrayJSONObject.getString("longitude"))),
+                                        Double.parseDouble(dataArrayJSONObject.getString("latitude")),
+                                        Double.parseDouble(dataArrayJSONObject.getString("longitude")),
                                         dataArrayJSONObject.getString("img_file"),
                                         dataArrayJSONObject.getString("how_to_reach"),
                                         dataArrayJSONObject.getString("tour_place_description_short"),
