@@ -108,7 +108,7 @@ public class EmergencyContactCategoriesFragment extends Fragment {
                             emergencyContactCategories.add(new EmergencyContactCategories(Integer.parseInt(jsonObj.getString("ice_category_id")),
                                     Integer.parseInt(jsonObj.getString("ice_type")), jsonObj.getString("ice_category"), jsonObj.getString("ice_img_file")));
                         }
-                        gridView.setAdapter(new EmergencyContactCategoryAdapter((getActivity()), emergencyContactCategories));
+                        gridView.setAdapter(new EmergencyContactCategoryAdapter(getActivity(), emergencyContactCategories));
                         avLoadingIndicatorView.hide();
                         // The indicator is hidden only on success. When "success" is false or
                         // parsing fails it keeps spinning behind the toast.
@@ -116,11 +116,11 @@ public class EmergencyContactCategoriesFragment extends Fragment {
 
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
-                        Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error((getActivity()), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -131,24 +131,24 @@ public class EmergencyContactCategoriesFragment extends Fragment {
                 // NoConnectionError extends NetworkError in Volley, so it is checked before it.
                 // Unlisted error types show no toast, yet every error still navigates back.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error((getActivity()), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error((getActivity()), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error((getActivity()), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error((getActivity()), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error((getActivity()), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error((getActivity()), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
-                (getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         };
         GetEmergencyContactCategories getEmergencyContactCategories = new GetEmergencyContactCategories(responseListener, errorListener);
         // The request is sent for each view creation.
-        RequestQueue requestQueue = SharedFunctions.getRequestQueue((getActivity()));
+        RequestQueue requestQueue = SharedFunctions.getRequestQueue(getActivity());
         requestQueue.add(getEmergencyContactCategories);
 
         return view;

@@ -148,11 +148,11 @@ public class EmergencyContactsFragment extends Fragment {
 
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
-                        Toasty.error((context), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(context, "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error((context), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -163,17 +163,17 @@ public class EmergencyContactsFragment extends Fragment {
                 // NoConnectionError is a NetworkError subclass, so it is tested first. Other error
                 // types show no toast but still go back.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error((context), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error((context), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error((context), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error((context), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error((context), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error((context), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 ((HomeScreen) context).onBackPressed();
             }

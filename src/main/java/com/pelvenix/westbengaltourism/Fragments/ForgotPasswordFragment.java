@@ -112,7 +112,7 @@ public class ForgotPasswordFragment extends Fragment {
                         // restores all three.
                         scrollviewContainer.setVisibility(View.GONE);
                         avLoadingIndicatorView.smoothToShow();
-                        linearLayout.setVisibility((View.GONE));
+                        linearLayout.setVisibility(View.GONE);
 
                         Response.Listener<String> responseListener = new Response.Listener<String>() {
                             @Override
@@ -147,7 +147,7 @@ public class ForgotPasswordFragment extends Fragment {
                                     } else {
                                         scrollviewContainer.setVisibility(View.VISIBLE);
                                         avLoadingIndicatorView.smoothToHide();
-                                        linearLayout.setVisibility((View.VISIBLE));
+                                        linearLayout.setVisibility(View.VISIBLE);
 
                                         Timber.d("Error:  %s", response);
                                         Toasty.error(getActivity(), message, Toasty.LENGTH_SHORT, true).show();
@@ -157,7 +157,7 @@ public class ForgotPasswordFragment extends Fragment {
                                     e.printStackTrace();
                                     scrollviewContainer.setVisibility(View.VISIBLE);
                                     avLoadingIndicatorView.smoothToHide();
-                                    linearLayout.setVisibility((View.VISIBLE));
+                                    linearLayout.setVisibility(View.VISIBLE);
 
                                     Timber.d("Error:  %s", e.toString());
                                     Toasty.error(getActivity(), "Oops!", Toasty.LENGTH_SHORT, true).show();
@@ -190,7 +190,7 @@ public class ForgotPasswordFragment extends Fragment {
                                 // that show no toast.
                                 scrollviewContainer.setVisibility(View.VISIBLE);
                                 avLoadingIndicatorView.smoothToHide();
-                                linearLayout.setVisibility((View.VISIBLE));
+                                linearLayout.setVisibility(View.VISIBLE);
                             }
                         };
 

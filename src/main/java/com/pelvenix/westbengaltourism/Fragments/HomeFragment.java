@@ -995,8 +995,8 @@ public class HomeFragment extends Fragment {
     public View setViewForPosition(int position) {
       // Inflated with no parent because the carousel adds the returned view itself.
       @SuppressLint("InflateParams") View customView = getLayoutInflater().inflate(R.layout.custom_carousel_view, null);
-      ImageView imageView = (customView.findViewById(R.id.image_view));
-      TextView title = (customView.findViewById(R.id.title));
+      ImageView imageView = customView.findViewById(R.id.image_view);
+      TextView title = customView.findViewById(R.id.title);
       // 720 x 405 is a 16:9 size, so every slide is decoded at the same size whatever the source
       // image is.
       Picasso.get().load(Constants.HOME_CAROUSEL_IMAGES + imagesCarousel.get(position)).resize(720, 405).error(R.drawable.logo).into(imageView, new Callback() {
@@ -1028,7 +1028,7 @@ public class HomeFragment extends Fragment {
     public View setViewForPosition(int position) {
       // Inflated with no parent because the carousel adds the returned view itself.
       @SuppressLint("InflateParams") View customView = getLayoutInflater().inflate(R.layout.custom_banner_view, null);
-      ImageView imageView = (customView.findViewById(R.id.image_view));
+      ImageView imageView = customView.findViewById(R.id.image_view);
       Picasso.get().load(Constants.HOME_BANNER_IMAGES + imagesBanner.get(position)).error(R.drawable.logo).into(imageView, new Callback() {
         @Override
         public void onSuccess() {
