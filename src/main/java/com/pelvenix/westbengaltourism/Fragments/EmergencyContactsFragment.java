@@ -115,14 +115,14 @@ public class EmergencyContactsFragment extends Fragment {
                     if (success) {
                         // Built fresh per response, so results from a second load never mix with
                         // the first.
-                        ArrayList<EmergencyContacts> hospitalContacts = new ArrayList<>();
+                        ArrayList<EmergencyContacts> emergencyContacts = new ArrayList<>();
                         JSONArray jsonArray = jsonResponse.getJSONArray("data");
                         int jsonArrayLen = jsonArray.length();
                         for (int i = 0; i < jsonArrayLen; i++) {
                             JSONObject jsonObj = jsonArray.getJSONObject(i);
-                            hospitalContacts.add(new EmergencyContacts(jsonObj.getString("ice_name"), jsonObj.getString("contact_no")));
+                            emergencyContacts.add(new EmergencyContacts(jsonObj.getString("ice_name"), jsonObj.getString("contact_no")));
                         }
-                        mAdapter = new EmergencyContactsAdapter(context, hospitalContacts, mParam2);
+                        mAdapter = new EmergencyContactsAdapter(context, emergencyContacts, mParam2);
                         mRecyclerView.setAdapter(mAdapter);
                         editText.addTextChangedListener(new TextWatcher() {
                             @Override
@@ -148,11 +148,11 @@ public class EmergencyContactsFragment extends Fragment {
 
                     } else {
                         Timber.d("Celadonz: Error:  %s", response);
-                        Toasty.error((context), "Oops!", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(context, "Oops!", Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (JSONException e) {
                     Timber.d("Celadonz: Error:  %s", e.toString());
-                    Toasty.error((context), "Oops!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         };
@@ -163,17 +163,17 @@ public class EmergencyContactsFragment extends Fragment {
                 // NoConnectionError is a NetworkError subclass, so it is tested first. Other error
                 // types show no toast but still go back.
                 if (error instanceof NoConnectionError) {
-                    Toasty.error((context), "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Connection Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof TimeoutError) {
-                    Toasty.error((context), "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Timeout Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof AuthFailureError) {
-                    Toasty.error((context), "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Authentication Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ServerError) {
-                    Toasty.error((context), "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Server Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof NetworkError) {
-                    Toasty.error((context), "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Network Error.", Toast.LENGTH_SHORT, true).show();
                 } else if (error instanceof ParseError) {
-                    Toasty.error((context), "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(context, "Oops! Parse  Error.", Toast.LENGTH_SHORT, true).show();
                 }
                 ((HomeScreen) context).onBackPressed();
             }

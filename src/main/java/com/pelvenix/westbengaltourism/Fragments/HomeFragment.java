@@ -48,6 +48,7 @@ import com.android.volley.VolleyError;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserInfo;
@@ -118,11 +119,11 @@ public class HomeFragment extends Fragment {
   private List<String> imagesCarousel, titlesCarousel, imagesBanner;
   private String mParam1, mParam2;
   private ImageView imageViewBanner, closeThingsNearMe, closeSearchBox, closePlacesCategories;
-  private TextView CurrentLocation, Temparature, WeatherCondition;
+  private TextView CurrentLocation, Temperature, WeatherCondition;
   private FusedLocationProviderClient mFusedLocationClient;
   private ImageView Logout;
   private ConstraintLayout video, photos, explore, discover, experience;
-  private CardView SearchBox, CurrentLocationBlock, museums, Festivals, booking, pathasathi, events, homestay, touriistCorner, EmergencyContact, ContactUs;
+  private CardView SearchBox, CurrentLocationBlock, museums, Festivals, booking, pathasathi, events, homestay, touristCorner, EmergencyContact, ContactUs;
   private DiscreteScrollView scrollView, pickerPlacesCategories;
   private Button initSearch, thingsNearMe, howToReach;
   private List<PlacesCategories> placesCategories;
@@ -137,7 +138,7 @@ public class HomeFragment extends Fragment {
    * revealed at most once per resume.
    */
   private Boolean isCarouselPending, isBannerPending;
-  private CardView touriistCenters;
+  private CardView touristCenters;
   private RadioGroup radioGroup;
   private Button readMoreAboutBengal;
   private ConstraintLayout qrReader;
@@ -202,7 +203,7 @@ public class HomeFragment extends Fragment {
     SearchBox = v.findViewById(R.id.searchBox);
     radioGroup = v.findViewById(R.id.radioGroup);
     ContactUs = v.findViewById(R.id.contact_us);
-    Temparature = v.findViewById(R.id.temparature);
+    Temperature = v.findViewById(R.id.temparature);
     CurrentLocation = v.findViewById(R.id.curretLocation);
     WeatherCondition = v.findViewById(R.id.weatherCondition);
     closeThingsNearMe = v.findViewById(R.id.closeThingsNearMe);
@@ -232,8 +233,8 @@ public class HomeFragment extends Fragment {
     booking = v.findViewById(R.id.booking);
     pathasathi = v.findViewById(R.id.pathasathi);
     homestay = v.findViewById(R.id.homestay);
-    touriistCenters = v.findViewById(R.id.tourist_centers);
-    touriistCorner = v.findViewById(R.id.tourist_corner);
+    touristCenters = v.findViewById(R.id.tourist_centers);
+    touristCorner = v.findViewById(R.id.tourist_corner);
     Facebook = v.findViewById(R.id.facebook);
     Twitter = v.findViewById(R.id.twitter);
     Instagram = v.findViewById(R.id.instagram);
@@ -437,14 +438,14 @@ public class HomeFragment extends Fragment {
       }
     });
 
-    touriistCorner.setOnClickListener(new View.OnClickListener() {
+    touristCorner.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(android.R.anim.fade_in,
             android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        ft.replace(R.id.layout_inflate, TouristCornerragment.newInstance("", ""), "TouristCorner");
+        ft.replace(R.id.layout_inflate, TouristCornerFragment.newInstance("", ""), "TouristCorner");
         ft.addToBackStack(null);
         ft.commit();
       }
@@ -504,7 +505,7 @@ public class HomeFragment extends Fragment {
       }
     });
 
-    touriistCenters.setOnClickListener(new View.OnClickListener() {
+    touristCenters.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         try {
@@ -924,8 +925,8 @@ public class HomeFragment extends Fragment {
   }
 
   /**
-   * Builds a current-weather query for the given coordinates. Each call creates its own Volley
-   * queue for this one request.
+   * Builds a current-weather query for the given coordinates and adds it to the shared request
+   * queue.
    */
   private void getWeatherData(String latitude, String longitude) {
     Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -940,8 +941,8 @@ public class HomeFragment extends Fragment {
           JSONObject weatherObject = weather.getJSONObject(0);
           String condition = weatherObject.getString("description").trim();
           JSONObject mainObject = jsonObject.getJSONObject("main");
-          String temparature = mainObject.getString("temp").trim();
-          Temparature.setText(temparature + "°C");
+          String temperature = mainObject.getString("temp").trim();
+          Temperature.setText(temperature + "°C");
           WeatherCondition.setText(condition.toUpperCase());
           // The block becomes visible 300 ms after the text is set, not at once.
           new Handler().postDelayed(new Runnable() {
@@ -994,8 +995,8 @@ public class HomeFragment extends Fragment {
     public View setViewForPosition(int position) {
       // Inflated with no parent because the carousel adds the returned view itself.
       @SuppressLint("InflateParams") View customView = getLayoutInflater().inflate(R.layout.custom_carousel_view, null);
-      ImageView imageView = (customView.findViewById(R.id.image_view));
-      TextView title = (customView.findViewById(R.id.title));
+      ImageView imageView = customView.findViewById(R.id.image_view);
+      TextView title = customView.findViewById(R.id.title);
       // 720 x 405 is a 16:9 size, so every slide is decoded at the same size whatever the source
       // image is.
       Picasso.get().load(Constants.HOME_CAROUSEL_IMAGES + imagesCarousel.get(position)).resize(720, 405).error(R.drawable.logo).into(imageView, new Callback() {
@@ -1027,7 +1028,7 @@ public class HomeFragment extends Fragment {
     public View setViewForPosition(int position) {
       // Inflated with no parent because the carousel adds the returned view itself.
       @SuppressLint("InflateParams") View customView = getLayoutInflater().inflate(R.layout.custom_banner_view, null);
-      ImageView imageView = (customView.findViewById(R.id.image_view));
+      ImageView imageView = customView.findViewById(R.id.image_view);
       Picasso.get().load(Constants.HOME_BANNER_IMAGES + imagesBanner.get(position)).error(R.drawable.logo).into(imageView, new Callback() {
         @Override
         public void onSuccess() {
@@ -1161,13 +1162,12 @@ public class HomeFragment extends Fragment {
           }
         } else {
           Typeface typeface = ResourcesCompat.getFont(requireActivity(), R.font.nil_mallick);
-          // A duration of -1 is Snackbar's short length.
           Snacky.builder()
               .setActivity(getActivity())
               .setText("Not a valid url!")
               .setTextTypeface(typeface)
               .setTextSize(15)
-              .setDuration(-1)
+              .setDuration(Snackbar.LENGTH_SHORT)
               .error()
               .show();
         }

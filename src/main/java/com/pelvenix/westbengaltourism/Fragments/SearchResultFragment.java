@@ -94,8 +94,8 @@ public class SearchResultFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout._fragment_search_result, container, false);
-        gridView = (GridView) view.findViewById(R.id.gridview);
-        avLoadingIndicatorView  = (AVLoadingIndicatorView) view.findViewById(R.id.avl);
+        gridView = view.findViewById(R.id.gridview);
+        avLoadingIndicatorView  = view.findViewById(R.id.avl);
 
         // The three checks are separate ifs, not else-if. A value that matches none of the
         // resources sends no request, so nothing here hides the loading indicator or shows the
@@ -120,13 +120,13 @@ public class SearchResultFragment extends Fragment {
                                 // parsed here into Integer and Double. For example, "22.57"
                                 // becomes 22.57.
                                 districts.add(new DistrictsForExploreModule(
-                                        Integer.valueOf(Integer.parseInt(dataArrayJSONObject.getString("area_district_id"))),
-                                        Integer.valueOf(Integer.parseInt(dataArrayJSONObject.getString("tour_place_id"))),
+                                        Integer.parseInt(dataArrayJSONObject.getString("area_district_id")),
+                                        Integer.parseInt(dataArrayJSONObject.getString("tour_place_id")),
                                         dataArrayJSONObject.getString("tour_place"),
                                         dataArrayJSONObject.getString("tour_place_history"),
                                         dataArrayJSONObject.getString("tour_place_description"),
-                                        Double.valueOf(Double.parseDouble(dataArrayJSONObject.getString("latitude"))),
-                                        Double.valueOf(Double.parseDouble(dataArrayJSONObject.getString("longitude"))),
+                                        Double.parseDouble(dataArrayJSONObject.getString("latitude")),
+                                        Double.parseDouble(dataArrayJSONObject.getString("longitude")),
                                         dataArrayJSONObject.getString("img_file"),
                                         dataArrayJSONObject.getString("how_to_reach"),
                                         dataArrayJSONObject.getString("tour_place_description_short"),
